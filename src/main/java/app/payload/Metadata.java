@@ -1,0 +1,7 @@
+package app.payload;
+
+import androidx.annotation.AnyThread;
+
+@AnyThread
+public interface Metadata {
+}

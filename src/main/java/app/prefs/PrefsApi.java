@@ -1,0 +1,8 @@
+package app.prefs;
+
+import androidx.annotation.AnyThread;
+
+@AnyThread
+public interface PrefsApi
+{
+}

@@ -1,0 +1,7 @@
+package app.session;
+
+import androidx.annotation.AnyThread;
+
+@AnyThread
+public interface SessionApi {
+}

@@ -1,0 +1,248 @@
+package app.session;
+
+import android.app.Activity;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+
+import app.activity.ActivityMonitor;
+import app.activity.ActivityMonitorApi;
+import app.activity.ActivityMonitorListener;
+import app.data.EventSender;
+import app.logging.LogMessage;
+import app.logging.TaggedLogger;
+import app.payload.Payload;
+import app.payload.PayloadQueue;
+import app.payload.TrackerPayload;
+import app.payload.TypeResolver;
+import app.runtime.LogFactory;
+import app.task.TaskManager;
+import app.task.action.TaskAction;
+import app.task.action.TaskActionListener;
+import app.task.action.TaskFailedException;
+import app.task.job.TaskHandle;
+import app.task.job.TaskQueue;
+import app.tracker.LinkSource;
+import app.tracker.ProfileTracker;
+import app.tracker.SessionSource;
+import app.tracker.TrackerModule;
+
+import tracker.TrackerConfig;
+
+import tracker.config.SessionConfig;
+
+@AnyThread
+public final class SessionManager implements SessionApi, ActivityMonitorListener, TaskActionListener<Boolean>
+{
+    // region Properties
+    public static final @NonNull LogMessage LOG = new TaggedLogger(LogFactory.getSink(), "Tracker", "SessionManager");
+
+    public final @NonNull TrackerModule sessionStore;
+    public final @NonNull TrackerConfig appInfo;
+    public final @NonNull ActivityMonitorApi lifecycleTracker;
+    public final @NonNull EventSender eventSender;
+
+    public boolean paused = false;
+    public boolean active = false;
+    public long resumeTime = 0;
+    // endregion
+
+    // region Constructor
+    public SessionManager(@NonNull TrackerModule sessionStore,
+                          @NonNull TrackerConfig appInfo,
+                          @NonNull ActivityMonitorApi lifecycleTracker,
+                          @NonNull EventSender eventSender)
+    {
+        this.appInfo = appInfo;
+        this.sessionStore = sessionStore;
+        this.lifecycleTracker = lifecycleTracker;
+        this.eventSender = eventSender;
+    }
+    // endregion
+
+    @WorkerThread
+    public void setActive(@Nullable Boolean active) throws TaskFailedException {
+        if (active == null || this.active == active) {
+            return;
+        }
+
+        this.active = active;
+        if (active) {
+            paused = false;
+            final boolean enabledTracking = ((SessionConfig) ((ProfileTracker) sessionStore).getAttributionSource().getResponse().getSessions()).isEnabled();
+
+            long now = System.currentTimeMillis();
+            resumeTime = now;
+
+            LinkSource linkSource = ((ProfileTracker) sessionStore).getLinkSource();
+            long windowStart;
+            synchronized (linkSource) {
+                windowStart = linkSource.windowStartMillis;
+            }
+
+            // Within the last session window only the active count grows, otherwise a new session starts
+            if (now <= ((SessionConfig) ((ProfileTracker) sessionStore).getAttributionSource().getResponse().getSessions()).getWindowMillis() + windowStart) {
+                TaggedLogger logger = (TaggedLogger) LOG;
+                logger.sink.log(3, logger.domain, logger.name, "onResume, within session window, incrementing active count.");
+                ((ProfileTracker) sessionStore).getLinkSource().setActiveCount(((ProfileTracker) sessionStore).getLinkSource().getActiveCount() + 1);
+            }
+            else {
+                ((ProfileTracker) sessionStore).getLinkSource().setWindowStartMillis(now);
+                ((ProfileTracker) sessionStore).getLinkSource().setPauseSent(false);
+                ((ProfileTracker) sessionStore).getLinkSource().setElapsedMillis(0);
+                ((ProfileTracker) sessionStore).getLinkSource().setActiveCount(1);
+                ((ProfileTracker) sessionStore).getLinkSource().setSessionNumber(((ProfileTracker) sessionStore).getLinkSource().getSessionNumber() + 1);
+
+                LinkSource current = ((ProfileTracker) sessionStore).getLinkSource();
+                Payload pause;
+                synchronized (current) {
+                    pause = current.deferredPause;
+                }
+                if (pause != null) {
+                    TaggedLogger logger = (TaggedLogger) LOG;
+                    logger.sink.log(3, logger.domain, logger.name, "onResume, queuing deferred pause to send.");
+                    ((ProfileTracker) sessionStore).getSessionQueue().isStored(pause);
+                    ((ProfileTracker) sessionStore).getLinkSource().setDeferredPause(null);
+                }
+
+                // Queue a session begin only when sessions are enabled
+                if (!enabledTracking) {
+                    TaggedLogger logger = (TaggedLogger) LOG;
+                    logger.sink.log(3, logger.domain, logger.name, "onResume, sessions disabled, not creating session.");
+                }
+                else {
+                    TaggedLogger logger = (TaggedLogger) LOG;
+                    logger.sink.log(3, logger.domain, logger.name, "onResume, queuing resume to send.");
+                    PayloadQueue queue = ((ProfileTracker) sessionStore).getSessionQueue();
+                    Payload resume = TrackerPayload.forPost(TypeResolver.SessionBegin, ((SessionSource) ((ProfileTracker) sessionStore).getSessionSource()).getInstanceId(), now, 0, true, 1);
+                    ((TrackerPayload) resume).persist(appInfo.appContext, eventSender);
+                    queue.isStored(resume);
+                }
+            }
+        }
+        else {
+            paused = true;
+            final boolean enabledTracking = ((SessionConfig) ((ProfileTracker) sessionStore).getAttributionSource().getResponse().getSessions()).isEnabled();
+
+            long now = System.currentTimeMillis();
+            ((ProfileTracker) sessionStore).getLinkSource().setElapsedMillis(((ProfileTracker) sessionStore).getLinkSource().getElapsedMillis() + (now - resumeTime));
+
+            LinkSource linkSource = ((ProfileTracker) sessionStore).getLinkSource();
+            boolean pauseSent;
+            synchronized (linkSource) {
+                pauseSent = linkSource.pauseSent;
+            }
+
+            // Drop if a pause was already sent for this activation window
+            if (pauseSent) {
+                TaggedLogger logger = (TaggedLogger) LOG;
+                logger.sink.log(3, logger.domain, logger.name, "onPause, pause already sent this window, aborting.");
+                return;
+            }
+
+            // Within the pause window of a later session the pause is cached instead of queued
+            boolean withinPauseWindow = false;
+            if (((ProfileTracker) sessionStore).getLinkSource().getSessionNumber() > 1) {
+                LinkSource windowState = ((ProfileTracker) sessionStore).getLinkSource();
+                long windowStart;
+                synchronized (windowState) {
+                    windowStart = windowState.windowStartMillis;
+                }
+                withinPauseWindow = now <= ((SessionConfig) ((ProfileTracker) sessionStore).getAttributionSource().getResponse().getSessions()).getPauseWindowMillis() + windowStart;
+            }
+            if (withinPauseWindow) {
+                TaggedLogger logger = (TaggedLogger) LOG;
+                logger.sink.log(3, logger.domain, logger.name, "onPause, updating cached pause.");
+                if (enabledTracking) {
+                    ((ProfileTracker) sessionStore).getLinkSource().setDeferredPause(createSessionEnd(now));
+                }
+            }
+            else {
+                TaggedLogger logger = (TaggedLogger) LOG;
+                logger.sink.log(3, logger.domain, logger.name, "onPause, queuing pause to send.");
+                if (enabledTracking) {
+                    ((ProfileTracker) sessionStore).getSessionQueue().isStored(createSessionEnd(now));
+                }
+                ((ProfileTracker) sessionStore).getLinkSource().setPauseSent(true);
+                ((ProfileTracker) sessionStore).getLinkSource().setDeferredPause(null);
+            }
+
+            if (!enabledTracking) {
+                TaggedLogger logger = (TaggedLogger) LOG;
+                logger.sink.log(3, logger.domain, logger.name, "onPause, sessions disabled, not creating session.");
+            }
+        }
+    }
+
+    @WorkerThread
+    public final @NonNull Payload createSessionEnd(long now) {
+        Payload pause = TrackerPayload.forPost(TypeResolver.SessionEnd, ((SessionSource) ((ProfileTracker) sessionStore).getSessionSource()).getInstanceId(), now, ((ProfileTracker) sessionStore).getLinkSource().getElapsedMillis(), true, ((ProfileTracker) sessionStore).getLinkSource().getActiveCount());
+        ((TrackerPayload) pause).persist(appInfo.appContext, eventSender);
+        return pause;
+    }
+
+    @AnyThread
+    public synchronized void start() {
+        resumeTime = appInfo.sessionTimeout;
+
+        long sessions = ((ProfileTracker) sessionStore).getLinkSource().getSessionNumber();
+        if (sessions <= 0) {
+            TaggedLogger logger = (TaggedLogger) LOG;
+            logger.sink.log(3, logger.domain, logger.name, "start, initializing first session.");
+            active = true;
+
+            ((ProfileTracker) sessionStore).getLinkSource().setSessionNumber(1);
+            ((ProfileTracker) sessionStore).getLinkSource().setWindowStartMillis(appInfo.sessionTimeout);
+            ((ProfileTracker) sessionStore).getLinkSource().setElapsedMillis(System.currentTimeMillis() - appInfo.sessionTimeout);
+            ((ProfileTracker) sessionStore).getLinkSource().setActiveCount(1);
+        }
+        else if (((ActivityMonitor) lifecycleTracker).activityActive) {
+            TaggedLogger logger = (TaggedLogger) LOG;
+            logger.sink.log(3, logger.domain, logger.name, "start, already active, starting session.");
+            onActivityActiveChanged(true);
+        }
+        else {
+            TaggedLogger logger = (TaggedLogger) LOG;
+            logger.sink.log(3, logger.domain, logger.name, "start, inactive, running in background.");
+        }
+
+        ActivityMonitor monitor = (ActivityMonitor) lifecycleTracker;
+        monitor.listeners.remove(this);
+        monitor.listeners.add(this);
+    }
+
+    // Schedules the activation state change on the worker queue.
+    @Override
+    public synchronized void onActivityActiveChanged(boolean active) {
+        ((TaggedLogger) LOG).debug("onActivityActiveChanged, stateActive=" + active);
+        ((TaskHandle) ((TaskManager) appInfo.taskRunner).buildTask(TaskQueue.Worker, new TaskAction<>(this, active))).start(0L);
+    }
+
+    @Override
+    public synchronized void onActivityResumed(@NonNull Activity activity) { }
+
+    // region Access
+    // Elapsed session time while active, otherwise the time since appInfo.sessionTimeout.
+    public final synchronized long getSessionDurationMillis()
+    {
+        if (active) {
+            long sinceResume = System.currentTimeMillis() - resumeTime;
+            return ((ProfileTracker) sessionStore).getLinkSource().getElapsedMillis() + sinceResume;
+        }
+        return System.currentTimeMillis() - appInfo.sessionTimeout;
+    }
+
+    @AnyThread
+    public synchronized int getSessionCount()
+    {
+        return ((ProfileTracker) sessionStore).getLinkSource().getActiveCount();
+    }
+
+    public synchronized boolean isActive()
+    {
+        return active;
+    }
+    // endregion
+}

@@ -1,0 +1,230 @@
+package com.calrevex.maplocation.changes.NumberSearch;
+
+import app.ads2.InterstitialAdManager;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import c1.c5_2;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.mobile.numberlocation.gps.callerid.R;
+
+import g1.a_2;
+import g1.c_2;
+
+import i1.d_2;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Objects;
+
+import s0.b_2;
+
+/**
+ * Shows the place geocoded from ShowNumDetailActivity.locator on a map and can hand that address
+ * to Maps navigation.
+ */
+public class MapsActivity extends FragmentActivity implements c_2 {
+
+    public a_2 googleMap;
+    public String address;
+    public String label;
+    public Double latitude;
+    public Double longitude;
+    public LatLng position;
+    public ProgressDialog loadingDialog;
+
+
+
+    /**
+     * Checks that the Maps package is installed before starting navigation. Without it, only a
+     * toast is shown.
+     */
+    public void GoToMap(View view) {
+        loadingDialog.setMessage("Ad is Loading....");
+        boolean isgmaps;
+        PackageManager pm = getPackageManager();
+        try {
+            // Throws NameNotFoundException when the package is absent, which is the only
+            // not-installed signal used here.
+            pm.getPackageInfo("com.google.android.apps.maps", PackageManager.GET_META_DATA);
+            isgmaps=true;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.i("imainmap", " packg NameNotFoundException = "+e);
+            isgmaps =false;
+        }
+        if(isgmaps == false){
+            Toast.makeText( MapsActivity.this, "Does not have google map up", Toast.LENGTH_SHORT).show();
+            Log.i("imainmap", " above try");
+
+        }else{
+            try{
+                // The address goes after q= exactly as stored: for example, "Paris, France" gives
+                // google.navigation:q=Paris, France.
+                Uri gmmIntentUri = Uri.parse("google.navigation:q=" + address);
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+                mapIntent.setPackage("com.google.android.apps.maps");
+                startActivity(mapIntent);
+
+            } catch (Exception e) {
+                // Any failure to start navigation is logged and shown as a toast, never rethrown.
+                Log.i("imainmap", " try Exception = "+e);
+                Toast.makeText(MapsActivity.this,"Does not have google map: "+e,Toast.LENGTH_LONG).show();
+
+            }
+
+        }
+
+    }
+
+    @Override
+    public void a(@NonNull a_2 googleMap) {
+        this.googleMap=googleMap;
+        // no coordinates when the locator could not be resolved
+        if (latitude == null || longitude == null) {
+            return;
+        }
+        LatLng latLng = new LatLng(this.latitude, this.longitude);
+        i1.c_2 markerOptions = new i1.c_2();
+        markerOptions.b(latLng);
+        markerOptions.d = label;
+        googleMap.a(markerOptions);
+        // build the camera update for the location at zoom 8 and apply it
+        b_2 cameraUpdate;
+        // a() declares no checked exceptions, so RemoteException is rethrown wrapped in d_2, which
+        // therefore must be unchecked. A failure here ends the callback with an exception.
+        try {
+            cameraUpdate = c5_2.e().G2(latLng, 8.0F);
+            Objects.requireNonNull(cameraUpdate, "null reference");
+        } catch (RemoteException e) {
+            throw new d_2(e);
+        }
+        try {
+            googleMap.a.w0(cameraUpdate);
+        } catch (RemoteException e) {
+            throw new d_2(e);
+        }
+
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_maps);
+
+        //adloading
+        loadingDialog=new ProgressDialog(this);
+        loadingDialog.setMessage("Loading...");
+        loadingDialog.setIndeterminate(false);
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
+
+
+        //adincl
+        new InterstitialAdManager(this);
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(4000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new Handler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingDialog.dismiss();
+                            }
+                        });
+                    }
+                });
+            }
+        }).start();
+
+        //maxbanner
+        MaxAdView adViewFb = new MaxAdView(getString(R.string.applovin_baner), this);
+        int widthPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
+        // Set background or background color for banners to be fully functional
+        adViewFb.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, widthPx));
+        adViewFb.setBackgroundColor(getResources().getColor(R.color.applovin_banner_bg));
+        ViewGroup rootView = findViewById(R.id.banner_container_fb);
+        rootView.addView(adViewFb);
+
+        adViewFb.loadAd();
+
+        //for usermap
+        address = ShowNumDetailActivity.locator;
+        Log.e("locationass", String.valueOf(address));
+        // Without a locator, getMapAsync is never called, so a() never runs.
+        if (address != null) {
+            label = ShowNumDetailActivity.localFormat;
+            // to get location of number Using google map Api
+            Geocoder gc = new Geocoder(this);
+            List<Address> list = null;
+            try {
+                // At most one match is requested. An empty list leaves latitude and longitude
+                // null, and a() then returns without drawing a marker.
+                list = gc.getFromLocationName(address, 1);
+                if (!list.isEmpty()) {
+                    Address add = list.get(0);
+
+                    latitude = add.getLatitude();
+                    longitude = add.getLongitude();
+                    Log.e("latlng", String.valueOf(latitude + longitude));
+
+                    try {
+                        position = new LatLng(latitude, longitude);
+
+                        i1.c_2 markerOptions = new i1.c_2();
+                        markerOptions.b(position);
+                        markerOptions.d = label;
+                        googleMap.a(markerOptions);
+                        googleMap.d(c5_2.b(position));
+                        googleMap.b(c5_2.c(12));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+                if (address.equals("null")) {
+                    list = gc.getFromLocationName(address, 1);
+                    Address add = list.get(0);
+
+                    latitude = add.getLatitude();
+                    longitude = add.getLongitude();
+                }
+            } catch (IOException e) {
+                // An IOException skips the rest of the lookup, but getMapAsync below still runs.
+                e.printStackTrace();
+            }
+
+
+            ((SupportMapFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.map)).getMapAsync(this);
+
+        } else {
+            Toast.makeText(this, "Can't find locator", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
