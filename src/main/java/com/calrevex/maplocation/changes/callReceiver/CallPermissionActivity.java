@@ -178,6 +178,7 @@ public class CallPermissionActivity extends AppCompatActivity {
                 } else {
                     if (hasPermissions(CallPermissionActivity.this, mPermission)) {
                         prefs.setCallDialogEnabled(true);
+                        ContextCompat.startForegroundService(CallPermissionActivity.this, new Intent(CallPermissionActivity.this, NextAppOverlayService.class));
                         toggleImage.setBackgroundResource(R.drawable.toggle_on);
                     } else {
                         ActivityCompat.requestPermissions(CallPermissionActivity.this, mPermission, 1);
@@ -197,6 +198,7 @@ public class CallPermissionActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // The first permission alone is enough to turn the dialog on here.
                 prefs.setCallDialogEnabled(true);
+                ContextCompat.startForegroundService(this, new Intent(this, NextAppOverlayService.class));
                 toggleImage.setBackgroundResource(R.drawable.toggle_on);
             } else {
                 Toast.makeText(this, "permission is needed.", Toast.LENGTH_SHORT).show();
