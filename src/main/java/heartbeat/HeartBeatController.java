@@ -8,7 +8,7 @@ import androidx.core.os.UserManagerCompat;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import provider.Provider;
+import inject.Provider;
 import platform.UserAgent;
 
 import java.util.Set;

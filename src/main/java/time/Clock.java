@@ -1,0 +1,7 @@
+package time;
+
+/**
+ * The clock the scheduler config is built with.
+ */
+public interface Clock {
+}
