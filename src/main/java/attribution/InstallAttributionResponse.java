@@ -10,14 +10,14 @@ import app.store.JsonStore;
 import app.store.Store;
 import app.store.StoreMapper;
 
-import serialization.IgnoredField;
-import serialization.SerializedName2;
+import annotations.IgnoredField;
+import annotations.SerializedName2;
 
-import logconfig.LogFactory;
+import logging.LogFactory;
 
-import logging.LogMessage;
-import logging.LogSink;
-import logging.TaggedLogger;
+import log.LogMessage;
+import log.LogSink;
+import log.TaggedLogger;
 
 import installresult.InstallAttributionResult;
 import installresult.InstallAttributionResultImpl;
@@ -26,7 +26,7 @@ import installresult.InstallAttributionResultImpl;
 @AnyThread
 public final class InstallAttributionResponse implements InstallAttribution {
 
-  public static final int VERSION = 0;
+  @IgnoredField public static final int VERSION = 0;
 
   @IgnoredField @NonNull private static final LogMessage LOGGER;
 
@@ -48,7 +48,7 @@ public final class InstallAttributionResponse implements InstallAttribution {
     } catch (JsonParseException e) {
       // The cast holds because the static block always assigns a TaggedLogger.
       TaggedLogger logger = (TaggedLogger) LOGGER;
-      logger.sink.log(5, logger.module, logger.component, "buildWithJson failed, unable to parse json");
+      logger.sink.log(5, logger.sdkName, logger.className, "buildWithJson failed, unable to parse json");
       // Parse failure is logged rather than thrown. The empty instance reports isRetrieved and
       // hasNetworkId as false.
       return new InstallAttributionResponse();

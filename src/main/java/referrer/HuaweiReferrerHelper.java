@@ -51,7 +51,7 @@ public final class HuaweiReferrerHelper implements Startable {
     public long referrerClickTime = -1;
 
     static {
-        final LogSink sink = LogFactory.getLogger();
+        final LogSink sink = LogFactory.getSink();
         Objects.requireNonNull(sink);
         LOGGER = new TaggedLogger(sink, "Tracker", "HuaweiReferrerHelper");
     }
@@ -82,7 +82,7 @@ public final class HuaweiReferrerHelper implements Startable {
             client.startConnection(listener);
         } catch (final Throwable error) {
             final TaggedLogger logger = (TaggedLogger) LOGGER;
-            logger.sink.log(2, logger.sdkName, logger.componentName, error);
+            logger.sink.log(2, logger.sdkName, logger.className, error);
             // Keeps any status already set elsewhere. Only the initial TimedOut becomes
             // MissingDependency.
             if (this.status == ReferrerStatus.TimedOut) {

@@ -9,8 +9,8 @@ import java.util.Objects;
 import app.store.JsonParseException;
 import app.store.Store;
 import app.store.StoreMapper;
-import serialization.IgnoredField;
-import serialization.SerializedName2;
+import annotations.IgnoredField;
+import annotations.SerializedName2;
 import logging.LogFactory;
 import log.LogMessage;
 import log.LogSink;
@@ -62,7 +62,7 @@ public final class ReferrerDetailsImpl implements ReferrerDetails {
     private final Long referrerClickTime;
 
     static {
-        final LogSink sink = LogFactory.getLogger();
+        final LogSink sink = LogFactory.getSink();
         Objects.requireNonNull(sink);
         // Class loading fails if no log sink is available, because requireNonNull throws on null.
         LOGGER = new TaggedLogger(sink, "Tracker", "HuaweiReferrer");
@@ -78,7 +78,7 @@ public final class ReferrerDetailsImpl implements ReferrerDetails {
             return StoreMapper.fromStore(store, ReferrerDetailsImpl.class);
         } catch (final JsonParseException error) {
             final TaggedLogger logger = (TaggedLogger) LOGGER;
-            logger.sink.log(5, logger.sdkName, logger.componentName, "buildWithJson failed, unable to parse json");
+            logger.sink.log(5, logger.sdkName, logger.className, "buildWithJson failed, unable to parse json");
             return new ReferrerDetailsImpl();
         }
     }

@@ -2,7 +2,7 @@ package referrer;
 
 import androidx.annotation.AnyThread;
 
-import serialization.SerializedName;
+import annotations.JSEnum;
 
 /**
  * Status of the install referrer gathering.
@@ -11,17 +11,17 @@ import serialization.SerializedName;
 public enum ReferrerStatus {
 
     /**
-     * Each SerializedName string is the serialized form of its constant. Changing one changes what
+     * Each JSEnum string is the serialized form of its constant. Changing one changes what
      * is written and matched.
      */
-    @SerializedName("service_disconnected") ServiceDisconnected,
-    @SerializedName("ok") Ok,
-    @SerializedName("service_unavailable") ServiceUnavailable,
-    @SerializedName("feature_not_supported") FeatureNotSupported,
-    @SerializedName("developer_error") DeveloperError,
-    @SerializedName("timed_out") TimedOut,
-    @SerializedName("missing_dependency") MissingDependency,
-    @SerializedName("not_gathered") NotGathered,
-    @SerializedName("no_data") NoData
+    @JSEnum("service_disconnected") ServiceDisconnected,
+    @JSEnum("ok") Ok,
+    @JSEnum("service_unavailable") ServiceUnavailable,
+    @JSEnum("feature_not_supported") FeatureNotSupported,
+    @JSEnum("developer_error") DeveloperError,
+    @JSEnum("timed_out") TimedOut,
+    @JSEnum("missing_dependency") MissingDependency,
+    @JSEnum("not_gathered") NotGathered,
+    @JSEnum("no_data") NoData
 
 }

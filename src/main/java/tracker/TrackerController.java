@@ -20,7 +20,7 @@ import datastore.DataStore;
 import datastore.DataStoreImpl;
 import datastore.InitStore;
 import datastore.ProfileStore;
-import diagnostics.LogProvider;
+import logging.LogFactory;
 import event.Event;
 import eventtask.EventSequence;
 import eventtask.TrackEventTask;
@@ -31,9 +31,9 @@ import init.InitTask;
 import job.JobThread;
 import json.JsonMap;
 import lifecycle.ActivityListener;
-import logging.ClassLogger;
-import logging.LogEntry;
-import logging.Logger;
+import log.TaggedLogger;
+import log.LogEntry;
+import log.LogMessage;
 import observable.ObservableValue;
 import app.payload.PayloadQueue;
 import payload.PayloadQueueListener;
@@ -720,11 +720,11 @@ public final class TrackerController implements
     {
         // region Logging
 
-        final ClassLogger logger = (ClassLogger) TrackerController.LOGGER;
+        final TaggedLogger logger = (TaggedLogger) TrackerController.LOGGER;
         logger.error(new StringBuilder("UncaughtException, ")
             .append(thread.getName())
             .toString());
-        logger.manager.log(6, logger.domain, logger.name, ex);
+        logger.sink.log(6, logger.sdkName, logger.className, ex);
 
         // endregion
 
@@ -753,7 +753,7 @@ public final class TrackerController implements
             report.writeKey = writeKey;
         }
 
-        final SyncBuffer<LogEntry> logBuffer = LogProvider.getManager().buffer;
+        final SyncBuffer<LogEntry> logBuffer = LogFactory.getSink().buffer;
         final ArrayList logs;
         synchronized (logBuffer) {
             // The log buffer is snapshotted under its lock, so entries logged later do not change
@@ -880,5 +880,5 @@ public final class TrackerController implements
     // endregion
 
     @NonNull
-    public static final Logger LOGGER = new ClassLogger(LogProvider.getManager(), "Tracker", "Controller");
+    public static final LogMessage LOGGER = new TaggedLogger(LogFactory.getSink(), "Tracker", "Controller");
 }

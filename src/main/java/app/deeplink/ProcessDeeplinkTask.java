@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 import java.util.Objects;
 
 import attribution.InstallAttributionListener;
-import attribution.InstallAttributionResult;
+import installresult.InstallAttributionResult;
 import executor.ExecutionPool;
 import executor.ScheduledTask;
 import attribution.InstallAttribution;

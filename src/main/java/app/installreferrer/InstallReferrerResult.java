@@ -9,8 +9,8 @@ import java.util.Objects;
 import app.store.JsonParseException;
 import app.store.Store;
 import app.store.StoreMapper;
-import serialization.IgnoredField;
-import serialization.JsonField;
+import annotations.IgnoredField;
+import annotations.SerializedName2;
 import log.LogMessage;
 import log.LogSink;
 import log.TaggedLogger;
@@ -25,32 +25,32 @@ public final class InstallReferrerResult implements InstallReferrer {
     @IgnoredField
     @NonNull
     private static final LogMessage logger;
-    @JsonField(key = "attempt_count")
+    @SerializedName2(key = "attempt_count")
     private final int attemptCount;
-    @JsonField(key = "duration")
+    @SerializedName2(key = "duration")
     private final double duration;
-    @JsonField(key = "status")
+    @SerializedName2(key = "status")
     @NonNull
     private final InstallReferrerStatus status;
-    @JsonField(allowNull = true, key = "referrer")
+    @SerializedName2(allowNull = true, key = "referrer")
     @Nullable
     private final String referrer;
-    @JsonField(allowNull = true, key = "install_begin_time")
+    @SerializedName2(allowNull = true, key = "install_begin_time")
     @Nullable
     private final Long installBeginTime;
-    @JsonField(allowNull = true, key = "install_begin_server_time")
+    @SerializedName2(allowNull = true, key = "install_begin_server_time")
     @Nullable
     private final Long installBeginServerTime;
-    @JsonField(allowNull = true, key = "referrer_click_time")
+    @SerializedName2(allowNull = true, key = "referrer_click_time")
     @Nullable
     private final Long referrerClickTime;
-    @JsonField(allowNull = true, key = "referrer_click_server_time")
+    @SerializedName2(allowNull = true, key = "referrer_click_server_time")
     @Nullable
     private final Long referrerClickServerTime;
-    @JsonField(allowNull = true, key = "google_play_instant")
+    @SerializedName2(allowNull = true, key = "google_play_instant")
     @Nullable
     private final Boolean googlePlayInstant;
-    @JsonField(allowNull = true, key = "install_version")
+    @SerializedName2(allowNull = true, key = "install_version")
     @Nullable
     private final String installVersion;
 
@@ -69,7 +69,7 @@ public final class InstallReferrerResult implements InstallReferrer {
             return StoreMapper.fromStore(map, InstallReferrerResult.class);
         } catch (JsonParseException e) {
             final TaggedLogger taggedLogger = (TaggedLogger) InstallReferrerResult.logger;
-            taggedLogger.sink.log(5, taggedLogger.module, taggedLogger.component,
+            taggedLogger.sink.log(5, taggedLogger.sdkName, taggedLogger.className,
                     "buildWithJson failed, unable to parse json");
             // A parse failure falls back to a NotGathered result, so isGathered() is false and the
             // job's shouldRun() lets collection run again.

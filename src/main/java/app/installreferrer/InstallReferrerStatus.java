@@ -2,7 +2,7 @@ package app.installreferrer;
 
 import androidx.annotation.AnyThread;
 
-import serialization.JsonEnumValue;
+import annotations.JSEnum;
 
 /** The status of the Install Referrer client. */
 @AnyThread
@@ -11,12 +11,12 @@ public enum InstallReferrerStatus {
      * The annotation strings are the stored form; changing one makes previously saved results fail
      * to parse.
      */
-    @JsonEnumValue("service_disconnected") ServiceDisconnected,
-    @JsonEnumValue("ok") Ok,
-    @JsonEnumValue("service_unavailable") ServiceUnavailable,
-    @JsonEnumValue("feature_not_supported") FeatureNotSupported,
-    @JsonEnumValue("developer_error") DeveloperError,
-    @JsonEnumValue("timed_out") TimedOut,
-    @JsonEnumValue("missing_dependency") MissingDependency,
-    @JsonEnumValue("not_gathered") NotGathered,
+    @JSEnum("service_disconnected") ServiceDisconnected,
+    @JSEnum("ok") Ok,
+    @JSEnum("service_unavailable") ServiceUnavailable,
+    @JSEnum("feature_not_supported") FeatureNotSupported,
+    @JSEnum("developer_error") DeveloperError,
+    @JSEnum("timed_out") TimedOut,
+    @JSEnum("missing_dependency") MissingDependency,
+    @JSEnum("not_gathered") NotGathered,
 }

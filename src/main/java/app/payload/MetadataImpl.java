@@ -3,32 +3,32 @@ package app.payload;
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
-import serial.SerializedName;
+import annotations.SerializedName2;
 
 @AnyThread
 public final class MetadataImpl implements Metadata {
 
-    @SerializedName(key = "payload_type")
+    @SerializedName2(key = "payload_type")
     @NonNull
     private final TypeResolver payloadType;
 
-    @SerializedName(key = "payload_method")
+    @SerializedName2(key = "payload_method")
     @NonNull
     private final PayloadMethod payloadMethod;
 
-    @SerializedName(key = "creation_start_count")
+    @SerializedName2(key = "creation_start_count")
     private final long creationStartCount;
 
-    @SerializedName(key = "creation_time_millis")
+    @SerializedName2(key = "creation_time_millis")
     private final long creationTimeMillis;
 
-    @SerializedName(key = "uptime_millis")
+    @SerializedName2(key = "uptime_millis")
     private final long uptimeMillis;
 
-    @SerializedName(key = "state_active")
+    @SerializedName2(key = "state_active")
     private final boolean stateActive;
 
-    @SerializedName(key = "state_active_count")
+    @SerializedName2(key = "state_active_count")
     private final int stateActiveCount;
 
     public MetadataImpl() {

@@ -2,12 +2,12 @@ package app.payload;
 
 import androidx.annotation.AnyThread;
 
-import serial.SerializedValue;
+import annotations.JSEnum;
 
 @AnyThread
 public enum PayloadMethod {
-    @SerializedValue("post")
+    @JSEnum("post")
     Post,
-    @SerializedValue("get")
+    @JSEnum("get")
     Get
 }

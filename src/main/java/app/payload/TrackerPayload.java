@@ -10,16 +10,16 @@ import androidx.annotation.WorkerThread;
 
 import datastore.DataStore;
 import datastore.DataStoreImpl;
-import log.ClassLogger;
+import log.TaggedLogger;
 import log.LogMessage;
-import log.LogWriter;
+import log.LogSink;
 import logging.LogFactory;
 import network.NetworkRequest;
 import network.NetworkResponse;
 import network.ResponseAction;
 import network.ResponseEvaluator;
-import serial.IgnoredField;
-import serial.SerializedName;
+import annotations.IgnoredField;
+import annotations.SerializedName2;
 import store.Body;
 import store.JsonBody;
 import app.store.JsonParseException;
@@ -45,37 +45,37 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
     private static final LogMessage LOGGER;
 
     static {
-        final LogWriter writer = LogFactory.getLogWriter();
-        Objects.requireNonNull(writer);
-        LOGGER = new ClassLogger(writer, "Tracker", "Payload");
+        final LogSink sink = LogFactory.getSink();
+        Objects.requireNonNull(sink);
+        LOGGER = new TaggedLogger(sink, "Tracker", "Payload");
     }
 
-    @SerializedName(key = "metadata", interfaceImplType = MetadataImpl.class)
+    @SerializedName2(key = "metadata", interfaceImplType = MetadataImpl.class)
     @NonNull
     private final Metadata metadata;
 
-    @SerializedName(key = "envelope")
+    @SerializedName2(key = "envelope")
     @NonNull
     private final Store envelope;
 
-    @SerializedName(key = "data")
+    @SerializedName2(key = "data")
     @NonNull
     private final Store data;
 
-    @SerializedName(key = "url")
+    @SerializedName2(key = "url")
     @NonNull
     private final Uri url;
 
-    @SerializedName(key = "lifetime_attempt_count")
+    @SerializedName2(key = "lifetime_attempt_count")
     private int lifetimeAttemptCount;
 
-    @SerializedName(key = "send_date_allowed")
+    @SerializedName2(key = "send_date_allowed")
     private boolean sendDateAllowed;
 
-    @SerializedName(key = "attempt_count_allowed")
+    @SerializedName2(key = "attempt_count_allowed")
     private boolean attemptCountAllowed;
 
-    @SerializedName(key = "filled")
+    @SerializedName2(key = "filled")
     private boolean filled;
 
     // Convert Functions
@@ -85,8 +85,8 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
             return StoreMapper.fromStore(json, TrackerPayload.class);
         }
         catch (@NonNull final JsonParseException ignored) {
-            final ClassLogger logger = (ClassLogger) LOGGER;
-            logger.writer.write(5, logger.tag, logger.subTag, "buildWithJson failed, unable to parse json");
+            final TaggedLogger logger = (TaggedLogger) LOGGER;
+            logger.sink.log(5, logger.sdkName, logger.className, "buildWithJson failed, unable to parse json");
             return new TrackerPayload();
         }
     }
@@ -170,15 +170,15 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
 
         final JsonBody jsonResponse = (JsonBody) response;
         if (jsonResponse.getContentType() != 9 || jsonResponse.asStore().length() == 0) {
-            final ClassLogger logger = (ClassLogger) LOGGER;
-            logger.writer.write(3, logger.tag, logger.subTag, "Corrupt Response");
+            final TaggedLogger logger = (TaggedLogger) LOGGER;
+            logger.sink.log(3, logger.sdkName, logger.className, "Corrupt Response");
             return ResponseAction.retry();
         }
 
         final Store responseObject = jsonResponse.asStore();
         if (!responseObject.getBoolean("success", false)) {
-            final ClassLogger logger = (ClassLogger) LOGGER;
-            logger.writer.write(3, logger.tag, logger.subTag, "Success False");
+            final TaggedLogger logger = (TaggedLogger) LOGGER;
+            logger.sink.log(3, logger.sdkName, logger.className, "Success False");
             return ResponseAction.retry();
         }
         // Return success
@@ -192,7 +192,7 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
                     final long triggerMillis = TimeUtil.secondsToMillis(triggerSeconds);
                     if (triggerMillis > 0) {
                         // Retry time is valid, set a reattempt to occur
-                        ((ClassLogger) LOGGER).trace(androidx.viewpager2.adapter.a_2.b("Retry Time Millis: ", triggerMillis));
+                        ((TaggedLogger) LOGGER).trace(androidx.viewpager2.adapter.a_2.b("Retry Time Millis: ", triggerMillis));
                         return new ResponseAction(false, true, Math.max(0, triggerMillis));
                     }
                 }
@@ -297,7 +297,7 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
             response = request.execute(attemptCount, 20000, this);
         }
 
-        ((ClassLogger) LOGGER).debug(response.json);
+        ((TaggedLogger) LOGGER).debug(response.json);
         return response;
     }
 

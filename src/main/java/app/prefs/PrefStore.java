@@ -11,7 +11,7 @@ import app.store.Store;
 import app.task.TaskManager;
 import app.task.TaskRunnable;
 import app.task.TrackerSettings;
-import app.util.JsonValues;
+import util.JsonValues;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -11,13 +11,13 @@ import app.activity.ActivityMonitor;
 import app.activity.ActivityMonitorApi;
 import app.activity.ActivityMonitorListener;
 import app.data.EventSender;
-import app.logging.LogMessage;
-import app.logging.TaggedLogger;
+import log.LogMessage;
+import log.TaggedLogger;
 import app.payload.Payload;
 import app.payload.PayloadQueue;
 import app.payload.TrackerPayload;
 import app.payload.TypeResolver;
-import app.runtime.LogFactory;
+import logging.LogFactory;
 import app.task.TaskManager;
 import app.task.action.TaskAction;
 import app.task.action.TaskActionListener;
@@ -85,7 +85,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
             // Within the last session window only the active count grows, otherwise a new session starts
             if (now <= ((SessionConfig) ((ProfileTracker) sessionStore).getAttributionSource().getResponse().getSessions()).getWindowMillis() + windowStart) {
                 TaggedLogger logger = (TaggedLogger) LOG;
-                logger.sink.log(3, logger.domain, logger.name, "onResume, within session window, incrementing active count.");
+                logger.sink.log(3, logger.sdkName, logger.className, "onResume, within session window, incrementing active count.");
                 ((ProfileTracker) sessionStore).getLinkSource().setActiveCount(((ProfileTracker) sessionStore).getLinkSource().getActiveCount() + 1);
             }
             else {
@@ -102,7 +102,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
                 }
                 if (pause != null) {
                     TaggedLogger logger = (TaggedLogger) LOG;
-                    logger.sink.log(3, logger.domain, logger.name, "onResume, queuing deferred pause to send.");
+                    logger.sink.log(3, logger.sdkName, logger.className, "onResume, queuing deferred pause to send.");
                     ((ProfileTracker) sessionStore).getSessionQueue().isStored(pause);
                     ((ProfileTracker) sessionStore).getLinkSource().setDeferredPause(null);
                 }
@@ -110,11 +110,11 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
                 // Queue a session begin only when sessions are enabled
                 if (!enabledTracking) {
                     TaggedLogger logger = (TaggedLogger) LOG;
-                    logger.sink.log(3, logger.domain, logger.name, "onResume, sessions disabled, not creating session.");
+                    logger.sink.log(3, logger.sdkName, logger.className, "onResume, sessions disabled, not creating session.");
                 }
                 else {
                     TaggedLogger logger = (TaggedLogger) LOG;
-                    logger.sink.log(3, logger.domain, logger.name, "onResume, queuing resume to send.");
+                    logger.sink.log(3, logger.sdkName, logger.className, "onResume, queuing resume to send.");
                     PayloadQueue queue = ((ProfileTracker) sessionStore).getSessionQueue();
                     Payload resume = TrackerPayload.forPost(TypeResolver.SessionBegin, ((SessionSource) ((ProfileTracker) sessionStore).getSessionSource()).getInstanceId(), now, 0, true, 1);
                     ((TrackerPayload) resume).persist(appInfo.appContext, eventSender);
@@ -138,7 +138,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
             // Drop if a pause was already sent for this activation window
             if (pauseSent) {
                 TaggedLogger logger = (TaggedLogger) LOG;
-                logger.sink.log(3, logger.domain, logger.name, "onPause, pause already sent this window, aborting.");
+                logger.sink.log(3, logger.sdkName, logger.className, "onPause, pause already sent this window, aborting.");
                 return;
             }
 
@@ -154,14 +154,14 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
             }
             if (withinPauseWindow) {
                 TaggedLogger logger = (TaggedLogger) LOG;
-                logger.sink.log(3, logger.domain, logger.name, "onPause, updating cached pause.");
+                logger.sink.log(3, logger.sdkName, logger.className, "onPause, updating cached pause.");
                 if (enabledTracking) {
                     ((ProfileTracker) sessionStore).getLinkSource().setDeferredPause(createSessionEnd(now));
                 }
             }
             else {
                 TaggedLogger logger = (TaggedLogger) LOG;
-                logger.sink.log(3, logger.domain, logger.name, "onPause, queuing pause to send.");
+                logger.sink.log(3, logger.sdkName, logger.className, "onPause, queuing pause to send.");
                 if (enabledTracking) {
                     ((ProfileTracker) sessionStore).getSessionQueue().isStored(createSessionEnd(now));
                 }
@@ -171,7 +171,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
 
             if (!enabledTracking) {
                 TaggedLogger logger = (TaggedLogger) LOG;
-                logger.sink.log(3, logger.domain, logger.name, "onPause, sessions disabled, not creating session.");
+                logger.sink.log(3, logger.sdkName, logger.className, "onPause, sessions disabled, not creating session.");
             }
         }
     }
@@ -190,7 +190,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
         long sessions = ((ProfileTracker) sessionStore).getLinkSource().getSessionNumber();
         if (sessions <= 0) {
             TaggedLogger logger = (TaggedLogger) LOG;
-            logger.sink.log(3, logger.domain, logger.name, "start, initializing first session.");
+            logger.sink.log(3, logger.sdkName, logger.className, "start, initializing first session.");
             active = true;
 
             ((ProfileTracker) sessionStore).getLinkSource().setSessionNumber(1);
@@ -200,12 +200,12 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
         }
         else if (((ActivityMonitor) lifecycleTracker).activityActive) {
             TaggedLogger logger = (TaggedLogger) LOG;
-            logger.sink.log(3, logger.domain, logger.name, "start, already active, starting session.");
+            logger.sink.log(3, logger.sdkName, logger.className, "start, already active, starting session.");
             onActivityActiveChanged(true);
         }
         else {
             TaggedLogger logger = (TaggedLogger) LOG;
-            logger.sink.log(3, logger.domain, logger.name, "start, inactive, running in background.");
+            logger.sink.log(3, logger.sdkName, logger.className, "start, inactive, running in background.");
         }
 
         ActivityMonitor monitor = (ActivityMonitor) lifecycleTracker;

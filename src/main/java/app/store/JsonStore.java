@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import util.JsonValues;
@@ -84,7 +85,7 @@ public final class JsonStore implements Store {
     @Override
     @NonNull
     public synchronized Array2 createArray() {
-        return new JsonArray(this);
+        return new JsonArray(new JSONArray());
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.annotation.WorkerThread;
 
 import java.util.Objects;
 
-import app.log.LogFactory;
+import logging.LogFactory;
 import app.module.BaseModule;
 import app.module.ModuleException;
 import app.payload.PayloadQueue;
@@ -23,9 +23,9 @@ import app.settings.TrackerSettings;
 public final class ProfileTracker extends BaseModule implements TrackerModule {
 
     static {
-        // Class initialization fails with NullPointerException when LogFactory.getInstance()
+        // Class initialization fails with NullPointerException when LogFactory.getSink()
         // returns null, before any tracker can be built.
-        Objects.requireNonNull(LogFactory.getInstance());
+        Objects.requireNonNull(LogFactory.getSink());
     }
 
     @Nullable

@@ -5,14 +5,14 @@ import android.net.Uri;
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
-import diagnostics.LogFactory;
+import logging.LogFactory;
 import app.store.JsonStore;
 import app.store.Store;
-import logging.LogMessage;
-import logging.TaggedLogger;
-import serialization.IgnoredField;
-import serialization.SerializedName2;
-import utils.JsonValues;
+import log.LogMessage;
+import log.TaggedLogger;
+import annotations.IgnoredField;
+import annotations.SerializedName2;
+import util.JsonValues;
 
 import java.util.Objects;
 

@@ -3,10 +3,10 @@ package tracker.config;
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
-import json.StoreFactory;
-import json.Value;
-import serialization.SerializedName2;
-import utils.TimeUtils;
+import app.store.MutableStore;
+import app.store.Value;
+import annotations.SerializedName2;
+import util.TimeUtils;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public final class TrackerConfig implements TrackerConfigSource {
         trackingWait = 10.0;
         secondsPerRequest = 0.0;
         urls = new DefaultUrlSet();
-        retryWaterfall = StoreFactory.emptyArray();
+        retryWaterfall = MutableStore.create();
     }
 
     @SerializedName2(key = "seconds_per_request")

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 
 import profile.Profile;
 import profile.ProfileImpl;
-import serialization.SerializedName2;
+import annotations.SerializedName2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

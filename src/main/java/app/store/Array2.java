@@ -1,0 +1,10 @@
+package app.store;
+
+import androidx.annotation.AnyThread;
+
+/**
+ * The array a store creates and hands out: an indexed value that can be appended to.
+ */
+@AnyThread
+public interface Array2 extends MutableStore {
+}
