@@ -1,6 +1,7 @@
 package referrer;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
@@ -8,6 +9,7 @@ import androidx.annotation.WorkerThread;
 
 import com.huawei.hms.ads.installreferrer.api.InstallReferrerClient;
 import com.huawei.hms.ads.installreferrer.api.InstallReferrerStateListener;
+import com.huawei.hms.ads.installreferrer.api.ReferrerDetails;
 
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
@@ -20,8 +22,8 @@ import startable.Startable;
 import startable.StartableRunner;
 import threading.ScheduledTask;
 import threading.ThreadType;
-import settings.SettingsProvider;
-import settings.TrackerSettings;
+import app.settings.TrackerSettings;
+import app.task.TaskManager;
 
 /**
  * Connects to the Huawei install referrer client on an IO thread.
@@ -63,7 +65,7 @@ public final class HuaweiReferrerHelper implements Startable {
             @NonNull final Context context,
             @NonNull final TrackerSettings trackerSettings) {
         this.context = context;
-        ((ScheduledTask) ((SettingsProvider) trackerSettings).schedule(ThreadType.IO, new StartableRunner<>(this))).start(0L);
+        ((ScheduledTask) ((TaskManager) trackerSettings).schedule(ThreadType.IO, new StartableRunner<>(this))).start(0L);
     }
 
     @WorkerThread
@@ -74,6 +76,21 @@ public final class HuaweiReferrerHelper implements Startable {
             final InstallReferrerStateListener listener = new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(final int responseCode) {
+                    try {
+                        status = toStatus(responseCode);
+                        if (status == ReferrerStatus.Ok) {
+                            final ReferrerDetails details = client.getInstallReferrer();
+                            referrer = details.getInstallReferrer();
+                            installBeginTime = details.getInstallBeginTimestampMillisecond();
+                            referrerClickTime = details.getReferrerClickTimestampMillisecond();
+                        }
+                    } catch (final RemoteException error) {
+                        final TaggedLogger logger = (TaggedLogger) LOGGER;
+                        logger.sink.log(2, logger.sdkName, logger.className, error);
+                        status = ReferrerStatus.ServiceDisconnected;
+                    }
+                    client.endConnection();
+                    finished.countDown();
                 }
                 @Override
                 public void onInstallReferrerServiceDisconnected() {
@@ -90,6 +107,22 @@ public final class HuaweiReferrerHelper implements Startable {
             }
             // Releases anything waiting on finished after a failure, so it does not stay blocked.
             this.finished.countDown();
+        }
+    }
+
+    @NonNull
+    private static ReferrerStatus toStatus(final int responseCode) {
+        switch (responseCode) {
+            case InstallReferrerClient.InstallReferrerResponse.OK:
+                return ReferrerStatus.Ok;
+            case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
+                return ReferrerStatus.ServiceUnavailable;
+            case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
+                return ReferrerStatus.FeatureNotSupported;
+            case InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED:
+                return ReferrerStatus.ServiceDisconnected;
+            default:
+                return ReferrerStatus.DeveloperError;
         }
     }
 }

@@ -6,8 +6,9 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.settings.TrackerSettings;
+import app.task.TaskManager;
 import referrer.ReferrerProvider;
-import taskmanager.TaskManager;
 
 /**
  * Specifies control flags and task providers for the tracker and persists configuration values that need to be accessible for the

@@ -11,17 +11,17 @@ import java.util.Objects;
 
 import attribution.InstallAttributionListener;
 import installresult.InstallAttributionResult;
-import executor.ExecutionPool;
-import executor.ScheduledTask;
+import threading.ScheduledTask;
+import threading.ThreadType;
 import attribution.InstallAttribution;
 import log.LogMessage;
 import log.LogSink;
 import log.TaggedLogger;
 import logging.LogFactory;
-import network.SendResult;
+import network.NetworkResponse;
 import app.payload.Payload;
 import app.payload.TrackerPayload;
-import payload.TypeResolver;
+import app.payload.TypeResolver;
 import app.tracker.InstallSource;
 import app.tracker.TrackerModule;
 import result.DeeplinkOutcome;
@@ -30,15 +30,14 @@ import result.DeeplinkResultListener;
 import storage.DataSnapshot;
 import storage.PayloadStorage;
 import app.store.JsonStore;
-import store.ResponseBody;
 import app.store.Store;
 import task.Job;
 import app.task.JobHost;
-import thread.MainThreadTask;
-import thread.TaskManager;
-import timeout.TaskException;
-import timeout.TimeoutListener;
-import timeout.TimeoutRequest;
+import app.task.TaskManager;
+import app.task.TaskRunnable;
+import error.TaskException;
+import startable.Startable;
+import startable.StartableRunner;
 import tracker.InitGate;
 import tracker.TrackerConfig;
 import tracker.TrackerListener;
@@ -94,7 +93,7 @@ public final class ProcessDeeplinkTask
         @NonNull final DeeplinkResultListener resultListener)
     {
         // The task runs on the IO pool because the standard path makes a blocking network request.
-        super("JobProcessDeeplink", config.taskRunner, ExecutionPool.IO, host);
+        super("JobProcessDeeplink", config.taskManager, ThreadType.IO, host);
 
         this.state = state;
         this.config = config;
@@ -108,7 +107,7 @@ public final class ProcessDeeplinkTask
     @Override
     public final void onInstallAttribution(@NonNull final InstallAttributionResult result) {
         // The attribution callback can arrive after a timeout or completion. The task is woken
-        // only while it is still pending, which re-runs processDeeplink.
+        // only while it is still pending, which re-runs run().
         if (!isFinished() && !completed) {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
             taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Retrieved install attribution, waking to process deferred deeplink");
@@ -121,8 +120,8 @@ public final class ProcessDeeplinkTask
 
     @WorkerThread
     @Override
-    public final void processDeeplink() throws TaskException {
-        if (state.getAttributionSource().getConfig().getGeneral().isDisabled()) {
+    public final void run() throws TaskException {
+        if (state.getAttributionSource().getResponse().getGeneral().isDisabled()) {
             // SDK is disabled, complete
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
             taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "SDK disabled, returning input value.");
@@ -131,12 +130,12 @@ public final class ProcessDeeplinkTask
         }
 
         if (payloadGate.isEnabled(TypeResolver.Smartlink)) {
-            // After a suspend and wake, processDeeplink runs again. This check keeps the timeout
+            // After a suspend and wake, run() runs again. This check keeps the timeout
             // scheduled once per run instead of once per wake.
             if (timeoutTask == null) {
                 // Schedule a timeout
-                final long minTimeout = state.getAttributionSource().getConfig().getDeeplinks().getMinTimeout();
-                final long maxTimeout = state.getAttributionSource().getConfig().getDeeplinks().getMaxTimeout();
+                final long minTimeout = state.getAttributionSource().getResponse().getDeeplinks().getMinTimeout();
+                final long maxTimeout = state.getAttributionSource().getResponse().getDeeplinks().getMaxTimeout();
                 // The requested timeout is clamped into the configured range. With min 250 and max
                 // 30000, a request of 100 gives 250 and 60000 gives 30000. If min exceeds max, max
                 // wins.
@@ -144,7 +143,7 @@ public final class ProcessDeeplinkTask
 
                 LogFactory.log(logger, "Processing a " + (path.isEmpty() ? "deferred" : "standard") + " deeplink with a timeout of " + TimeFormatter.formatSeconds(timeout) + " seconds");
 
-                final TimeoutListener timeoutTask = () -> {
+                final Startable timeoutTask = () -> {
                     final TaggedLogger taggedLogger = (TaggedLogger) logger;
                     taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Deeplink process timed out, completing.");
                     complete(new DeeplinkOutcome(JsonStore.empty(), path));
@@ -153,9 +152,9 @@ public final class ProcessDeeplinkTask
                     // first.
                     completed = true;
                 };
-                this.timeoutTask = config.taskRunner.schedule(
-                    ExecutionPool.IO,
-                    new TimeoutRequest<>(timeoutTask)
+                this.timeoutTask = config.taskManager.schedule(
+                    ThreadType.IO,
+                    new StartableRunner<>(timeoutTask)
                 );
                 this.timeoutTask.start(timeout);
             }
@@ -163,7 +162,7 @@ public final class ProcessDeeplinkTask
             // An empty path means a deferred deeplink, which is resolved from install attribution
             // instead of the deeplinks API.
             if (path.isEmpty()) {
-                final boolean isDeferredEnabled = state.getAttributionSource().getConfig().getDeeplinks().isDeferredEnabled();
+                final boolean isDeferredEnabled = state.getAttributionSource().getResponse().getDeeplinks().isDeferredEnabled();
                 // Get deferred value
                 if (state.getSessionSource().isFirstLaunch() && isDeferredEnabled) {
                     // First launch
@@ -213,7 +212,7 @@ public final class ProcessDeeplinkTask
 
             // Only with an override in debug mode is an instant app deeplink recorded before the
             // API query. The query then runs in either case.
-            if (config.hasOverride() && config.isDebug) {
+            if (config.hasOverride() && config.debugMode) {
                 final InstantAppDeeplink instantAppDeeplink = new InstantAppDeeplink(
                     JsonValues.valueOrDefault(
                         JsonValues.combine(
@@ -229,7 +228,7 @@ public final class ProcessDeeplinkTask
                 // The deeplink is stored in memory, persisted to prefs and placed on the payload
                 // snapshot. The snapshot write is done under its lock.
                 installSource.instantAppDeeplink = instantAppDeeplink;
-                installSource.prefs.setJson("install.instant_app_deeplink", instantAppDeeplink.toJson());
+                installSource.prefs.putJsonElement("install.instant_app_deeplink", instantAppDeeplink.toJson());
 
                 final DataSnapshot snapshot = (DataSnapshot) payloadGate.getSnapshot();
                 synchronized (snapshot) {
@@ -256,14 +255,14 @@ public final class ProcessDeeplinkTask
                 TypeResolver.Smartlink,
                 state.getSessionSource().getSessionStart(),
                 System.currentTimeMillis(),
-                TypeResolver.Smartlink.getUri().buildUpon()
+                TypeResolver.Smartlink.getUrl().buildUpon()
                     .appendQueryParameter("path", path)
                     .build()
             );
-            final SendResult<ResponseBody> response = payload.send(
-                config.appContext,
+            final NetworkResponse response = payload.send(
+                config.context,
                 attempt,
-                state.getAttributionSource().getConfig().getNetworking().getRetryWaterfall()
+                state.getAttributionSource().getResponse().getNetworking().getRetryWaterfall()
             );
             // The network is released right after the send, before the response is handled, so
             // parsing does not hold it.
@@ -272,7 +271,7 @@ public final class ProcessDeeplinkTask
             // A response that arrives after the timeout has fired is dropped here and routed to
             // the failure branch. There, complete() rejects it.
             if (response.success && !completed) {
-                final Store jsonStore = response.getBody().toStore();
+                final Store jsonStore = response.json;
                 final String instantAppUrl = jsonStore
                     .getStore("instant_app_app_link", true)
                     .getString("click_url", "");
@@ -282,7 +281,7 @@ public final class ProcessDeeplinkTask
 
                 // The instant app click URL is preferred only in debug override mode and only when
                 // present. Otherwise the app link URL is used, even if empty.
-                if (config.hasOverride() && config.isDebug && !StringUtils.isEmpty(instantAppUrl)) {
+                if (config.hasOverride() && config.debugMode && !StringUtils.isEmpty(instantAppUrl)) {
                     openClickUrl(instantAppUrl);
                 } else {
                     openClickUrl(appLinkUrl);
@@ -327,7 +326,7 @@ public final class ProcessDeeplinkTask
             if (stopRequested) {
                 synchronized (this) {
                     if (isRunning() && stopRequested) {
-                        finish(true);
+                        finish();
                     }
                 }
             }
@@ -335,8 +334,8 @@ public final class ProcessDeeplinkTask
 
         // Notify the listener on the main thread
         final Runnable notifyListener = () -> resultListener.onResult(result);
-        final TaskManager taskManager = (TaskManager) config.taskRunner;
-        taskManager.uiThread.handler.post(new MainThreadTask(taskManager, notifyListener));
+        final TaskManager taskManager = (TaskManager) config.taskManager;
+        taskManager.uiThread.handler.post(new TaskRunnable(taskManager, notifyListener));
     }
 
     public final void openClickUrl(@NonNull final String clickUrl) {

@@ -8,7 +8,7 @@ import task.Job;
 import app.task.JobHost;
 import app.tracker.InstallSource;
 import app.tracker.TrackerModule;
-import tracker.TrackerModuleImpl;
+import app.tracker.ProfileTracker;
 import config.SettingsLoader;
 import tracker.TrackerConfig;
 import timing.ReferrerTiming;
@@ -45,7 +45,7 @@ public final class InstallReferrerJob extends Job {
                               @NonNull final TrackerConfig environment) {
         // Runs on the IO thread type because each attempt blocks on a latch and sleeps between
         // retries.
-        super("JobInstallReferrer", environment.taskRunner, ThreadType.IO, host);
+        super("JobInstallReferrer", environment.taskManager, ThreadType.IO, host);
         this.referrerConnection = referrerConnection;
         this.environment = environment;
     }
@@ -64,14 +64,14 @@ public final class InstallReferrerJob extends Job {
                             1,
                             0.0,
                             InstallReferrerStatus.MissingDependency);
-            ((TrackerModuleImpl) referrerConnection).getInstallSource().setResult(result);
+            ((ProfileTracker) referrerConnection).getInstallSource().setResult(result);
             return;
         }
         final TaggedLogger taggedLogger = (TaggedLogger) logger;
         taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className,
                 "Collecting Google Install Referrer.");
         final ReferrerTiming timings =
-                (ReferrerTiming) ((TrackerModuleImpl) referrerConnection).getAttributionSource().getTimings().getValue();
+                (ReferrerTiming) ((ProfileTracker) referrerConnection).getAttributionSource().getTimings().getValue();
         final int maxAttempts = timings.getAttemptCount();
         final long millisToWaitForResults = timings.getTimeoutMillis();
         final long millisToWaitToRetry = timings.getSleepMillis();
@@ -94,7 +94,7 @@ public final class InstallReferrerJob extends Job {
             }
             // A fresh client is built for every attempt.
             final ReferrerClient client =
-                    new ReferrerClient(environment.appContext, environment.taskRunner);
+                    new ReferrerClient(environment.context, environment.taskManager);
             try {
                 // The await result is ignored, so on timeout or interruption the client's status
                 // at that moment is used as this attempt's outcome.
@@ -170,18 +170,18 @@ public final class InstallReferrerJob extends Job {
 
         finish();
 
-        ((TrackerModuleImpl) referrerConnection).getInstallSource().setResult(result);
+        ((ProfileTracker) referrerConnection).getInstallSource().setResult(result);
     }
 
     @Override
     public final boolean shouldRun() {
         final Timing currentTimings =
-                ((TrackerModuleImpl) referrerConnection).getAttributionSource().getTimings().getValue();
+                ((ProfileTracker) referrerConnection).getAttributionSource().getTimings().getValue();
         ((SettingsLoader) environment.settings).refresh();
         if (!((ReferrerTiming) currentTimings).isEnabled()) {
             return false;
         }
-        final InstallSource source = ((TrackerModuleImpl) referrerConnection).getInstallSource();
+        final InstallSource source = ((ProfileTracker) referrerConnection).getInstallSource();
         final InstallReferrer result;
         // The stored result is read under the source's lock.
         synchronized (source) {

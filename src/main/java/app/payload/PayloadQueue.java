@@ -49,6 +49,11 @@ public final class PayloadQueue implements QueueChangeListener {
         return count;
     }
 
+    /** Adds the payload at the end of the queue. */
+    public final synchronized void enqueue(@NonNull final Payload payload) {
+        ((StorageQueueImpl) store).add(payload.toJson().toString());
+    }
+
     public final synchronized boolean isStored(@NonNull final Payload payload) {
         final boolean contains = ((StorageQueueImpl) store).contains(payload.toJson().toString());
         return contains;

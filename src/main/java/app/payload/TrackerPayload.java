@@ -28,7 +28,7 @@ import app.store.Store;
 import app.store.StoreMapper;
 import util.CharsetUtil;
 import util.JsonValues;
-import util.TimeUtil;
+import util.TimeUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -189,7 +189,7 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
                 if (data.has("retry")) {
                     // retry has been set
                     final double triggerSeconds = data.getDouble("retry", 0.0);
-                    final long triggerMillis = TimeUtil.secondsToMillis(triggerSeconds);
+                    final long triggerMillis = TimeUtils.toMillis(triggerSeconds);
                     if (triggerMillis > 0) {
                         // Retry time is valid, set a reattempt to occur
                         ((TaggedLogger) LOGGER).trace(androidx.viewpager2.adapter.a_2.b("Retry Time Millis: ", triggerMillis));
@@ -244,7 +244,7 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
                     androidx.fragment.app.b_2.c(this, new byte[]{}, data, null, send_date);
                     androidx.fragment.app.b_2.c(this, new byte[]{}, data, null, send_date);
                     androidx.fragment.app.b_2.c(this, new byte[]{}, data, null, send_date);
-                    appendNonNull(send_date, data.optString(decode(new byte[]{}), null));
+                    appendNonNull(send_date, data.getString(decode(new byte[]{}), null));
 
                     final Store firstChild = data.getStore(decode(new byte[]{}), false);
                     if (firstChild != null) {

@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 import app.store.Store;
 import app.task.TaskManager;
 import app.task.TaskRunnable;
-import app.task.TrackerSettings;
+import app.settings.TrackerSettings;
 import util.JsonValues;
 
 import java.util.ArrayList;
@@ -35,6 +35,7 @@ public final class PrefStore implements PrefsApi, SharedPreferences.OnSharedPref
     {
         this.prefs = prefs;
         this.dispatcher = dispatcher;
+        prefs.registerOnSharedPreferenceChangeListener(this);
     }
     // endregion
 
@@ -96,7 +97,7 @@ public final class PrefStore implements PrefsApi, SharedPreferences.OnSharedPref
         }
 
         TaskManager taskManager = (TaskManager) dispatcher;
-        taskManager.handlerGroup.handler.post(new TaskRunnable(taskManager, new Runnable() {
+        taskManager.threads.handler.post(new TaskRunnable(taskManager, new Runnable() {
             @WorkerThread
             @Override
             public void run() {

@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 import app.activity.ActivityMonitor;
 import app.activity.ActivityMonitorApi;
 import app.activity.ActivityMonitorListener;
-import app.data.EventSender;
+import datastore.DataStore;
 import log.LogMessage;
 import log.TaggedLogger;
 import app.payload.Payload;
@@ -21,9 +21,9 @@ import logging.LogFactory;
 import app.task.TaskManager;
 import app.task.action.TaskAction;
 import app.task.action.TaskActionListener;
-import app.task.action.TaskFailedException;
-import app.task.job.TaskHandle;
-import app.task.job.TaskQueue;
+import error.TaskException;
+import threading.ScheduledTask;
+import threading.ThreadType;
 import app.tracker.LinkSource;
 import app.tracker.ProfileTracker;
 import app.tracker.SessionSource;
@@ -42,7 +42,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
     public final @NonNull TrackerModule sessionStore;
     public final @NonNull TrackerConfig appInfo;
     public final @NonNull ActivityMonitorApi lifecycleTracker;
-    public final @NonNull EventSender eventSender;
+    public final @NonNull DataStore eventSender;
 
     public boolean paused = false;
     public boolean active = false;
@@ -53,7 +53,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
     public SessionManager(@NonNull TrackerModule sessionStore,
                           @NonNull TrackerConfig appInfo,
                           @NonNull ActivityMonitorApi lifecycleTracker,
-                          @NonNull EventSender eventSender)
+                          @NonNull DataStore eventSender)
     {
         this.appInfo = appInfo;
         this.sessionStore = sessionStore;
@@ -63,7 +63,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
     // endregion
 
     @WorkerThread
-    public void setActive(@Nullable Boolean active) throws TaskFailedException {
+    public void setActive(@Nullable Boolean active) throws TaskException {
         if (active == null || this.active == active) {
             return;
         }
@@ -103,7 +103,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
                 if (pause != null) {
                     TaggedLogger logger = (TaggedLogger) LOG;
                     logger.sink.log(3, logger.sdkName, logger.className, "onResume, queuing deferred pause to send.");
-                    ((ProfileTracker) sessionStore).getSessionQueue().isStored(pause);
+                    ((ProfileTracker) sessionStore).getSessionQueue().enqueue(pause);
                     ((ProfileTracker) sessionStore).getLinkSource().setDeferredPause(null);
                 }
 
@@ -117,8 +117,8 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
                     logger.sink.log(3, logger.sdkName, logger.className, "onResume, queuing resume to send.");
                     PayloadQueue queue = ((ProfileTracker) sessionStore).getSessionQueue();
                     Payload resume = TrackerPayload.forPost(TypeResolver.SessionBegin, ((SessionSource) ((ProfileTracker) sessionStore).getSessionSource()).getInstanceId(), now, 0, true, 1);
-                    ((TrackerPayload) resume).persist(appInfo.appContext, eventSender);
-                    queue.isStored(resume);
+                    ((TrackerPayload) resume).persist(appInfo.context, eventSender);
+                    queue.enqueue(resume);
                 }
             }
         }
@@ -163,7 +163,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
                 TaggedLogger logger = (TaggedLogger) LOG;
                 logger.sink.log(3, logger.sdkName, logger.className, "onPause, queuing pause to send.");
                 if (enabledTracking) {
-                    ((ProfileTracker) sessionStore).getSessionQueue().isStored(createSessionEnd(now));
+                    ((ProfileTracker) sessionStore).getSessionQueue().enqueue(createSessionEnd(now));
                 }
                 ((ProfileTracker) sessionStore).getLinkSource().setPauseSent(true);
                 ((ProfileTracker) sessionStore).getLinkSource().setDeferredPause(null);
@@ -179,7 +179,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
     @WorkerThread
     public final @NonNull Payload createSessionEnd(long now) {
         Payload pause = TrackerPayload.forPost(TypeResolver.SessionEnd, ((SessionSource) ((ProfileTracker) sessionStore).getSessionSource()).getInstanceId(), now, ((ProfileTracker) sessionStore).getLinkSource().getElapsedMillis(), true, ((ProfileTracker) sessionStore).getLinkSource().getActiveCount());
-        ((TrackerPayload) pause).persist(appInfo.appContext, eventSender);
+        ((TrackerPayload) pause).persist(appInfo.context, eventSender);
         return pause;
     }
 
@@ -217,7 +217,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
     @Override
     public synchronized void onActivityActiveChanged(boolean active) {
         ((TaggedLogger) LOG).debug("onActivityActiveChanged, stateActive=" + active);
-        ((TaskHandle) ((TaskManager) appInfo.taskRunner).buildTask(TaskQueue.Worker, new TaskAction<>(this, active))).start(0L);
+        ((ScheduledTask) ((TaskManager) appInfo.taskManager).schedule(ThreadType.Worker, new TaskAction<>(this, active))).start(0L);
     }
 
     @Override

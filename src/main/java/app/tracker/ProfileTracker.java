@@ -15,6 +15,7 @@ import app.module.ModuleException;
 import app.payload.PayloadQueue;
 import app.prefs.PrefStore;
 import app.settings.TrackerSettings;
+import startable.Startable;
 
 /**
  * App-level profile: preference-backed components and payload queues.

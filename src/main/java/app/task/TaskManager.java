@@ -1,0 +1,78 @@
+package app.task;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+
+import app.settings.TrackerSettings;
+import log.TaggedLogger;
+import logging.LogFactory;
+import threading.HandlerGroup;
+import threading.ScheduledTask;
+import threading.ThreadType;
+
+/**
+ * Runs the tracker's work on the main thread, on its own worker thread or on its IO pool, and
+ * holds the network slot that jobs needing the network take in turn.
+ */
+@AnyThread
+public final class TaskManager implements TrackerSettings {
+
+    @NonNull
+    public static final TaggedLogger LOGGER = new TaggedLogger(LogFactory.getSink(), "Tracker", "TaskManager");
+
+    /** The main thread. */
+    @NonNull
+    public final HandlerGroup uiThread;
+
+    /** The worker thread's handler, with the IO pool as its executor. */
+    @NonNull
+    public final HandlerGroup threads;
+
+    /** One permit: a job that requires the network holds it while it runs. */
+    @NonNull
+    public final Semaphore network = new Semaphore(1, true);
+
+    public TaskManager() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        this.uiThread = new HandlerGroup(main, main::post);
+        final HandlerThread worker = new HandlerThread("TrackerWorker");
+        worker.setDaemon(true);
+        worker.start();
+        this.threads = new HandlerGroup(new Handler(worker.getLooper()), Executors.newCachedThreadPool());
+    }
+
+    /** Builds a task that runs the action on the thread kind once started. */
+    @NonNull
+    public ScheduledTask schedule(@NonNull final ThreadType threadType, @NonNull final Runnable action) {
+        return new ScheduledTask(this, threadType, action);
+    }
+
+    /** Hands the action to the thread kind now. */
+    public void execute(@NonNull final ThreadType threadType, @NonNull final Runnable action) {
+        final TaskRunnable task = new TaskRunnable(this, action);
+        switch (threadType) {
+            case UI:
+                uiThread.handler.post(task);
+                break;
+            case Worker:
+                threads.handler.post(task);
+                break;
+            default:
+                threads.getExecutor().execute(task);
+                break;
+        }
+    }
+
+    /** Logs what a task threw. */
+    public void onUncaughtException(@NonNull final Thread thread, @NonNull final Throwable error) {
+        LOGGER.sink.log(6, LOGGER.sdkName, LOGGER.className, "Task failed on " + thread.getName());
+        LOGGER.sink.log(6, LOGGER.sdkName, LOGGER.className, error);
+    }
+}

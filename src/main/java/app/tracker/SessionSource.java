@@ -1,0 +1,54 @@
+package app.tracker;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
+
+import app.prefs.PrefStore;
+
+/**
+ * The tracker's starts: how many there have been (the instance id payloads carry) and when the
+ * last one was.
+ */
+@AnyThread
+public final class SessionSource extends ProfileSource implements SessionComponent {
+
+    /** When this tracker started. */
+    public final long startTime;
+    public long startCount = 0L;
+    public long lastStartTimeMillis = 0L;
+
+    public SessionSource(@NonNull final PrefStore prefs, final long startTime) {
+        super(prefs);
+        this.startTime = startTime;
+    }
+
+    @WorkerThread
+    @Override
+    public synchronized void start() {
+        startCount = prefs.getLong("main.start_count", 0L);
+        lastStartTimeMillis = prefs.getLong("main.last_start_time_millis", 0L);
+    }
+
+    /** Whether this tracker's start is not yet counted. */
+    public synchronized boolean shouldStartSession() {
+        return startTime > lastStartTimeMillis;
+    }
+
+    /** Counts a start made at the time. */
+    public synchronized void recordStart(final long startTimeMillis) {
+        startCount += 1;
+        lastStartTimeMillis = startTimeMillis;
+        prefs.putLong2("main.start_count", startCount);
+        prefs.putLong2("main.last_start_time_millis", startTimeMillis);
+    }
+
+    public synchronized long getInstanceId() {
+        return startCount;
+    }
+
+    /** Whether the counted starts are this app's first. */
+    public synchronized boolean isFirstLaunch() {
+        return startCount == 1L;
+    }
+}

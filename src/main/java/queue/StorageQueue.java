@@ -1,0 +1,10 @@
+package queue;
+
+import androidx.annotation.AnyThread;
+
+/**
+ * A persistent queue of entries; {@link StorageQueueImpl} is the implementation.
+ */
+@AnyThread
+public interface StorageQueue {
+}
