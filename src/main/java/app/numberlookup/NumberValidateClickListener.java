@@ -39,7 +39,7 @@ public class NumberValidateClickListener implements DialogInterface.OnClickListe
 
         try {
             apiKey = ApiConfig.apiKey;
-            url = "https://apilayer.net/api/validate" + "?access_key=" + apiKey;
+            url = ApiConfig.validateUrl + "?access_key=" + apiKey;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class NumberValidateClickListener implements DialogInterface.OnClickListe
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
 
         // Build URL with parameters
-        String fullUrl = url + "&number=" + encodeQueryValue(activity.selectedNumber) + "& country_code=" + countryCode + "&format = 1";
+        String fullUrl = url + "&number=" + encodeQueryValue(activity.selectedNumber) + "&country_code=" + countryCode + "&format=1";
 
         // Create string request
         StringRequest stringRequest = new StringRequest(

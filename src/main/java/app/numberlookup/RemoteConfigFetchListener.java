@@ -17,7 +17,7 @@ import java.util.Iterator;
 
 import callbacks.ConfigUpdateListener;
 import remoteconfig.ConfigSource;
-import remoteconfig.ConfigValues;
+import configdata.ConfigValues;
 
 /**
  * Resolves "numverify_key" after a remote config fetch and stores it in ApiConfig.apiKey, which

@@ -178,7 +178,7 @@ public class MapsActivity extends FragmentActivity implements c_2 {
         Log.e("locationass", String.valueOf(address));
         // Without a locator, getMapAsync is never called, so a() never runs.
         if (address != null) {
-            label = ShowNumDetailActivity.localFormat;
+            label = ShowNumDetailActivity.number;
             // to get location of number Using google map Api
             Geocoder gc = new Geocoder(this);
             List<Address> list = null;

@@ -29,7 +29,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.internal.a_2;
 import com.mobile.numberlocation.gps.callerid.R;
-import com.calrevex.maplocation.MylocationActivity;
+import com.calrevex.maplocation.twodmap_Activity_sub;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class NumberLocationActivity extends AppCompatActivity {
         myLoc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigator.showAdThenOpen(MylocationActivity.class, false);
+                navigator.showAdThenOpen(twodmap_Activity_sub.class, false);
 
             }
         });

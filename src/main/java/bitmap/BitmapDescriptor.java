@@ -1,0 +1,14 @@
+package bitmap;
+
+import android.os.IBinder;
+
+/**
+ * A marker image as the map renderer made it: a reference to its wrapped object.
+ */
+public final class BitmapDescriptor {
+  public final IBinder a;
+
+  public BitmapDescriptor(IBinder wrapped) {
+    this.a = wrapped;
+  }
+}

@@ -1,0 +1,81 @@
+// Stand-in for Play services' GoogleApiClient (play-services-base is kept off the class path): it
+// connects at once, on the main thread, telling its callbacks.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A client of Play services APIs. */
+public class GoogleApiClient {
+    public final Context context;
+    public final List<a_2> apis;
+    public final List<ConnectionCallbacks> callbacks;
+    public boolean connected;
+
+    GoogleApiClient(Builder builder) {
+        this.context = builder.context;
+        this.apis = builder.apis;
+        this.callbacks = builder.callbacks;
+    }
+
+    /** Connects; the callbacks hear of it on the main thread. */
+    public void connect() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            connected = true;
+            for (ConnectionCallbacks callback : callbacks) {
+                callback.onConnected(null);
+            }
+        });
+    }
+
+    /** Told when the client connects or is suspended. */
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    /** Told when the client could not connect. */
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(i0.b_2 result);
+    }
+
+    /** Builds a client. */
+    public static final class Builder {
+        final Context context;
+        final List<a_2> apis = new ArrayList<>();
+        final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+        final List<OnConnectionFailedListener> failureListeners = new ArrayList<>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        /** Adds an API. */
+        public Builder a(a_2 api) {
+            apis.add(api);
+            return this;
+        }
+
+        /** Adds connection callbacks. */
+        public Builder b(ConnectionCallbacks callback) {
+            callbacks.add(callback);
+            return this;
+        }
+
+        /** Adds a connection failure listener. */
+        public Builder c(OnConnectionFailedListener listener) {
+            failureListeners.add(listener);
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(this);
+        }
+    }
+}

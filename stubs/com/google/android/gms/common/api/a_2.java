@@ -1,0 +1,11 @@
+// Stand-in for Play services' Api (play-services-base is kept off the class path).
+package com.google.android.gms.common.api;
+
+/** An API a client can be built with. */
+public final class a_2 {
+    public final String name;
+
+    public a_2(String name) {
+        this.name = name;
+    }
+}
