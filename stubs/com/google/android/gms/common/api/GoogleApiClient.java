@@ -50,7 +50,6 @@ public class GoogleApiClient {
         final Context context;
         final List<a_2> apis = new ArrayList<>();
         final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        final List<OnConnectionFailedListener> failureListeners = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
@@ -68,9 +67,8 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** Adds a connection failure listener. */
+        /** Adds a connection failure listener; the stand-in always connects, so it is never told. */
         public Builder c(OnConnectionFailedListener listener) {
-            failureListeners.add(listener);
             return this;
         }
 

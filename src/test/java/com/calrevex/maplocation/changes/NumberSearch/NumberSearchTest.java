@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.AppInitProvider;
@@ -130,8 +131,8 @@ public class NumberSearchTest {
     public void landingWithTheConfigServerDownFailsQuietly() throws Exception {
         configServer.close();
         NumberLocationActivity activity = Robolectric.buildActivity(NumberLocationActivity.class).setup().get();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> ShadowLog.getLogsForTag("RemoteConfigTesting").stream()
+                .anyMatch(log -> log.msg.equals("Fetch failed")));
 
         assertEquals("before", ApiConfig.apiKey);
         assertFalse(activity.isFinishing());
