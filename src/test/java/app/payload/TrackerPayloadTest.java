@@ -19,7 +19,7 @@ import app.store.JsonStore;
 import app.store.Store;
 import app.store.StoreMapper;
 import app.task.TaskManager;
-import backend.TrackerBackend;
+import stubserver.TrackerBackend;
 import datastore.DataStoreImpl;
 import network.NetworkResponse;
 import tracker.config.DefaultUrlSet;

@@ -1,5 +1,5 @@
 // Stand-in for the tracker's backend: a small HTTP server on loopback that tracker jobs send to.
-package backend;
+package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
