@@ -11,6 +11,9 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +26,12 @@ import app.task.JobHost;
 import app.task.TaskManager;
 import app.tracker.InstallSource;
 import app.tracker.ProfileTracker;
+import app.tracker.TrackerModule;
 import config.SettingsLoader;
 import playstore.PlayStoreReferrerService;
+import task.Job;
 import tracker.TrackerConfig;
+import util.ObjectFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerJobTest {
@@ -46,7 +52,11 @@ public class InstallReferrerJobTest {
     }
 
     private Store collect() throws InterruptedException {
-        new InstallReferrerJob(new JobHost() { }, profile, config).start();
+        return collect(new InstallReferrerJob(new JobHost() { }, profile, config));
+    }
+
+    private Store collect(Job job) throws InterruptedException {
+        job.start();
         InstallSource source = profile.getInstallSource();
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -74,6 +84,40 @@ public class InstallReferrerJobTest {
     public void withoutAPlayStoreTheFeatureIsUnsupportedAndNotRetried() throws Exception {
         Store result = collect();
         assertEquals("feature_not_supported", result.getString("status", null));
+        assertEquals(1, result.getInteger("attempt_count", 0).intValue());
+    }
+
+    @Test
+    public void withoutTheLibraryStoresMissingDependency() throws Exception {
+        ClassLoader parent = InstallReferrerJob.class.getClassLoader();
+        ClassLoader withoutLibrary = new ClassLoader(parent) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("com.android.installreferrer.")) {
+                    throw new ClassNotFoundException(name);
+                }
+                if (!name.equals(InstallReferrerJob.class.getName()) && !name.equals(ObjectFactory.class.getName())) {
+                    return super.loadClass(name, resolve);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    if (loaded == null) {
+                        try (InputStream in = parent.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                            byte[] bytes = in.readAllBytes();
+                            loaded = defineClass(name, bytes, 0, bytes.length);
+                        } catch (IOException e) {
+                            throw new ClassNotFoundException(name, e);
+                        }
+                    }
+                    return loaded;
+                }
+            }
+        };
+        Job job = (Job) withoutLibrary.loadClass(InstallReferrerJob.class.getName())
+            .getConstructor(JobHost.class, TrackerModule.class, TrackerConfig.class)
+            .newInstance(new JobHost() { }, profile, config);
+        Store result = collect(job);
+        assertEquals("missing_dependency", result.getString("status", null));
         assertEquals(1, result.getInteger("attempt_count", 0).intValue());
     }
 
