@@ -13,16 +13,22 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Takes payloads posted to /track/... and answers as the tracker's backend does: a body that is
  * not a JSON object is refused in plain text; a payload without an action, or an event without
  * a name, gets success false; an attribution request gets a retry time until its third attempt,
- * then the attribution; anything else is accepted. GET /click/... counts a click. Every other
- * path is not found, in plain text.
+ * then the attribution (with a deferred deeplink; the first one served is a first install, later
+ * ones reinstalls); anything else is accepted. GET /click/... counts a click. GET /smartlink?path=
+ * answers the deeplink for the path and an app link click URL with the {device_id} and {type}
+ * placeholders. Every other path is not found, in plain text.
  */
 public final class TrackerBackend {
 
@@ -34,6 +40,11 @@ public final class TrackerBackend {
     public final List<JSONObject> received = new CopyOnWriteArrayList<>();
     /** Paths of the clicks received, in order. */
     public final List<String> clicks = new CopyOnWriteArrayList<>();
+    /** Paths of the smartlink queries received, in order. */
+    public final List<String> smartlinks = new CopyOnWriteArrayList<>();
+    /** While set, smartlink answers wait (up to 10 s) until it is counted down. */
+    public volatile CountDownLatch smartlinkHold = null;
+    private final AtomicInteger attributions = new AtomicInteger();
 
     private TrackerBackend(HttpServer server) {
         this.server = server;
@@ -62,6 +73,8 @@ public final class TrackerBackend {
         if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/click/")) {
             clicks.add(path);
             answer(exchange, 200, "text/plain", "ok");
+        } else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/smartlink")) {
+            smartlink(exchange);
         } else if ("POST".equals(exchange.getRequestMethod()) && path.startsWith("/track/")) {
             final String body = read(exchange.getRequestBody());
             try {
@@ -76,7 +89,30 @@ public final class TrackerBackend {
         }
     }
 
-    private static JSONObject judge(JSONObject envelope) throws JSONException {
+    private void smartlink(HttpExchange exchange) throws IOException {
+        String deeplinkPath = "";
+        final String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("path=")) {
+                deeplinkPath = URLDecoder.decode(pair.substring(5), StandardCharsets.UTF_8);
+            }
+        }
+        smartlinks.add(deeplinkPath);
+        final CountDownLatch hold = smartlinkHold;
+        try {
+            if (hold != null) {
+                hold.await(10, TimeUnit.SECONDS);
+            }
+            final JSONObject answer = new JSONObject()
+                .put("deeplink", new JSONObject().put("destination", deeplinkPath))
+                .put("app_link", new JSONObject().put("click_url", url("/click/smartlink?device={device_id}&type={type}")));
+            answer(exchange, 200, "application/json", answer.toString());
+        } catch (InterruptedException | JSONException e) {
+            answer(exchange, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    private JSONObject judge(JSONObject envelope) throws JSONException {
         final String action = envelope.optString("action", "");
         final JSONObject data = envelope.optJSONObject("data");
         final JSONObject answer = new JSONObject();
@@ -92,7 +128,9 @@ public final class TrackerBackend {
             if (attempt < ATTRIBUTION_READY_ATTEMPT) {
                 result.put("retry", 0.5 * attempt);
             } else {
-                result.put("attribution", new JSONObject().put("network", "organic"));
+                result.put("attribution", new JSONObject().put("network", "organic")
+                    .put("deferred_deeplink", new JSONObject().put("destination", "deferred")));
+                result.put("first_install", attributions.incrementAndGet() == 1);
             }
         }
         return answer.put("success", true).put("data", result);

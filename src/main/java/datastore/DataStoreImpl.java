@@ -1,5 +1,6 @@
 package datastore;
 
+import android.app.Application;
 import android.content.Context;
 
 import androidx.annotation.AnyThread;
@@ -8,9 +9,12 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.activity.ActivityMonitor;
+import app.activity.ActivityMonitorListener;
 import app.payload.Metadata;
 import app.payload.MetadataImpl;
 import app.payload.TypeResolver;
+import app.prefs.PrefStore;
 import app.store.JsonParseException;
 import app.store.JsonStore;
 import app.store.Store;
@@ -20,7 +24,8 @@ import util.TimeUtils;
 
 /**
  * The tracker's data as payloads use it: which payload kinds may be sent, which keys they may
- * carry, which event names are ignored, and the values that fill a payload's envelope.
+ * carry, which event names are ignored, and the values that fill a payload's envelope; and the
+ * controller's profile, init, install and metadata stores, kept in one prefs file.
  */
 @AnyThread
 public final class DataStoreImpl implements DataStore {
@@ -44,10 +49,62 @@ public final class DataStoreImpl implements DataStore {
     @NonNull
     public final Store envelopeValues = JsonStore.empty();
 
+    /** Follows the app's activities: the store is active while one is resumed. */
+    @NonNull
+    public final ActivityMonitor activityMonitor;
+    @NonNull
+    private final ProfileStore profileStore;
+    @NonNull
+    private final InitStore initStore;
+    @NonNull
+    private final InstallStore installStore;
+    @NonNull
+    private final MetadataStore metadataStore;
+
     public DataStoreImpl(@NonNull final Context context, @NonNull final TaskManager taskManager, final long startTimeMillis) {
         this.context = context;
         this.taskManager = taskManager;
         this.startTimeMillis = startTimeMillis;
+        this.activityMonitor = new ActivityMonitor((Application) context.getApplicationContext());
+        final PrefStore prefs = new PrefStore(context.getSharedPreferences("tracker.datastore", Context.MODE_PRIVATE), taskManager);
+        this.profileStore = new ProfileStore(prefs);
+        this.initStore = new InitStore(prefs);
+        this.installStore = new InstallStore(prefs);
+        this.metadataStore = new MetadataStore(prefs);
+    }
+
+    @Override
+    public boolean isActive() {
+        return activityMonitor.activityActive;
+    }
+
+    @Override
+    public void removeActivityListener(@NonNull final ActivityMonitorListener listener) {
+        activityMonitor.listeners.remove(listener);
+    }
+
+    @NonNull
+    @Override
+    public ProfileStore getProfileStore() {
+        return profileStore;
+    }
+
+    @NonNull
+    @Override
+    public InitStore getInitStore() {
+        return initStore;
+    }
+
+    @NonNull
+    @Override
+    public InstallStore getInstallStore() {
+        return installStore;
+    }
+
+    @NonNull
+    @Override
+    public MetadataStore getMetadataStore() {
+        return metadataStore;
     }
 
     public synchronized boolean isPayloadAllowed(@NonNull final TypeResolver payloadType) {

@@ -5,12 +5,17 @@ import androidx.annotation.NonNull;
 
 import annotations.SerializedName2;
 import timing.ReferrerTiming;
+import tracker.config.DeeplinksConfig;
+import tracker.config.FeatureConfig;
+import tracker.config.GeneralConfig;
+import tracker.config.IdentifierConfig;
 import tracker.config.SessionConfig;
 import tracker.config.TrackerConfig;
+import tracker.config.ValidationConfig;
 
 /**
- * The tracker's init response, as far as the profile reads it: sessions, install referrer
- * timings and networking.
+ * The tracker's init response: general and deeplink settings, sessions, install referrer timings,
+ * networking, the privacy (data) settings, the identifier and the payload kinds it switches.
  */
 @AnyThread
 public final class InitResponse {
@@ -26,6 +31,38 @@ public final class InitResponse {
     @NonNull
     @SerializedName2(key = "networking")
     private final TrackerConfig networking;
+
+    @NonNull
+    @SerializedName2(key = "general")
+    private final GeneralConfig general = new GeneralConfig();
+
+    @NonNull
+    @SerializedName2(key = "deeplinks")
+    private final DeeplinksConfig deeplinks = new DeeplinksConfig();
+
+    @NonNull
+    @SerializedName2(key = "privacy")
+    private final ValidationConfig dataConfig = new ValidationConfig();
+
+    @NonNull
+    @SerializedName2(key = "identifiers")
+    private final IdentifierConfig identifierConfig = new IdentifierConfig();
+
+    @NonNull
+    @SerializedName2(key = "push_notifications")
+    private final FeatureConfig pushTokensConfig = new FeatureConfig();
+
+    @NonNull
+    @SerializedName2(key = "updates")
+    private final FeatureConfig updateConfig = new FeatureConfig();
+
+    @NonNull
+    @SerializedName2(key = "internal_logging")
+    private final FeatureConfig internalLoggingConfig = new FeatureConfig();
+
+    @NonNull
+    @SerializedName2(key = "attribution")
+    private final FeatureConfig attributionConfig = new FeatureConfig();
 
     public InitResponse() {
         sessions = new SessionConfig();
@@ -46,5 +83,45 @@ public final class InitResponse {
     @NonNull
     public final TrackerConfig getNetworking() {
         return networking;
+    }
+
+    @NonNull
+    public final GeneralConfig getGeneral() {
+        return general;
+    }
+
+    @NonNull
+    public final DeeplinksConfig getDeeplinks() {
+        return deeplinks;
+    }
+
+    @NonNull
+    public final ValidationConfig getDataConfig() {
+        return dataConfig;
+    }
+
+    @NonNull
+    public final IdentifierConfig getIdentifierConfig() {
+        return identifierConfig;
+    }
+
+    @NonNull
+    public final FeatureConfig getPushTokensConfig() {
+        return pushTokensConfig;
+    }
+
+    @NonNull
+    public final FeatureConfig getUpdateConfig() {
+        return updateConfig;
+    }
+
+    @NonNull
+    public final FeatureConfig getInternalLoggingConfig() {
+        return internalLoggingConfig;
+    }
+
+    @NonNull
+    public final FeatureConfig getAttributionConfig() {
+        return attributionConfig;
     }
 }

@@ -8,9 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 import androidx.annotation.WorkerThread;
 
-import action.Action;
-import action.ActionAdapter;
 import attribution.AttributionTask;
+import attribution.InstallAttributionListener;
 import attribution.IdentityLinkTask;
 import attribution.InstallTask;
 import buffer.SyncBuffer;
@@ -25,30 +24,27 @@ import event.Event;
 import eventtask.EventSequence;
 import eventtask.TrackEventTask;
 import geofence.GeofenceTask;
-import identity.Identity;
 import init.InitResponse;
 import init.InitTask;
-import job.JobThread;
-import json.JsonMap;
-import lifecycle.ActivityListener;
+import app.activity.ActivityMonitorListener;
 import log.TaggedLogger;
 import log.LogEntry;
 import log.LogMessage;
 import observable.ObservableValue;
 import app.payload.PayloadQueue;
-import payload.PayloadQueueListener;
+import app.payload.QueueListener;
 import payload.PayloadQueueTask;
-import payload.PayloadType;
+import app.payload.TypeResolver;
 import prefs.AdTrackingStatus;
 import prefs.DeviceInfoImpl;
 import prefs.Preferences;
 import prefs.PreferencesImpl;
-import properties.PropertyRule;
+import profile.Profile;
 import properties.PropertyStore;
 import properties.PropertyStoreImpl;
 import properties.PropertyStoreListener;
 import push.PushTask;
-import queue.QueueChangeType;
+import queue.QueueChange;
 import rotation.DefaultRotationSchedule;
 import rotation.Rotation;
 import rotation.RotationImpl;
@@ -59,13 +55,19 @@ import state.StateStoreImpl;
 import storage.Storage;
 import storage.StorageImpl;
 import storage.StorageListener;
-import taskmanager.ManagedRunnable;
+import app.task.TaskRunnable;
 import taskmanager.NetworkListener;
-import taskmanager.TaskManagerImpl;
+import app.task.TaskManager;
 import tasks.Task;
 import tasks.UncaughtExceptionListener;
-import util.TextUtil;
-import util.ValueUtil;
+import util.JsonValues;
+import app.deeplink.ProcessDeeplinkTask;
+import app.settings.TrackerSettings;
+import app.store.Store;
+import app.throttle.RateGate;
+import startable.Startable;
+import startable.StartableRunner;
+import threading.ThreadType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
@@ -86,9 +88,9 @@ public final class TrackerController implements
     TrackerListener,
     UncaughtExceptionListener,
     NetworkListener,
-    ActivityListener,
+    ActivityMonitorListener,
     StorageListener,
-    PayloadQueueListener,
+    QueueListener,
     FlushCallback,
     PropertyStoreListener
 {
@@ -100,7 +102,7 @@ public final class TrackerController implements
 
     @NonNull
     @VisibleForTesting
-    public final Identity identity;
+    public final RateGate identity;
 
     @NonNull
     @VisibleForTesting
@@ -193,17 +195,18 @@ public final class TrackerController implements
         synchronized (this) {
             // region Initialize Network
 
-            final TaskManagerImpl taskRunner = (TaskManagerImpl) this.config.taskManager;
+            final TaskManager taskRunner = (TaskManager) this.config.taskManager;
             // Removing before adding keeps exactly one registration if this instance is already in
             // the listener list.
             taskRunner.listeners.remove(this);
             taskRunner.listeners.add(this);
+            taskRunner.watchNetwork(this.getContext());
 
             // endregion
 
             // region Initialize Data Dependencies
 
-            this.identity = new Identity();
+            this.identity = new RateGate();
             this.preferences = new PreferencesImpl();
             this.storage = new StorageImpl(this.getContext(), this.config.taskManager);
             this.dataStore = new DataStoreImpl(this.getContext(), this.config.taskManager, this.config.sessionTimeout);
@@ -347,10 +350,10 @@ public final class TrackerController implements
     {
         // The status is read on the IO thread with no delay. The flag write takes the controller
         // lock so it does not interleave with other controller state changes.
-        this.config.taskManager.createJob(JobThread.IO, new ActionAdapter<>(new Action()
+        this.config.taskManager.schedule(ThreadType.IO, new StartableRunner<>(new Startable()
         {
             @Override
-            public final void execute()
+            public final void start()
             {
                 final boolean value = AdTrackingStatus.isLimited(TrackerController.this.getContext());
 
@@ -358,7 +361,7 @@ public final class TrackerController implements
                     TrackerController.this.propertyStore.setFlag("_dlat", value);
                 }
             }
-        })).schedule(0L);
+        })).start(0L);
     }
 
     /**
@@ -379,7 +382,7 @@ public final class TrackerController implements
 
         // The app key kept in the install store is given first. The config's effective key is the
         // second argument.
-        final String appKey = ValueUtil.coalesce(this.dataStore.getInstallStore().getStoredAppKey(), this.config.getEffectiveKey());
+        final String appKey = JsonValues.combine(this.dataStore.getInstallStore().getStoredAppKey(), this.config.getEffectiveKey());
         final DeviceInfoImpl appKeyInfo = (DeviceInfoImpl) this.preferences.getDeviceInfo();
         synchronized (appKeyInfo) {
             appKeyInfo.appKey = appKey;
@@ -389,7 +392,7 @@ public final class TrackerController implements
         final String deviceId;
         synchronized (this) {
             // A custom device id is given before the install store's own device id.
-            deviceId = ValueUtil.coalesce(this.dataStore.getInstallStore().getCustomDeviceId(), this.dataStore.getInstallStore().getDeviceId());
+            deviceId = JsonValues.combine(this.dataStore.getInstallStore().getCustomDeviceId(), this.dataStore.getInstallStore().getDeviceId());
         }
         synchronized (deviceIdInfo) {
             deviceIdInfo.deviceId = deviceId;
@@ -400,12 +403,12 @@ public final class TrackerController implements
         synchronized (identifierInfo) {
             // A blank identifier is stored as null, so a value of only spaces never reaches the
             // device info.
-            identifierInfo.identifier = TextUtil.isNullOrBlank(pmdi) ? null : pmdi;
+            identifierInfo.identifier = pmdi == null || pmdi.trim().isEmpty() ? null : pmdi;
         }
 
         this.preferences.getDeviceInfo().setAttribution(this.dataStore.getProfileStore().getAttribution());
-        this.preferences.setDenyList(info.getDataConfig().getDenyList());
-        this.preferences.setAllowList(info.getDataConfig().getAllowList());
+        this.preferences.setDenyList(info.getDataConfig().getDenyDatapoints());
+        this.preferences.setAllowList(info.getDataConfig().getAllowCustomIds());
 
         this.preferences.getDeviceInfo().setInstallTime(this.dataStore.getInstallStore().getInstallTime());
         this.preferences.getDeviceInfo().setPushInfo(this.dataStore.getProfileStore().getPushInfo());
@@ -416,42 +419,42 @@ public final class TrackerController implements
         this.preferences.getDeviceInfo().setIdentityLinks(this.dataStore.getProfileStore().getIdentityLinks());
         this.preferences.getDeviceInfo().setSourceInfo(this.dataStore.getProfileStore().sourceInfo);
 
-        this.identity.setIntervalMs(info.getNetworkConfig().getRequestInterval());
+        this.identity.setIntervalMs(info.getNetworking().getSecondsPerRequest());
 
-        // This is a static call on PayloadType, so the URLs are set on the type rather than on
+        // This is a static call on TypeResolver, so the URLs are set on the type rather than on
         // this controller.
-        PayloadType.setUrls(this.dataStore.getInitStore().getResponse().getNetworkConfig().getUrls());
+        TypeResolver.setUrls(this.dataStore.getInitStore().getResponse().getNetworking().getUrls());
 
         // Disabled payload types
         final InitResponse hostInfo = this.dataStore.getInitStore().getResponse();
 
         // The list is rebuilt on every call, so a config that is enabled again drops out of the
         // disabled set. Sessions and push tokens disable both of their payload types together.
-        final ArrayList<PayloadType> disabledNetworks = new ArrayList<>();
-        if (!hostInfo.getSessionsConfig().isEnabled()) {
-            disabledNetworks.add(PayloadType.SessionBegin);
-            disabledNetworks.add(PayloadType.SessionEnd);
+        final ArrayList<TypeResolver> disabledNetworks = new ArrayList<>();
+        if (!hostInfo.getSessions().isEnabled()) {
+            disabledNetworks.add(TypeResolver.SessionBegin);
+            disabledNetworks.add(TypeResolver.SessionEnd);
         }
         if (!hostInfo.getPushTokensConfig().isEnabled()) {
-            disabledNetworks.add(PayloadType.PushTokenAdd);
-            disabledNetworks.add(PayloadType.PushTokenRemove);
+            disabledNetworks.add(TypeResolver.PushTokenAdd);
+            disabledNetworks.add(TypeResolver.PushTokenRemove);
         }
         if (!hostInfo.getUpdateConfig().isEnabled()) {
-            disabledNetworks.add(PayloadType.Update);
+            disabledNetworks.add(TypeResolver.Update);
         }
         if (!hostInfo.getInternalLoggingConfig().isEnabled()) {
-            disabledNetworks.add(PayloadType.InternalLogging);
+            disabledNetworks.add(TypeResolver.InternalLogging);
         }
         if (!hostInfo.getAttributionConfig().isEnabled()) {
-            disabledNetworks.add(PayloadType.GetAttribution);
+            disabledNetworks.add(TypeResolver.GetAttribution);
         }
         this.preferences.setDisabledPayloadTypes(disabledNetworks);
 
         // Restricted list
-        this.preferences.setRestrictedList(info.getDataConfig().getRestrictedList());
+        this.preferences.setRestrictedList(info.getDataConfig().getDenyEventNames());
 
         // Property rules
-        this.propertyStore.setRules(this.dataStore.getInitStore().getResponse().getDataConfig().getPropertyRules());
+        this.propertyStore.setRules(this.dataStore.getInitStore().getResponse().getDataConfig().getProfiles());
 
         // Allowed keys and payload types
         this.preferences.setAllowedKeys(this.propertyStore.getAllowedKeys());
@@ -474,22 +477,22 @@ public final class TrackerController implements
             // region Custom Values
 
             final ProfileStore profileStore = this.dataStore.getProfileStore();
-            final JsonMap storedCustomValues;
+            final Store storedCustomValues;
             synchronized (profileStore) {
                 storedCustomValues = profileStore.customValues;
             }
-            final JsonMap contextCustomValues = storedCustomValues.copy();
+            final Store contextCustomValues = storedCustomValues.copy();
 
             final TrackerSettingsImpl settingsImpl = (TrackerSettingsImpl) settings;
             // The merged map is written to the profile store only when custom values were set in
             // the settings.
             if (settingsImpl.customValues().isSet()) {
                 final ObservableValue settingsCustomValues = settingsImpl.customValues();
-                final JsonMap settingsValues;
+                final Store settingsValues;
                 synchronized (settingsCustomValues) {
                     settingsValues = settingsCustomValues.value.copy();
                 }
-                contextCustomValues.merge(settingsValues);
+                contextCustomValues.putAll(settingsValues);
                 this.dataStore.getProfileStore().setCustomValues(contextCustomValues);
             }
 
@@ -498,7 +501,7 @@ public final class TrackerController implements
                 // The settings' custom values are replaced by the merged map even when none were
                 // set. Afterwards they mirror what is stored.
                 customValues.value.clear();
-                customValues.value.merge(contextCustomValues);
+                customValues.value.putAll(contextCustomValues);
             }
 
             final ObservableValue customValuesListeners = ((TrackerSettingsImpl) this.config.settings).customValues();
@@ -529,15 +532,15 @@ public final class TrackerController implements
 
             // region Identity Links
 
-            final JsonMap contextRemoteEnabled = this.dataStore.getProfileStore().getIdentityLinks().copy();
+            final Store contextRemoteEnabled = this.dataStore.getProfileStore().getIdentityLinks().copy();
 
             // Queue a task for each link that differs from the settings
             if (settingsImpl.identityLinks().isSet()) {
-                final JsonMap persistedProviderValues = settingsImpl.identityLinks().getValue();
+                final Store persistedProviderValues = settingsImpl.identityLinks().getValue();
                 // The diff is taken before the merge, so it holds only the links whose settings
                 // value differs from the stored one.
-                final JsonMap persistedValues = contextRemoteEnabled.diff(persistedProviderValues);
-                contextRemoteEnabled.merge(persistedProviderValues);
+                final Store persistedValues = contextRemoteEnabled.difference(persistedProviderValues);
+                contextRemoteEnabled.putAll(persistedProviderValues);
                 for (final String key : persistedValues.keys()) {
                     final String value = persistedValues.getString(key, null);
                     // A link without a string value in the diff gets no task.
@@ -562,7 +565,7 @@ public final class TrackerController implements
 
             // region Property Rules
 
-            for (final PropertyRule value : settingsImpl.getPropertyRules()) {
+            for (final Profile value : settingsImpl.getPropertyRules()) {
                 this.propertyStore.addRule(value);
             }
 
@@ -598,7 +601,7 @@ public final class TrackerController implements
     }
 
     /**
-     * Refreshes the rotation state of {@link PayloadType#Init} when the init task is not running, then starts the init task.
+     * Refreshes the rotation state of {@link TypeResolver#Init} when the init task is not running, then starts the init task.
      */
     @WorkerThread
     public final void startInit()
@@ -606,7 +609,7 @@ public final class TrackerController implements
         // The rotation refresh is skipped while init is running, but start() below is still called
         // in that case.
         if (!this.startupTask.isRunning()) {
-            final PayloadType init = PayloadType.Init;
+            final TypeResolver init = TypeResolver.Init;
 
             final InitStore rotationIdStore = this.dataStore.getInitStore();
             final int storedRotationId;
@@ -637,9 +640,9 @@ public final class TrackerController implements
 
                 // "yyyyMMdd" parses to an eight-digit int that grows from day to day, with 0
                 // passed as the fallback.
-                final int dayNow = ValueUtil.parseInt(utcFormatter.format(utcDate), 0);
+                final int dayNow = JsonValues.asInteger(utcFormatter.format(utcDate), 0);
                 final RotationSchedule store = init.rotationSchedule;
-                // PayloadType.Init without its own schedule uses a DefaultRotationSchedule.
+                // TypeResolver.Init without its own schedule uses a DefaultRotationSchedule.
                 final Rotation iterable = (store != null ? store : new DefaultRotationSchedule()).getRotation(dayNow);
                 final RotationImpl week = iterable != null ? (RotationImpl) iterable : null;
                 if (week != null) {
@@ -705,7 +708,7 @@ public final class TrackerController implements
         }
 
         final PropertyStoreImpl typeStore = (PropertyStoreImpl) this.propertyStore;
-        final List<PayloadType> allowedPayloadTypes;
+        final List<TypeResolver> allowedPayloadTypes;
         synchronized (typeStore) {
             allowedPayloadTypes = typeStore.allowedPayloadTypes;
         }
@@ -733,12 +736,12 @@ public final class TrackerController implements
         if (!this.dataStore.isActive()) {
             return;
         }
-        final PayloadType logAnalyticsTask = PayloadType.InternalLogging;
+        final TypeResolver logAnalyticsTask = TypeResolver.InternalLogging;
         if (!this.preferences.isPayloadTypeEnabled(logAnalyticsTask)) {
             return;
         }
         // Uses the same key order as updateSessionData, with the stored app key first.
-        final String key = ValueUtil.coalesce(this.dataStore.getInstallStore().getStoredAppKey(), this.config.getEffectiveKey());
+        final String key = JsonValues.combine(this.dataStore.getInstallStore().getStoredAppKey(), this.config.getEffectiveKey());
         if (key == null) {
             return;
         }
@@ -764,20 +767,20 @@ public final class TrackerController implements
             report.logs = logs;
         }
 
-        final TaskManagerImpl taskManager = (TaskManagerImpl) this.config.taskManager;
+        final TaskManager taskManager = (TaskManager) this.config.taskManager;
         // The report is handed to the task manager's executor instead of running on the crashing
         // thread.
-        taskManager.threads.getExecutor().execute(new ManagedRunnable(taskManager, report));
+        taskManager.threads.getExecutor().execute(new TaskRunnable(taskManager, report));
 
         // endregion
     }
 
     /**
-     * @see PayloadQueueListener#onQueueChanged(PayloadQueue, QueueChangeType)
+     * @see QueueListener#onQueueChanged(PayloadQueue, QueueChange)
      */
     @Override
     @WorkerThread
-    public final synchronized void onQueueChanged(@NonNull final PayloadQueue task, @NonNull final QueueChangeType event)
+    public final synchronized void onQueueChanged(@NonNull final PayloadQueue task, @NonNull final QueueChange event)
     {
         // Only additions try to start the payload task. Every other change type is ignored.
         switch (event) {
@@ -807,7 +810,7 @@ public final class TrackerController implements
     }
 
     /**
-     * @see ActivityListener#onActivityResumed(Activity)
+     * @see ActivityMonitorListener#onActivityResumed(Activity)
      */
     @Override
     @WorkerThread
@@ -851,6 +854,30 @@ public final class TrackerController implements
     }
 
     /**
+     * Requests install attribution for a deeplink task: once the attribution task has it, the
+     * task's install source keeps it and the task is woken.
+     *
+     * @param task The waiting task.
+     */
+    @Override
+    public final void track(@NonNull final ProcessDeeplinkTask task)
+    {
+        final AttributionTask attribution = (AttributionTask) this.attributionTask;
+        final InstallAttributionListener listener = result -> {
+            task.state.getInstallSource().setInstallAttribution(attribution.attribution);
+            task.onInstallAttribution(result);
+        };
+        synchronized (attribution) {
+            if (!attribution.isCompleted()) {
+                attribution.listeners.add(listener);
+                attribution.start();
+                return;
+            }
+        }
+        listener.onInstallAttribution(attribution.attribution.getResult());
+    }
+
+    /**
      * Removes this controller as activity listener from {@link #dataStore}.
      */
     public final synchronized void unregister()
@@ -865,9 +892,9 @@ public final class TrackerController implements
      */
     public final void postRunNext(@NonNull final ArrayDeque<Task> queue)
     {
-        final TaskManagerImpl taskManager = (TaskManagerImpl) this.config.taskManager;
+        final TaskManager taskManager = (TaskManager) this.config.taskManager;
         // runNext executes on the task manager's handler thread, not on the caller's thread.
-        taskManager.threads.handler.post(new ManagedRunnable(taskManager, new Runnable() {
+        taskManager.threads.handler.post(new TaskRunnable(taskManager, new Runnable() {
             @Override
             @WorkerThread
             public final void run()

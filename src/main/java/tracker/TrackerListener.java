@@ -1,11 +1,16 @@
 package tracker;
 
 import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
 
-import host.TaskHost;
+import app.deeplink.ProcessDeeplinkTask;
+import app.task.JobHost;
 
 /**
  * Base listener interface.
  */
 @AnyThread
-public interface TrackerListener extends TaskHost { }
+public interface TrackerListener extends JobHost {
+    /** Requests install attribution for the task, which is woken through its onInstallAttribution. */
+    void track(@NonNull ProcessDeeplinkTask task);
+}

@@ -11,8 +11,9 @@ import androidx.annotation.NonNull;
  */
 @AnyThread
 public interface ActivityMonitorListener {
+    /** Listeners that only follow resumed activities ignore this. */
     @MainThread
-    void onActivityActiveChanged(boolean active);
+    default void onActivityActiveChanged(boolean active) { }
 
     @MainThread
     void onActivityResumed(@NonNull Activity activity);

@@ -1,6 +1,7 @@
 package app.deeplink;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
@@ -27,8 +28,8 @@ import app.tracker.TrackerModule;
 import result.DeeplinkOutcome;
 import result.DeeplinkResult;
 import result.DeeplinkResultListener;
-import storage.DataSnapshot;
-import storage.PayloadStorage;
+import prefs.DeviceInfoImpl;
+import prefs.Preferences;
 import app.store.JsonStore;
 import app.store.Store;
 import task.Job;
@@ -42,8 +43,7 @@ import tracker.InitGate;
 import tracker.TrackerConfig;
 import tracker.TrackerListener;
 import util.JsonValues;
-import util.StringUtils;
-import util.TimeFormatter;
+import util.TimeUtils;
 
 /**
  * Processes a standard or deferred deeplink.
@@ -58,7 +58,7 @@ public final class ProcessDeeplinkTask
 
     @NonNull public final TrackerModule state;
     @NonNull public final TrackerConfig config;
-    @NonNull public final PayloadStorage payloadGate;
+    @NonNull public final Preferences payloadGate;
     @NonNull public final TrackerListener attributionRequester;
     @NonNull public final String path;
     public final long timeoutMillis;
@@ -86,7 +86,7 @@ public final class ProcessDeeplinkTask
         @NonNull final JobHost host,
         @NonNull final TrackerModule state,
         @NonNull final TrackerConfig config,
-        @NonNull final PayloadStorage payloadGate,
+        @NonNull final Preferences payloadGate,
         @NonNull final TrackerListener attributionRequester,
         @NonNull final String path,
         final long timeoutMillis,
@@ -129,7 +129,7 @@ public final class ProcessDeeplinkTask
             return;
         }
 
-        if (payloadGate.isEnabled(TypeResolver.Smartlink)) {
+        if (payloadGate.isPayloadTypeEnabled(TypeResolver.Smartlink)) {
             // After a suspend and wake, run() runs again. This check keeps the timeout
             // scheduled once per run instead of once per wake.
             if (timeoutTask == null) {
@@ -141,7 +141,7 @@ public final class ProcessDeeplinkTask
                 // wins.
                 final long timeout = Math.min(maxTimeout, Math.max(minTimeout, timeoutMillis));
 
-                LogFactory.log(logger, "Processing a " + (path.isEmpty() ? "deferred" : "standard") + " deeplink with a timeout of " + TimeFormatter.formatSeconds(timeout) + " seconds");
+                LogFactory.log(logger, "Processing a " + (path.isEmpty() ? "deferred" : "standard") + " deeplink with a timeout of " + TimeUtils.toSeconds(timeout) + " seconds");
 
                 final Startable timeoutTask = () -> {
                     final TaggedLogger taggedLogger = (TaggedLogger) logger;
@@ -230,7 +230,7 @@ public final class ProcessDeeplinkTask
                 installSource.instantAppDeeplink = instantAppDeeplink;
                 installSource.prefs.putJsonElement("install.instant_app_deeplink", instantAppDeeplink.toJson());
 
-                final DataSnapshot snapshot = (DataSnapshot) payloadGate.getSnapshot();
+                final DeviceInfoImpl snapshot = (DeviceInfoImpl) payloadGate.getDeviceInfo();
                 synchronized (snapshot) {
                     snapshot.instantAppDeeplink = instantAppDeeplink;
                 }
@@ -253,7 +253,7 @@ public final class ProcessDeeplinkTask
 
             final Payload payload = TrackerPayload.forGet(
                 TypeResolver.Smartlink,
-                state.getSessionSource().getSessionStart(),
+                state.getSessionSource().getInstanceId(),
                 System.currentTimeMillis(),
                 TypeResolver.Smartlink.getUrl().buildUpon()
                     .appendQueryParameter("path", path)
@@ -281,7 +281,7 @@ public final class ProcessDeeplinkTask
 
                 // The instant app click URL is preferred only in debug override mode and only when
                 // present. Otherwise the app link URL is used, even if empty.
-                if (config.hasOverride() && config.debugMode && !StringUtils.isEmpty(instantAppUrl)) {
+                if (config.hasOverride() && config.debugMode && !TextUtils.isEmpty(instantAppUrl)) {
                     openClickUrl(instantAppUrl);
                 } else {
                     openClickUrl(appLinkUrl);
@@ -359,7 +359,7 @@ public final class ProcessDeeplinkTask
 
         final Payload payload = TrackerPayload.forGet(
             TypeResolver.Click,
-            state.getSessionSource().getSessionStart(),
+            state.getSessionSource().getInstanceId(),
             System.currentTimeMillis(),
             uri
         );

@@ -4,10 +4,12 @@ import android.net.Uri;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import annotations.JSEnum;
 import app.store.JsonStore;
 import app.store.Store;
+import rotation.RotationSchedule;
 import tracker.config.DefaultUrlSet;
 import tracker.config.UrlSet;
 import util.JsonValues;
@@ -38,6 +40,14 @@ public enum TypeResolver {
 
     @NonNull
     private Uri url = Uri.EMPTY;
+
+    /** The init rotation state, refreshed by the controller before each init. */
+    public int rotationId = 0;
+    public int rotationIndex = 0;
+    public boolean rotationFlag = false;
+    /** The rotation schedule of this kind; null uses the default schedule. */
+    @Nullable
+    public RotationSchedule rotationSchedule = null;
 
     /** Sets every kind's URL from a URL set; clicks carry their own. */
     public static synchronized void setUrls(@NonNull final UrlSet urls) {

@@ -12,6 +12,7 @@ import app.installreferrer.InstallReferrerResult;
 import app.prefs.PrefStore;
 import app.store.JsonStore;
 import app.store.Store;
+import app.store.StoreMapper;
 import attribution.InstallAttribution;
 import attribution.InstallAttributionResponse;
 
@@ -48,6 +49,12 @@ public final class InstallSource extends ProfileSource {
     public synchronized void setResult(@NonNull final InstallReferrer result) {
         this.result = result;
         prefs.putJsonElement("install.referrer", result.toJson());
+    }
+
+    /** Stores the install attribution. */
+    public synchronized void setInstallAttribution(@NonNull final InstallAttribution installAttribution) {
+        this.installAttribution = installAttribution;
+        prefs.putJsonElement("install.attribution", StoreMapper.toStoreOrEmpty(installAttribution));
     }
 
     @NonNull

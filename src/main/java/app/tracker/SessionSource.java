@@ -2,7 +2,10 @@ package app.tracker;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
+
+import java.util.UUID;
 
 import app.prefs.PrefStore;
 
@@ -17,6 +20,8 @@ public final class SessionSource extends ProfileSource implements SessionCompone
     public final long startTime;
     public long startCount = 0L;
     public long lastStartTimeMillis = 0L;
+    @NonNull
+    public String deviceKey = "";
 
     public SessionSource(@NonNull final PrefStore prefs, final long startTime) {
         super(prefs);
@@ -28,6 +33,8 @@ public final class SessionSource extends ProfileSource implements SessionCompone
     public synchronized void start() {
         startCount = prefs.getLong("main.start_count", 0L);
         lastStartTimeMillis = prefs.getLong("main.last_start_time_millis", 0L);
+        deviceKey = prefs.getString("main.device_id", UUID.randomUUID().toString());
+        prefs.putString2("main.device_id", deviceKey);
     }
 
     /** Whether this tracker's start is not yet counted. */
@@ -43,12 +50,32 @@ public final class SessionSource extends ProfileSource implements SessionCompone
         prefs.putLong2("main.last_start_time_millis", startTimeMillis);
     }
 
+    @Override
     public synchronized long getInstanceId() {
         return startCount;
     }
 
     /** Whether the counted starts are this app's first. */
+    @Override
     public synchronized boolean isFirstLaunch() {
         return startCount == 1L;
+    }
+
+    @Nullable
+    @Override
+    public String getSessionId() {
+        return prefs.getString("main.app_id", null);
+    }
+
+    @Nullable
+    @Override
+    public String getDeviceId() {
+        return prefs.getString("main.custom_device_id", null);
+    }
+
+    @NonNull
+    @Override
+    public synchronized String getDeviceKey() {
+        return deviceKey;
     }
 }

@@ -1,0 +1,24 @@
+package tracker.config;
+
+import androidx.annotation.AnyThread;
+
+import annotations.SerializedName2;
+
+/**
+ * An init response setting that switches one kind of tracker payload on or off.
+ */
+@AnyThread
+public final class FeatureConfig {
+
+    @SerializedName2(key = "enabled")
+    private final boolean enabled;
+
+    /** Default: enabled. */
+    public FeatureConfig() {
+        enabled = true;
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+}
