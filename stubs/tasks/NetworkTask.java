@@ -11,6 +11,7 @@ import androidx.annotation.WorkerThread;
 import app.payload.Payload;
 import app.payload.TrackerPayload;
 import app.payload.TypeResolver;
+import app.store.JsonStore;
 import app.store.Store;
 import datastore.DataStore;
 import network.NetworkResponse;
@@ -21,7 +22,8 @@ import tracker.TrackerListener;
 /**
  * Pending until started; a start runs the exchange on the IO pool holding the task manager's
  * network slot. A run that succeeds completes the task (a repeating task is pending again), one
- * that fails leaves it pending, and a cancelled run's outcome is dropped.
+ * that fails leaves it pending, and a cancelled run's outcome is dropped. A completed task is
+ * reported to its host. A payload the data store's rules withhold is not sent.
  */
 @AnyThread
 public abstract class NetworkTask implements Task {
@@ -95,6 +97,10 @@ public abstract class NetworkTask implements Task {
     protected final NetworkResponse send(@NonNull final TypeResolver kind, @NonNull final Store data, final int attempt) {
         final Payload payload = TrackerPayload.forPostWithData(kind, 0L, System.currentTimeMillis(), 0L, dataStore.isActive(), 0, data);
         payload.persist(config.context, dataStore);
+        if (!payload.canSend(config.context, dataStore)) {
+            // Withheld by the data store's rules: nothing is sent and the exchange is done.
+            return new NetworkResponse(true, false, 0L, JsonStore.empty());
+        }
         return payload.send(config.context, attempt, null);
     }
 
@@ -117,5 +123,6 @@ public abstract class NetworkTask implements Task {
             }
         }
         onCompleted();
+        host.onTaskCompleted(this);
     }
 }

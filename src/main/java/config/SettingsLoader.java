@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.settings.TrackerSettings;
+import tracker.TrackerSettingsImpl;
 
 /**
  * The tracker's settings as kept in its shared preferences; {@link #refresh()} reads them again
- * so a job sees what was written since.
+ * so a job sees what was written since. They are the tracker's settings and init gate too.
  */
 @AnyThread
-public final class SettingsLoader implements TrackerSettings {
+public final class SettingsLoader extends TrackerSettingsImpl {
 
     @NonNull
     public final SharedPreferences prefs;

@@ -20,6 +20,7 @@ import app.store.JsonStore;
 import app.store.Store;
 import app.store.StoreMapper;
 import app.task.TaskManager;
+import prefs.PreferencesImpl;
 import util.TimeUtils;
 
 /**
@@ -105,6 +106,25 @@ public final class DataStoreImpl implements DataStore {
     @Override
     public MetadataStore getMetadataStore() {
         return metadataStore;
+    }
+
+    /**
+     * Takes what the controller worked out from the init response: the keys denied, the payload
+     * kinds disabled, the event names restricted, and the app key and device id for the envelope.
+     */
+    public synchronized void setRules(@NonNull final PreferencesImpl preferences) {
+        deniedKeys.clear();
+        deniedKeys.addAll(preferences.denyList);
+        disabledPayloadTypes.clear();
+        disabledPayloadTypes.addAll(preferences.disabledPayloadTypes);
+        ignoredEventNames.clear();
+        ignoredEventNames.addAll(preferences.restrictedList);
+        if (preferences.deviceInfo.appKey != null) {
+            envelopeValues.putString("app_key", preferences.deviceInfo.appKey);
+        }
+        if (preferences.deviceInfo.deviceId != null) {
+            envelopeValues.putString("device_id", preferences.deviceInfo.deviceId);
+        }
     }
 
     public synchronized boolean isPayloadAllowed(@NonNull final TypeResolver payloadType) {

@@ -331,8 +331,8 @@ public final class TrackerController implements
     public final synchronized void runNext(@NonNull final ArrayDeque<Task> queue)
     {
         synchronized (this) {
-            // The head is only peeked, never removed here. If it is running or completed, nothing
-            // else in the queue is started by this call.
+            // The head is only peeked, never removed here: onTaskCompleted drops a completed head.
+            // While the head is running, nothing else in the queue is started by this call.
             final Task task = queue.peek();
             if (!this.dataStore.isActive()) {
                 return;
@@ -462,6 +462,9 @@ public final class TrackerController implements
 
         // Set last, after every other preference has been updated from the init response.
         this.preferences.setInitReady(this.dataStore.getInitStore().isReady());
+
+        // Payloads read the rules, app key and device id from the data store.
+        ((DataStoreImpl) this.dataStore).setRules((PreferencesImpl) this.preferences);
     }
 
     /**
@@ -874,7 +877,28 @@ public final class TrackerController implements
                 return;
             }
         }
-        listener.onInstallAttribution(attribution.attribution.getResult());
+        // Posted to the task's thread kind, not answered within the request, which the task makes
+        // just before it suspends.
+        this.config.taskManager.execute(task.threadType, () -> listener.onInstallAttribution(attribution.attribution.getResult()));
+    }
+
+    /**
+     * Drops a completed task from the head of its queue and runs that queue's next task.
+     *
+     * @param task The completed task.
+     */
+    @Override
+    public final void onTaskCompleted(@NonNull final Task task)
+    {
+        for (final ArrayDeque<Task> queue : Arrays.asList(this.eventQueue, this.pendingQueue, this.sendQueue, this.sessionQueue, this.retryQueue, this.deferredQueue)) {
+            synchronized (this) {
+                if (queue.peek() != task) {
+                    continue;
+                }
+                queue.poll();
+            }
+            this.runNext(queue);
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 
 import app.deeplink.ProcessDeeplinkTask;
 import app.task.JobHost;
+import tasks.Task;
 
 /**
  * Base listener interface.
@@ -13,4 +14,7 @@ import app.task.JobHost;
 public interface TrackerListener extends JobHost {
     /** Requests install attribution for the task, which is woken through its onInstallAttribution. */
     void track(@NonNull ProcessDeeplinkTask task);
+
+    /** Told when a task it hosts has completed, so the task's queue can move on. */
+    void onTaskCompleted(@NonNull Task task);
 }

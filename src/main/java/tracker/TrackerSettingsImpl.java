@@ -20,7 +20,7 @@ import storage.StorageListener;
  * tracker's init gate.
  */
 @AnyThread
-public final class TrackerSettingsImpl extends InitGate implements TrackerSettings {
+public class TrackerSettingsImpl extends InitGate implements TrackerSettings {
 
     @NonNull
     public final ObservableValue customValues = new ObservableValue();

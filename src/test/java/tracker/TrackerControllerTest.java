@@ -28,6 +28,7 @@ import java.time.ZoneOffset;
 import java.time.temporal.IsoFields;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import app.payload.TypeResolver;
 import app.store.JsonStore;
@@ -98,13 +99,12 @@ public class TrackerControllerTest {
         controller.dataStore.getInitStore().setResponse(JsonStore.fromString(response.put("networking", new JSONObject().put("urls", urls(backend))).toString()));
     }
 
+    private List<JSONObject> sentAll(String action) {
+        return backend.received.stream().filter(body -> action.equals(body.optString("action"))).collect(Collectors.toList());
+    }
+
     private JSONObject sent(String action) {
-        for (JSONObject body : backend.received) {
-            if (action.equals(body.optString("action"))) {
-                return body;
-            }
-        }
-        return null;
+        return sentAll(action).stream().findFirst().orElse(null);
     }
 
     @Test
@@ -201,25 +201,49 @@ public class TrackerControllerTest {
     }
 
     @Test
-    public void trackQueuesAnEventTaskAndRunsItOnTheHandlerThread() throws Exception {
+    public void trackQueuesEventTasksAndRunsThemInOrder() throws Exception {
         Robolectric.buildActivity(Activity.class).setup();
         Store data = JsonStore.empty();
         data.putInt("price", 3);
         controller.track(new Event("purchase", data));
-        assertEquals(1, controller.eventQueue.size());
-        await(() -> sent("event") != null);
+        controller.track(new Event("refund", JsonStore.empty()));
+        await(() -> sentAll("event").size() == 2);
         JSONObject event = sent("event").getJSONObject("data");
         assertEquals("purchase", event.getString("event_name"));
         assertEquals(3, event.getInt("price"));
+        assertEquals("refund", sentAll("event").get(1).getJSONObject("data").getString("event_name"));
     }
 
     @Test
-    public void flushQueuesAnInstallTaskAndRunsTheRetryQueueHead() throws Exception {
+    public void flushQueuesInstallTasksAndRunsThemInOrder() throws Exception {
         Robolectric.buildActivity(Activity.class).setup();
         controller.flush(true);
+        controller.flush(false);
         assertTrue(controller.retryQueue.peek() instanceof InstallTask);
-        await(() -> sent("install") != null);
+        await(() -> sentAll("install").size() == 2);
         assertTrue(sent("install").getJSONObject("data").getBoolean("app_limit_ad_tracking"));
+        assertFalse(sentAll("install").get(1).getJSONObject("data").getBoolean("app_limit_ad_tracking"));
+    }
+
+    @Test
+    public void theInitResponsesRulesKeepPayloadsFromTheBackend() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        storeInitResponse(new JSONObject()
+            .put("sessions", new JSONObject().put("enabled", false))
+            .put("privacy", new JSONObject().put("deny_event_names", new JSONArray().put("secret")).put("deny_datapoints", new JSONArray().put("send_date"))));
+        controller.updateSessionData();
+        controller.sessionTask.start();
+        controller.track(new Event("secret", JsonStore.empty()));
+        controller.track(new Event("open", JsonStore.empty()));
+        await(() -> sent("event") != null && controller.sessionTask.isCompleted());
+
+        assertTrue("no session payload", sentAll("session_begin").isEmpty());
+        assertEquals(1, sentAll("event").size());
+        JSONObject open = sent("event");
+        assertEquals("open", open.getJSONObject("data").getString("event_name"));
+        assertFalse(open.has("send_date"));
+        assertEquals("app-key", open.getString("app_key"));
+        assertEquals(controller.dataStore.getInstallStore().getDeviceId(), open.getString("device_id"));
     }
 
     @Test

@@ -257,7 +257,7 @@ public final class JsonStore implements Store {
     public synchronized Value getValue(@NonNull String key, @Nullable Value defaultValue) {
         Value value = JsonValues.asValue(getRaw(key));
 
-        return value == null ? null : value;
+        return value == null ? defaultValue : value;
     }
 
     /**
@@ -329,7 +329,7 @@ public final class JsonStore implements Store {
     @Override
     @Nullable
     public synchronized Float getFloat(@NonNull String key, @Nullable Float defaultFloat) {
-        return JsonValues.asFloat(getRaw(key), null);
+        return JsonValues.asFloat(getRaw(key), defaultFloat);
     }
 
     /**
@@ -355,7 +355,7 @@ public final class JsonStore implements Store {
     @Override
     @Nullable
     public synchronized Integer getInteger(@NonNull String key, @Nullable Integer defaultInt) {
-        return JsonValues.asInteger(getRaw(key), null);
+        return JsonValues.asInteger(getRaw(key), defaultInt);
     }
 
     /**
@@ -368,7 +368,7 @@ public final class JsonStore implements Store {
     @Override
     @Nullable
     public synchronized Long getLong(@NonNull String key, @Nullable Long defaultLong) {
-        return JsonValues.asLong(getRaw(key), null);
+        return JsonValues.asLong(getRaw(key), defaultLong);
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static tracker.TrackerControllerTest.await;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -21,12 +22,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
+import app.installreferrer.InstallReferrerJob;
 import app.payload.TrackerPayload;
 import app.payload.TypeResolver;
 import app.store.JsonStore;
 import app.task.TaskManager;
 import app.tracker.ProfileTracker;
 import attribution.InstallAttributionResponse;
+import config.SettingsLoader;
 import queue.StorageQueueImpl;
 import result.DeeplinkResult;
 import stubserver.TrackerBackend;
@@ -161,6 +164,22 @@ public class ProcessDeeplinkTaskTest {
         start("", 10_000);
         assertEquals("deferred", result().getDeeplink().getString("destination", null));
         assertTrue(profile.getInstallSource().installAttribution.isRetrieved());
+
+        results.clear();
+        profile.getInstallSource().setInstallAttribution(new InstallAttributionResponse());
+        start("", 10_000);
+        assertEquals("a profile without it is answered from the controller's at once", "deferred", result().getDeeplink().getString("destination", null));
+    }
+
+    @Test
+    public void oneSettingsLoaderServesTheReferrerJobTheControllerAndTheTask() throws Exception {
+        SettingsLoader loader = new SettingsLoader(app.getSharedPreferences("test.settings", Context.MODE_PRIVATE));
+        controller = new TrackerController(new TrackerConfig(1L, 0L, app, "app-key", "override", null, taskManager, "w", "u", "s", true, "m", loader, null));
+        controller.syncState();
+        new InstallReferrerJob(controller, profile, controller.config).shouldRun();
+        start("app://shop", 5000);
+        result();
+        assertEquals("the init gate is opened", 0, loader.latch.getCount());
     }
 
     @Test

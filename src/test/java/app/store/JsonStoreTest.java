@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -29,6 +30,11 @@ public class JsonStoreTest {
         assertEquals(Boolean.TRUE, store.getBoolean("b", null));
         assertEquals("numbers read across types", Long.valueOf(7), store.getLong("i", null));
         assertEquals("missing key gives the default", "dflt", store.getString("none", "dflt"));
+        assertEquals(Integer.valueOf(3), store.getInteger("none", 3));
+        assertEquals(Long.valueOf(3), store.getLong("none", 3L));
+        assertEquals(Float.valueOf(3), store.getFloat("none", 3f));
+        Value text = store.getValue("s", null);
+        assertSame(text, store.getValue("none", text));
         assertNull("a string is no store", store.getStore("s", false));
         assertEquals(5, store.length());
     }
