@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -38,9 +39,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +110,18 @@ public class NumberSearchTest {
 
     private static String started(android.app.Activity activity) {
         return nextStarted(activity).getComponent().getClassName();
+    }
+
+    @Test
+    public void launcherListsLandingCountryListAndAfterCallSettings() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(new HashSet<>(Arrays.asList(NumberLocationActivity.class.getName() + "=Number Locator",
+                CounterySelectionActivity.class.getName() + "=Select Country",
+                "com.calrevex.maplocation.changes.callReceiver.CallPermissionActivity=After-call popup")),
+                pm.queryIntentActivities(main, 0).stream().map(i -> i.activityInfo.name + "=" + i.loadLabel(pm))
+                        .collect(Collectors.toSet()));
     }
 
     @Test
@@ -250,7 +266,7 @@ public class NumberSearchTest {
         Address address = new Address(Locale.US);
         address.setLatitude(37.39);
         address.setLongitude(-122.08);
-        GeocoderShadow.addresses = Collections.singletonList(address);
+        GeocoderShadow.places.put("Mountain View, CA", Collections.singletonList(address));
         ShowNumDetailActivity.locator = "Mountain View, CA";
         ShowNumDetailActivity.number = "6502530000";
         MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
