@@ -47,6 +47,10 @@ public abstract class Job implements Task2 {
     /** Runs handed to the task manager that have not begun yet. */
     private int pendingRuns = 0;
     private boolean networkHeld = false;
+    /** True while a run is under way. */
+    private boolean inRun = false;
+    /** Set by a wake that comes during a run: the wake takes effect when the run ends. */
+    private boolean wokenEarly = false;
 
     protected Job(@NonNull final String name, @NonNull final TaskManager taskManager, @NonNull final ThreadType threadType, @NonNull final JobHost host) {
         this.name = name;
@@ -97,9 +101,11 @@ public abstract class Job implements Task2 {
         }
     }
 
-    /** Runs a suspended job again. */
+    /** Runs a suspended job again; a wake during a run, even before it suspends, is kept for its end. */
     public final synchronized void wake() {
-        if (state == RUNNING && stopRequested) {
+        if (state == RUNNING && inRun) {
+            wokenEarly = true;
+        } else if (state == RUNNING && stopRequested) {
             stopRequested = false;
             dispatch(0L);
         }
@@ -154,6 +160,7 @@ public abstract class Job implements Task2 {
                 return;
             }
             state = RUNNING;
+            inRun = true;
             attempt++;
         }
         try {
@@ -174,6 +181,11 @@ public abstract class Job implements Task2 {
         } finally {
             releaseNetwork();
             synchronized (this) {
+                inRun = false;
+                if (wokenEarly) {
+                    wokenEarly = false;
+                    wake();
+                }
                 if (!stopRequested && pendingRuns == 0) {
                     finish();
                 }

@@ -877,9 +877,7 @@ public final class TrackerController implements
                 return;
             }
         }
-        // Posted to the task's thread kind, not answered within the request, which the task makes
-        // just before it suspends.
-        this.config.taskManager.execute(task.threadType, () -> listener.onInstallAttribution(attribution.attribution.getResult()));
+        listener.onInstallAttribution(attribution.attribution.getResult());
     }
 
     /**
