@@ -886,16 +886,13 @@ public final class TrackerController implements
      * @param task The completed task.
      */
     @Override
-    public final void onTaskCompleted(@NonNull final Task task)
+    public final synchronized void onTaskCompleted(@NonNull final Task task)
     {
         for (final ArrayDeque<Task> queue : Arrays.asList(this.eventQueue, this.pendingQueue, this.sendQueue, this.sessionQueue, this.retryQueue, this.deferredQueue)) {
-            synchronized (this) {
-                if (queue.peek() != task) {
-                    continue;
-                }
+            if (queue.peek() == task) {
                 queue.poll();
+                this.runNext(queue);
             }
-            this.runNext(queue);
         }
     }
 
