@@ -590,7 +590,7 @@ public final class TrackerController implements
             this.dataStore.getInstallStore().setOverrideActive(this.config.hasOverride() && this.config.debugMode);
 
             // Reset the event sequence when the override was switched off
-            if (this.config.hasOverride() && currentSdkModeEnabled && !this.config.debugMode) {
+            if (currentSdkModeEnabled && !(this.config.hasOverride() && this.config.debugMode)) {
                 this.dataStore.getProfileStore().setSequenceTime(0L);
                 this.dataStore.getProfileStore().setEventSequence(new EventSequence());
             }

@@ -305,7 +305,8 @@ public final class ProcessDeeplinkTask
 
     /**
      * The pending timeout is always cancelled first, even when the task is already done. A
-     * finished or timed-out task returns without notifying the listener.
+     * finished or timed-out task returns without notifying the listener; otherwise the task
+     * finishes here, under the same lock as that check.
      */
     public final void complete(@NonNull final DeeplinkResult result) {
         synchronized (this) {
@@ -322,14 +323,8 @@ public final class ProcessDeeplinkTask
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
             taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Process deeplink completed, notifying listener.");
 
-            // We're done
-            if (stopRequested) {
-                synchronized (this) {
-                    if (isRunning() && stopRequested) {
-                        finish();
-                    }
-                }
-            }
+            // We're done, suspended or not: a run still under way then ends without suspending
+            finish();
         }
 
         // Notify the listener on the main thread

@@ -63,7 +63,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
     // endregion
 
     @WorkerThread
-    public void setActive(@Nullable Boolean active) throws TaskException {
+    public synchronized void setActive(@Nullable Boolean active) throws TaskException {
         if (active == null || this.active == active) {
             return;
         }

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -582,7 +583,9 @@ public final class JsonStore implements Store {
      */
     @Override
     public synchronized int hashCode() {
-        return toString().hashCode();
+        // From the keys alone, in any order: equal stores hold the same keys, while their text can
+        // differ in key order and number form.
+        return new HashSet<>(keys()).hashCode();
     }
 
     /**
@@ -592,7 +595,7 @@ public final class JsonStore implements Store {
      * @return True if they are considered the same object
      */
     @Override
-    public synchronized boolean equals(@Nullable Object o) {
+    public boolean equals(@Nullable Object o) {
         if (this == o) {
             return true;
         }
@@ -615,10 +618,15 @@ public final class JsonStore implements Store {
         }
         Iterator<String> keys;
 
-        for (keys = json.keys(); keys.hasNext(); ) {
+        // At most one store's lock is held at a time, so two stores comparing each other at once
+        // cannot deadlock.
+        for (keys = keys().iterator(); keys.hasNext(); ) {
             String key = keys.next();
             // A key whose raw value reads as null makes the stores unequal.
-            Object obj = getRaw(key);
+            final Object obj;
+            synchronized (this) {
+                obj = getRaw(key);
+            }
 
             if (obj == null || !other.matches(key, obj)) {
                 return false;

@@ -32,10 +32,12 @@ import attribution.InstallAttributionResponse;
 import config.SettingsLoader;
 import queue.StorageQueueImpl;
 import result.DeeplinkResult;
+import tasks.Task;
 import stubserver.TrackerBackend;
 import tracker.TrackerConfig;
 import tracker.TrackerController;
 import tracker.TrackerControllerTest;
+import tracker.TrackerListener;
 import tracker.TrackerSettingsImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +182,34 @@ public class ProcessDeeplinkTaskTest {
         start("app://shop", 5000);
         result();
         assertEquals("the init gate is opened", 0, loader.latch.getCount());
+    }
+
+    @Test
+    public void aTimeoutWhileAskingForAttributionFinishesTheTask() throws Exception {
+        TrackerListener slowAttribution = new TrackerListener() {
+            @Override
+            public void track(ProcessDeeplinkTask task) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+                synchronized (task) {
+                    while (task.timeoutTask != null) {
+                        try {
+                            task.wait(10);
+                        } catch (InterruptedException e) {
+                            throw new AssertionError(e);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onTaskCompleted(Task task) {
+            }
+        };
+        ProcessDeeplinkTask task = new ProcessDeeplinkTask(controller, profile, controller.config, controller.preferences,
+            slowAttribution, "", 300, results::add);
+        task.start();
+        assertEquals(0, result().getDeeplink().length());
+        await(task::isFinished);
     }
 
     @Test

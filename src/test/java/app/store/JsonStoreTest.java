@@ -72,6 +72,30 @@ public class JsonStoreTest {
     }
 
     @Test
+    public void equalStoresHashAlikeAndCompareEachOtherFromTwoThreads() throws Exception {
+        Store a = JsonStore.fromString("{\"x\":1,\"y\":[1,2],\"z\":\"t\"}");
+        Store b = JsonStore.fromString("{\"z\":\"t\",\"y\":[1,2],\"x\":1}");
+        assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
+
+        Thread[] threads = {new Thread(() -> compare(a, b)), new Thread(() -> compare(b, a))};
+        for (Thread thread : threads) {
+            thread.setDaemon(true);
+            thread.start();
+        }
+        for (Thread thread : threads) {
+            thread.join(20_000);
+            assertFalse("deadlocked", thread.isAlive());
+        }
+    }
+
+    private static void compare(Store one, Store other) {
+        for (int i = 0; i < 100_000; i++) {
+            one.equals(other);
+        }
+    }
+
+    @Test
     public void parseOfNonObjectInput() {
         assertEquals(0, JsonStore.fromString("[1,2]").length());
         assertNull(JsonStore.parse("[1,2]", false));
