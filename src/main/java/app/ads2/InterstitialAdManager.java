@@ -39,7 +39,7 @@ public class InterstitialAdManager implements MaxAdListener {
         final String TEST_DEVICE_AD_ID = "YOUR_TEST_DEVICE_AD_ID_1";
         AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(Arrays.asList(TEST_DEVICE_AD_ID));
         final String TEST_DEVICE_AD_ID_ = "YOUR_TEST_DEVICE_AD_ID_2";
-        AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(Arrays.asList(TEST_DEVICE_AD_ID_));
+        AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(Arrays.asList(TEST_DEVICE_AD_ID, TEST_DEVICE_AD_ID_));
         finishOnClose=false;
     }
 
@@ -147,5 +147,7 @@ public class InterstitialAdManager implements MaxAdListener {
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         Log.i("iaminapd", "onAdDisplayFailed ");
+        // An ad that cannot be shown moves on as a closed one does.
+        onAdHidden(ad);
     }
 }

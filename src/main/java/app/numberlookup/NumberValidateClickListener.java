@@ -44,8 +44,11 @@ public class NumberValidateClickListener implements DialogInterface.OnClickListe
             e.printStackTrace();
         }
 
-        // Create request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        // Create the screen's request queue on the first tap; later taps reuse it
+        if (activity.requestQueue == null) {
+            activity.requestQueue = Volley.newRequestQueue(activity);
+        }
+        RequestQueue requestQueue = activity.requestQueue;
 
         // Build URL with parameters
         String fullUrl = url + "&number=" + encodeQueryValue(activity.selectedNumber) + "&country_code=" + countryCode + "&format=1";

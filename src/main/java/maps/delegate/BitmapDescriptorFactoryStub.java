@@ -9,6 +9,6 @@ public abstract class BitmapDescriptorFactoryStub extends MapDelegateStub
    * Abstract, so concrete subclasses supply hueMarker.
    */
   protected BitmapDescriptorFactoryStub() {
-    super(null);
+    super("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
   }
 }

@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import bitmap.BitmapDescriptor;
+
 import mapclient.MapDelegateWrapper;
 import mapinternal.MapDelegate;
 import mapinternal.MapDelegateBase;
@@ -31,6 +33,44 @@ public class MapDelegateStub extends Binder implements IInterface {
       handled = false;
     }
     if (handled) {
+      return true;
+    }
+
+    // The icon factory and marker stubs answer their proxies' codes; the rest is the map callback.
+    if (this instanceof BitmapDescriptorFactoryDelegate) {
+      if (code != 5) {
+        return false;
+      }
+      BitmapDescriptor icon = ((BitmapDescriptorFactoryDelegate) this).hueMarker(request.readFloat());
+      reply.writeNoException();
+      reply.writeStrongBinder(icon == null ? null : icon.a);
+      return true;
+    }
+    if (this instanceof MarkerDelegate) {
+      MarkerDelegate marker = (MarkerDelegate) this;
+      if (code == 1) {
+        marker.remove();
+        reply.writeNoException();
+      } else if (code == 16) {
+        IBinder binder = request.readStrongBinder();
+        IInterface local =
+            binder == null
+                ? null
+                : binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IMarkerDelegate");
+        boolean equal =
+            marker.equalsRemote(
+                binder == null || local instanceof MarkerDelegate
+                    ? (MarkerDelegate) local
+                    : new MarkerDelegateProxy(binder));
+        reply.writeNoException();
+        reply.writeInt(equal ? 1 : 0);
+      } else if (code == 17) {
+        int hashCode = marker.getHashCode();
+        reply.writeNoException();
+        reply.writeInt(hashCode);
+      } else {
+        return false;
+      }
       return true;
     }
 

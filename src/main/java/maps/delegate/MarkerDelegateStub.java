@@ -8,6 +8,6 @@ public abstract class MarkerDelegateStub extends MapDelegateStub implements Mark
    * Abstract, so concrete subclasses implement the marker methods.
    */
   protected MarkerDelegateStub() {
-    super(null);
+    super("com.google.android.gms.maps.model.internal.IMarkerDelegate");
   }
 }

@@ -64,15 +64,16 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
     public TextView locationText;
     public EditText locationInput;
     public Button searchButton;
+    public ProgressDialog progressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_twodmap__sub);
 
-        // This dialog cannot be cancelled by the user and stays up for a fixed 4000 ms. Only the
-        // thread below dismisses it, and it does not wait for the map or for location.
-        final ProgressDialog progressDialog = new ProgressDialog(twodmap_Activity_sub.this);
+        // This dialog cannot be cancelled by the user and stays up for a fixed 4000 ms, unless the
+        // screen is left first. It does not wait for the map or for location.
+        progressDialog = new ProgressDialog(twodmap_Activity_sub.this);
         progressDialog.setMessage("Loading...");
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
@@ -138,7 +139,7 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
                             Toast.LENGTH_LONG).show();
                 } else {
 
-                    Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?daddr=" + location);
+                    Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(location));
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 
                     // Pinned to the Maps package, so no app chooser is offered.
@@ -314,6 +315,16 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
         googleApiClient.connect();
     }
 
+    /** Closes a loading dialog still up and stops the location updates of this screen. */
+    @Override
+    public void onDestroy() {
+        progressDialog.dismiss();
+        if (googleApiClient != null) {
+            ((p0_2) f1.b_2.b).removeLocationUpdates(googleApiClient, this);
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
@@ -329,7 +340,10 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
                         if (googleApiClient == null) {
                             buildGoogleApiClient();
                         }
-                        googleMap.f(true);
+                        // Before the map arrives, a() turns my location on once it does.
+                        if (googleMap != null) {
+                            googleMap.f(true);
+                        }
                     }
                 } else {
                     Toast.makeText(this, "permission denied", Toast.LENGTH_LONG).show();

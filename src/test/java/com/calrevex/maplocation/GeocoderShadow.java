@@ -16,9 +16,11 @@ import org.robolectric.annotation.Implements;
 public class GeocoderShadow {
     public static List<Address> addresses = new ArrayList<>();
     public static Map<String, List<Address>> places = new HashMap<>();
+    public static Thread nameLookupThread;
 
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
+        nameLookupThread = Thread.currentThread();
         return places.getOrDefault(locationName, new ArrayList<>());
     }
 

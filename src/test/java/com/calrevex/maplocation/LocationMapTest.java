@@ -77,6 +77,17 @@ public class LocationMapTest {
     }
 
     @Test
+    public void aGrantBeforeTheMapArrivesShowsMyLocationOnceItDoes() {
+        twodmap_Activity_sub activity = Robolectric.buildActivity(twodmap_Activity_sub.class).create().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(99, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).renderer.myLocationEnabled);
+    }
+
+    @Test
     public void deniedLocationSaysSo() {
         twodmap_Activity_sub activity = Robolectric.buildActivity(twodmap_Activity_sub.class).setup().get();
         activity.onRequestPermissionsResult(99, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
@@ -99,7 +110,7 @@ public class LocationMapTest {
         activity.locationInput.setText("Eiffel Tower");
         activity.searchButton.performClick();
         Intent maps = shadowOf(activity).getNextStartedActivity();
-        assertEquals("http://maps.google.com/maps?daddr=Eiffel Tower", maps.getData().toString());
+        assertEquals("http://maps.google.com/maps?daddr=Eiffel%20Tower", maps.getData().toString());
         assertEquals("com.google.android.apps.maps", maps.getPackage());
         assertFalse(activity.locationInput.getText().length() > 0);
     }

@@ -47,8 +47,8 @@ public class CounterySelectionActivity extends AppCompatActivity implements Adap
 
         setContentView(R.layout.country_search_number);
 
-        // Shown for a fixed 4000 ms and cannot be cancelled by the user. Nothing here waits on
-        // data before dismissing it.
+        // Shown for a fixed 4000 ms, or until the screen is left, and cannot be cancelled by the
+        // user. Nothing here waits on data before dismissing it.
         loadingDialog=new ProgressDialog(this);
         loadingDialog.setMessage("Loading Database.....");
         loadingDialog.setIndeterminate(false);
@@ -139,6 +139,13 @@ public class CounterySelectionActivity extends AppCompatActivity implements Adap
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(myView.getWindowToken(), 0);
         }
+    }
+
+    /** Closes a loading dialog still up, so the delayed dismiss finds nothing to do. */
+    @Override
+    public void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
     }
 
 

@@ -181,50 +181,73 @@ public class MapsActivity extends FragmentActivity implements c_2 {
             label = ShowNumDetailActivity.number;
             // to get location of number Using google map Api
             Geocoder gc = new Geocoder(this);
-            List<Address> list = null;
-            try {
-                // At most one match is requested. An empty list leaves latitude and longitude
-                // null, and a() then returns without drawing a marker.
-                list = gc.getFromLocationName(address, 1);
-                if (!list.isEmpty()) {
-                    Address add = list.get(0);
-
-                    latitude = add.getLatitude();
-                    longitude = add.getLongitude();
-                    Log.e("latlng", String.valueOf(latitude + longitude));
-
+            // The lookup may go to the network, so it runs off the UI thread, and the map is asked
+            // for once it is done.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    List<Address> list = null;
                     try {
-                        position = new LatLng(latitude, longitude);
+                        // At most one match is requested. No match (an empty list, or null without a
+                        // geocoder service) leaves latitude and longitude null, and a() then returns
+                        // without drawing a marker.
+                        list = gc.getFromLocationName(address, 1);
+                        if (list != null && !list.isEmpty()) {
+                            Address add = list.get(0);
 
-                        i1.c_2 markerOptions = new i1.c_2();
-                        markerOptions.b(position);
-                        markerOptions.d = label;
-                        googleMap.a(markerOptions);
-                        googleMap.d(c5_2.b(position));
-                        googleMap.b(c5_2.c(12));
-                    } catch (Exception e) {
+                            latitude = add.getLatitude();
+                            longitude = add.getLongitude();
+                            Log.e("latlng", String.valueOf(latitude + longitude));
+
+                            try {
+                                position = new LatLng(latitude, longitude);
+
+                                i1.c_2 markerOptions = new i1.c_2();
+                                markerOptions.b(position);
+                                markerOptions.d = label;
+                                googleMap.a(markerOptions);
+                                googleMap.d(c5_2.b(position));
+                                googleMap.b(c5_2.c(12));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                        if (address.equals("null")) {
+                            list = gc.getFromLocationName(address, 1);
+                            if (list != null && !list.isEmpty()) {
+                                Address add = list.get(0);
+
+                                latitude = add.getLatitude();
+                                longitude = add.getLongitude();
+                            }
+                        }
+                    } catch (IOException e) {
+                        // An IOException skips the rest of the lookup, but the map is still asked for.
                         e.printStackTrace();
                     }
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A screen left during the lookup has no map to ask for.
+                            if (!isDestroyed()) {
+                                ((SupportMapFragment) getSupportFragmentManager()
+                                        .findFragmentById(R.id.map)).getMapAsync(MapsActivity.this);
+                            }
+                        }
+                    });
                 }
-                if (address.equals("null")) {
-                    list = gc.getFromLocationName(address, 1);
-                    Address add = list.get(0);
-
-                    latitude = add.getLatitude();
-                    longitude = add.getLongitude();
-                }
-            } catch (IOException e) {
-                // An IOException skips the rest of the lookup, but getMapAsync below still runs.
-                e.printStackTrace();
-            }
-
-
-            ((SupportMapFragment) getSupportFragmentManager()
-                    .findFragmentById(R.id.map)).getMapAsync(this);
+            }).start();
 
         } else {
             Toast.makeText(this, "Can't find locator", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Closes a loading dialog still up, so the delayed dismiss finds nothing to do. */
+    @Override
+    public void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.RequestQueue;
 import com.applovin.mediation.ads.MaxAdView;
 import com.mobile.numberlocation.gps.callerid.R;
 
@@ -51,12 +52,14 @@ public class NextContSelectedActivity extends AppCompatActivity {
     public TextView countryNameText,countryCodeText;
     public ImageView countryFlag;
     public EditText numberInput;
+    public RequestQueue requestQueue;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_search_number);
 
-        // Shown for a fixed 4000 ms and cannot be cancelled by the user.
+        // Shown for a fixed 4000 ms, or until the screen is left, and cannot be cancelled by the
+        // user.
         loadingDialog=new ProgressDialog(this);
 
         loadingDialog.setMessage("Loading Database.....");
@@ -169,6 +172,13 @@ public class NextContSelectedActivity extends AppCompatActivity {
         findViewById(R.id.rel_country).setOnClickListener(new CountryPickerClickListener(this,myPickerDialog));
 
 
+    }
+
+    /** Closes a loading dialog still up, so the delayed dismiss finds nothing to do. */
+    @Override
+    public void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -179,6 +179,13 @@ public class NumberLocationActivity extends AppCompatActivity {
 
     }
 
+    /** Closes a loading dialog still up, so the delayed dismiss finds nothing to do. */
+    @Override
+    public void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
 
     /**
      * Reads entries of the form entry with key and value children from

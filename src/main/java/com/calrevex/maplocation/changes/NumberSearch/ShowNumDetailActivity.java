@@ -161,6 +161,13 @@ public class ShowNumDetailActivity extends AppCompatActivity {
         });
     }
 
+    /** Closes a loading dialog still up, so the delayed dismiss finds nothing to do. */
+    @Override
+    public void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

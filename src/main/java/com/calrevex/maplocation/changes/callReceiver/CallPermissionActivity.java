@@ -62,9 +62,9 @@ public class CallPermissionActivity extends AppCompatActivity {
 
     public void requestOverlayPermission() {
 
-        // The settings screen opens only on API 30 and up when overlay access is missing. In every
+        // The settings screen opens on API 23 and up when overlay access is missing. In every
         // other case the toggle prompt is shown directly.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Settings.canDrawOverlays(this)) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
             // 120 is the code onActivityResult matches.
             startActivityForResult(myIntent, 120);
@@ -81,8 +81,8 @@ public class CallPermissionActivity extends AppCompatActivity {
 
         super.onActivityResult(requestCodee, resultCode, intent);
         Log.i("imaind", "onActivityResult: callback outside");
-        // Below API 30, "Ok" calls requestOverlayPermission again, which on those versions just
-        // shows the toggle prompt.
+        // Below API 30, "Ok" calls requestOverlayPermission again, which shows the toggle prompt
+        // once overlay access is granted and opens the settings screen again while it is not.
         if (requestCodee == 120) {
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 new AlertDialog.Builder(this).setTitle("Permission Needed")
@@ -100,7 +100,8 @@ public class CallPermissionActivity extends AppCompatActivity {
                                 requestOverlayPermission();
                             }
                         }).show();
-            } else {
+            } else if (Settings.canDrawOverlays(this)) {
+                // Only once overlay access is granted does the toggle prompt replace the enable screen.
                 permissionLayout.setVisibility(View.GONE);
                 overlayPromptLayout.setVisibility(View.VISIBLE);
                 if (hasPermissions(CallPermissionActivity.this, mPermission)) {

@@ -2,6 +2,7 @@ package com.calrevex.maplocation.changes.NumberSearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,8 +54,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +155,30 @@ public class NumberSearchTest {
 
         assertEquals("before", ApiConfig.apiKey);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingAScreenWhileItLoadsClosesItsLoadingDialog() {
+        ShowNumDetailActivity.locator = null;
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), ShowNumDetailActivity.class).putExtra("locator", "x");
+        for (ActivityController<?> screen : Arrays.asList(Robolectric.buildActivity(NumberLocationActivity.class),
+                Robolectric.buildActivity(CounterySelectionActivity.class), Robolectric.buildActivity(NextContSelectedActivity.class),
+                Robolectric.buildActivity(ShowNumDetailActivity.class, result), Robolectric.buildActivity(MapsActivity.class),
+                Robolectric.buildActivity(twodmap_Activity_sub.class))) {
+            screen.setup();
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.destroy();
+            assertFalse(screen.get().getClass().getSimpleName(), loading.isShowing());
+        }
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillOpensTheNextScreen() {
+        CounterySelectionActivity activity = Robolectric.buildActivity(CounterySelectionActivity.class).setup().get();
+        activity.navigator.nextActivity = NextContSelectedActivity.class;
+        activity.navigator.interstitialAd.showAd(); // the ad service reports the display failure
+        assertEquals(NextContSelectedActivity.class.getName(), started(activity));
     }
 
     @Test
@@ -262,7 +289,7 @@ public class NumberSearchTest {
     }
 
     @Test
-    public void numberMapMarksTheGeocodedLocatorAndNavigatesWithMaps() {
+    public void numberMapMarksTheGeocodedLocatorAndNavigatesWithMaps() throws Exception {
         Address address = new Address(Locale.US);
         address.setLatitude(37.39);
         address.setLongitude(-122.08);
@@ -270,7 +297,7 @@ public class NumberSearchTest {
         ShowNumDetailActivity.locator = "Mountain View, CA";
         ShowNumDetailActivity.number = "6502530000";
         MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> activity.googleMap != null);
 
         MapRenderer map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).renderer;
         assertEquals(1, map.markers.size());
@@ -287,6 +314,18 @@ public class NumberSearchTest {
         Intent navigation = nextStarted(activity);
         assertEquals("google.navigation:q=Mountain View, CA", navigation.getData().toString());
         assertEquals("com.google.android.apps.maps", navigation.getPackage());
+    }
+
+    @Test
+    public void numberMapLooksUpOffTheUiThreadAndStillOpensWithoutAMatch() throws Exception {
+        GeocoderShadow.places.put("Nowhere", null); // a geocoder with no backend answers null
+        for (String locator : Arrays.asList("Nowhere", "null")) {
+            ShowNumDetailActivity.locator = locator;
+            MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+            await(() -> activity.googleMap != null);
+            assertNull(activity.latitude);
+            assertNotSame(Looper.getMainLooper().getThread(), GeocoderShadow.nameLookupThread);
+        }
     }
 
     @Test

@@ -105,6 +105,11 @@ public class AfterCallPopupTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
         assertEquals(120, request.requestCode);
 
+        activity.onActivityResult(120, 0, null); // back without granting
+        assertEquals(View.VISIBLE, activity.permissionLayout.getVisibility());
+        assertEquals(View.GONE, activity.overlayPromptLayout.getVisibility());
+
+        ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(PHONE_PERMISSIONS);
         activity.onActivityResult(120, 0, null);
         assertEquals(View.GONE, activity.permissionLayout.getVisibility());
