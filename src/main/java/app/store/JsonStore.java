@@ -215,9 +215,9 @@ public final class JsonStore implements Store {
         // that exist only in this store never appear. For this {a:1, b:2} and other {a:1, b:3},
         // the result holds only b:3.
         final JsonStore store = new JsonStore(new JSONObject());
-        final JsonStore otherJson = new JsonStore(other.getJson());
+        // A copy taken under other's lock, so writes to other while this runs do not reach it.
+        final JsonStore otherJson = new JsonStore(other.copy().getJson());
 
-        // Only this store's lock is held; other's JSONObject is read directly.
         for (String key : (Iterable<String>) otherJson.json::keys) {
             Object entry = otherJson.getRaw(key);
 
