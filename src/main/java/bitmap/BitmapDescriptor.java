@@ -6,9 +6,9 @@ import android.os.IBinder;
  * A marker image as the map renderer made it: a reference to its wrapped object.
  */
 public final class BitmapDescriptor {
-  public final IBinder a;
+  public final IBinder remoteObject;
 
   public BitmapDescriptor(IBinder wrapped) {
-    this.a = wrapped;
+    this.remoteObject = wrapped;
   }
 }

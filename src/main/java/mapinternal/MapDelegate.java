@@ -3,11 +3,10 @@ package mapinternal;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import i1.c_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import maps.delegate.MarkerDelegate;
-
-import s0.b_2;
 
 /** Remote interface of a map: its camera, markers, type and my-location layer. */
 public interface MapDelegate extends IInterface {
@@ -21,11 +20,11 @@ public interface MapDelegate extends IInterface {
   int SET_MY_LOCATION_ENABLED = 22;
 
   /** Moves the camera at once; the update is a wrapped camera update. */
-  void w0(b_2 cameraUpdate) throws RemoteException;
+  void moveCamera(IObjectWrapper cameraUpdate) throws RemoteException;
 
-  void animateCamera(b_2 cameraUpdate) throws RemoteException;
+  void animateCamera(IObjectWrapper cameraUpdate) throws RemoteException;
 
-  MarkerDelegate addMarker(c_2 options) throws RemoteException;
+  MarkerDelegate addMarker(MarkerOptions options) throws RemoteException;
 
   void setMapType(int type) throws RemoteException;
 

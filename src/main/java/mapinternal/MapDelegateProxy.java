@@ -5,13 +5,12 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import i1.c_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import maps.delegate.BinderProxy;
 import maps.delegate.MarkerDelegate;
 import maps.delegate.MarkerDelegateProxy;
-
-import s0.b_2;
 
 /**
  * Proxy implementation of the `IGoogleMapDelegate` remote client interface.
@@ -22,12 +21,12 @@ public final class MapDelegateProxy extends BinderProxy implements MapDelegate {
   }
 
   @Override
-  public void w0(b_2 cameraUpdate) throws RemoteException {
+  public void moveCamera(IObjectWrapper cameraUpdate) throws RemoteException {
     sendBinder(MOVE_CAMERA, cameraUpdate);
   }
 
   @Override
-  public void animateCamera(b_2 cameraUpdate) throws RemoteException {
+  public void animateCamera(IObjectWrapper cameraUpdate) throws RemoteException {
     sendBinder(ANIMATE_CAMERA, cameraUpdate);
   }
 
@@ -35,12 +34,12 @@ public final class MapDelegateProxy extends BinderProxy implements MapDelegate {
    * Sends position, title and icon; the reply holds the marker's binder.
    */
   @Override
-  public MarkerDelegate addMarker(c_2 options) throws RemoteException {
+  public MarkerDelegate addMarker(MarkerOptions options) throws RemoteException {
     Parcel request = obtainRequest();
-    request.writeDouble(options.a.latitude);
-    request.writeDouble(options.a.longitude);
-    request.writeString(options.d);
-    request.writeStrongBinder(options.f == null ? null : options.f.a);
+    request.writeDouble(options.position.latitude);
+    request.writeDouble(options.position.longitude);
+    request.writeString(options.title);
+    request.writeStrongBinder(options.icon == null ? null : options.icon.remoteObject);
     Parcel reply = transactForReply(ADD_MARKER, request);
     IBinder marker = reply.readStrongBinder();
     reply.recycle();

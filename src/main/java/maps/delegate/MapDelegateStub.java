@@ -25,7 +25,7 @@ public class MapDelegateStub extends Binder implements IInterface {
       throws RemoteException {
     boolean handled;
     // Codes above the user range are passed to the default Binder handling.
-    if (code > 0x00FFFFFF) {
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
       handled = super.onTransact(code, request, reply, flags);
     } else {
       // Check the interface token.
@@ -43,7 +43,7 @@ public class MapDelegateStub extends Binder implements IInterface {
       }
       BitmapDescriptor icon = ((BitmapDescriptorFactoryDelegate) this).hueMarker(request.readFloat());
       reply.writeNoException();
-      reply.writeStrongBinder(icon == null ? null : icon.a);
+      reply.writeStrongBinder(icon == null ? null : icon.remoteObject);
       return true;
     }
     if (this instanceof MarkerDelegate) {
@@ -90,7 +90,7 @@ public class MapDelegateStub extends Binder implements IInterface {
                 ? (MapDelegate) localInterface
                 : new MapDelegateProxy(binder);
       }
-      ((com.google.android.gms.maps.a_2) delegate).c.a(new MapDelegateWrapper(googleMap));
+      ((com.google.android.gms.maps.MapReadyCallbackBinder) delegate).callback.onMapReady(new MapDelegateWrapper(googleMap));
       // Without this the caller's readException would fail on the reply.
       reply.writeNoException();
       return true;

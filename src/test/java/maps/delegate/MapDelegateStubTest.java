@@ -29,7 +29,7 @@ public class MapDelegateStubTest {
                 return icon;
             }
         };
-        assertSame(icon.a, new BitmapDescriptorFactoryProxy(icons).hueMarker(240f).a);
+        assertSame(icon.remoteObject, new BitmapDescriptorFactoryProxy(icons).hueMarker(240f).remoteObject);
         assertEquals(List.of(240f), hues);
 
         List<String> calls = new ArrayList<>();

@@ -1,8 +1,5 @@
 package com.calrevex.maplocation;
 
-import a1.p0_2;
-import a1.v_2;
-
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -29,19 +26,20 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import c1.c5_2;
-
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.mobile.numberlocation.gps.callerid.R;
-
-import g1.a_2;
-import g1.c_2;
-
-import i1.b_2;
 
 import java.io.IOException;
 import java.util.List;
@@ -52,15 +50,15 @@ import java.util.Locale;
  * in the Google Maps app. It passes itself to getMapAsync and to the location client as callback
  * and listener.
  */
-public class twodmap_Activity_sub extends FragmentActivity implements c_2, GoogleApiClient.ConnectionCallbacks,
+public class twodmap_Activity_sub extends FragmentActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener{
 
     // LocationRequest contains request parameters for fused location updates.
     public LocationRequest locationRequest;
     // Stores the current instantiation of the location client in this object
     public GoogleApiClient googleApiClient;
-    public b_2 currentMarker;
-    public a_2 googleMap;
+    public Marker currentMarker;
+    public GoogleMap googleMap;
     public TextView locationText;
     public EditText locationInput;
     public Button searchButton;
@@ -154,22 +152,22 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
     }
 
     @Override
-    public void a(@NonNull a_2 googleMap) {
+    public void onMapReady(@NonNull GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.e(4);
-        this.googleMap.c().b(true);
-        this.googleMap.c().c(true);
-        this.googleMap.c().a(true);
+        this.googleMap.setMapType(4);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+        this.googleMap.getUiSettings().setZoomGesturesEnabled(true);
+        this.googleMap.getUiSettings().setCompassEnabled(true);
 
 
         if (Build.VERSION.SDK_INT < 23) {
             buildGoogleApiClient();
-            this.googleMap.f(true);
+            this.googleMap.setMyLocationEnabled(true);
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();
-                this.googleMap.f(true);
+                this.googleMap.setMyLocationEnabled(true);
             }
         }
     }
@@ -177,13 +175,13 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
     @Override
     public void onLocationChanged(Location location) {
         if(currentMarker!=null){
-            currentMarker.a();
+            currentMarker.remove();
         }
 
         //Place current location marker
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-        i1.c_2 markerOptions = new i1.c_2();
-        markerOptions.b(latLng);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(latLng);
 
 
         LocationManager locationManager = (LocationManager) getSystemService
@@ -214,7 +212,7 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
             Geocoder geocoder = new Geocoder(getApplicationContext(),
                     Locale.getDefault());
             try {
-                // At most one result is requested. On IOException, d stays unset and the marker is
+                // At most one result is requested. On IOException, the title stays unset and the marker is
                 // still added below.
                 List<Address> listAddresses = geocoder.getFromLocation(latitude,
                         longitude, 1);
@@ -232,7 +230,7 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
 
                     // Parts are joined with commas, and a missing part is written as "null": for
                     // example, a result with no sublocality gives "...,null,...".
-                    markerOptions.d = latLng+","+state+","+subloc+","+city+","+area+","+country;
+                    markerOptions.title = latLng+","+state+","+subloc+","+city+","+area+","+country;
 
                 }
             } catch (IOException e) {
@@ -242,14 +240,14 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
         }
 
         // marker icon with hue 240
-        markerOptions.f = v_2.b(240.0F);
+        markerOptions.icon = BitmapDescriptorFactory.defaultMarker(240.0F);
 
         // Only the marker from the latest fix is kept in currentMarker.
-        currentMarker = googleMap.a(markerOptions);
+        currentMarker = googleMap.addMarker(markerOptions);
 
         //move map camera
-        googleMap.d(c5_2.b(latLng));
-        googleMap.b(c5_2.c(10));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        googleMap.animateCamera(CameraUpdateFactory.zoomTo(10));
 
 
         // This second lookup uses the reported location rather than the last known one.
@@ -271,7 +269,7 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
 
         //stop location updates
         if (googleApiClient != null) {
-            ((p0_2) f1.b_2.b).removeLocationUpdates(googleApiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
 
         }
     }
@@ -279,15 +277,15 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         locationRequest = new LocationRequest();
-        locationRequest.l(1000);
-        locationRequest.b(1000);
-        locationRequest.m(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // Updates are requested only when fine permission is held. With coarse permission alone,
         // this client never delivers to onLocationChanged.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            ((p0_2) f1.b_2.b).requestLocationUpdates(googleApiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
         }
     }
 
@@ -298,7 +296,7 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
     }
 
     @Override
-    public void onConnectionFailed(@NonNull i0.b_2 result) {
+    public void onConnectionFailed(@NonNull ConnectionResult result) {
 
     }
 
@@ -308,9 +306,9 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
      */
     public synchronized void buildGoogleApiClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.b(this);
-        builder.c(this);
-        builder.a((com.google.android.gms.common.api.a_2) f1.b_2.a);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        builder.addApi(LocationServices.API);
         googleApiClient = builder.build();
         googleApiClient.connect();
     }
@@ -320,7 +318,7 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
     public void onDestroy() {
         progressDialog.dismiss();
         if (googleApiClient != null) {
-            ((p0_2) f1.b_2.b).removeLocationUpdates(googleApiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
         super.onDestroy();
     }
@@ -340,9 +338,9 @@ public class twodmap_Activity_sub extends FragmentActivity implements c_2, Googl
                         if (googleApiClient == null) {
                             buildGoogleApiClient();
                         }
-                        // Before the map arrives, a() turns my location on once it does.
+                        // Before the map arrives, onMapReady() turns my location on once it does.
                         if (googleMap != null) {
-                            googleMap.f(true);
+                            googleMap.setMyLocationEnabled(true);
                         }
                     }
                 } else {

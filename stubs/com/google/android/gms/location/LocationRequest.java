@@ -11,19 +11,19 @@ public final class LocationRequest {
     public int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     /** Sets the interval. */
-    public LocationRequest l(long millis) {
+    public LocationRequest setInterval(long millis) {
         intervalMillis = millis;
         return this;
     }
 
     /** Sets the fastest interval. */
-    public LocationRequest b(long millis) {
+    public LocationRequest setFastestInterval(long millis) {
         fastestIntervalMillis = millis;
         return this;
     }
 
     /** Sets the priority. */
-    public LocationRequest m(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }

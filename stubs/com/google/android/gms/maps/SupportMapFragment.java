@@ -15,10 +15,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.internal.MapRenderer;
-
-import g1.c_2;
-
-import i1.d_2;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import mapinternal.MapDelegateBase;
 
@@ -32,20 +29,20 @@ public class SupportMapFragment extends Fragment {
     }
 
     /** Hands the map to the callback on the main thread, once the current work is done. */
-    public void getMapAsync(c_2 callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> deliver(callback));
     }
 
-    private void deliver(c_2 callback) {
+    private void deliver(OnMapReadyCallback callback) {
         Parcel request = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             request.writeInterfaceToken(MapDelegateBase.DESCRIPTOR);
             request.writeStrongBinder(renderer);
-            new a_2(callback).transact(1, request, reply, 0);
+            new MapReadyCallbackBinder(callback).transact(1, request, reply, 0);
             reply.readException();
         } catch (RemoteException e) {
-            throw new d_2(e);
+            throw new RuntimeRemoteException(e);
         } finally {
             request.recycle();
             reply.recycle();

@@ -7,13 +7,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /** A client of Play services APIs. */
 public class GoogleApiClient {
     public final Context context;
-    public final List<a_2> apis;
+    public final List<Api> apis;
     public final List<ConnectionCallbacks> callbacks;
     public boolean connected;
 
@@ -42,13 +44,13 @@ public class GoogleApiClient {
 
     /** Told when the client could not connect. */
     public interface OnConnectionFailedListener {
-        void onConnectionFailed(i0.b_2 result);
+        void onConnectionFailed(ConnectionResult result);
     }
 
     /** Builds a client. */
     public static final class Builder {
         final Context context;
-        final List<a_2> apis = new ArrayList<>();
+        final List<Api> apis = new ArrayList<>();
         final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
         public Builder(Context context) {
@@ -56,19 +58,19 @@ public class GoogleApiClient {
         }
 
         /** Adds an API. */
-        public Builder a(a_2 api) {
+        public Builder addApi(Api api) {
             apis.add(api);
             return this;
         }
 
         /** Adds connection callbacks. */
-        public Builder b(ConnectionCallbacks callback) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
             callbacks.add(callback);
             return this;
         }
 
         /** Adds a connection failure listener; the stand-in always connects, so it is never told. */
-        public Builder c(OnConnectionFailedListener listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 

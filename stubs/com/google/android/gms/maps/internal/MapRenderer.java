@@ -3,11 +3,13 @@
 package com.google.android.gms.maps.internal;
 
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import c1.c5_2;
-
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -35,13 +37,13 @@ public class MapRenderer extends Binder {
         switch (code) {
             case MapDelegate.MOVE_CAMERA:
             case MapDelegate.ANIMATE_CAMERA:
-                c5_2.Update update = (c5_2.Update) s0.b_2.unwrap(data.readStrongBinder());
+                CameraUpdateFactory.Update update = unwrap(data.readStrongBinder());
                 target = update.target != null ? update.target : target;
                 zoom = update.zoom != null ? update.zoom : zoom;
                 break;
             case MapDelegate.ADD_MARKER:
                 Marker marker = new Marker(new LatLng(data.readDouble(), data.readDouble()), data.readString(),
-                        (Float) s0.b_2.unwrap(data.readStrongBinder()));
+                        unwrap(data.readStrongBinder()));
                 markers.add(marker);
                 reply.writeNoException();
                 reply.writeStrongBinder(marker);
@@ -57,6 +59,11 @@ public class MapRenderer extends Binder {
         }
         reply.writeNoException();
         return true;
+    }
+
+    /** The object a wrapper from this process holds; null for no wrapper. */
+    private static <T> T unwrap(IBinder wrapper) {
+        return wrapper == null ? null : ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(wrapper));
     }
 
     /** A marker on this map; removing it is its only call. */
@@ -94,7 +101,7 @@ public class MapRenderer extends Binder {
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
             float hue = data.readFloat();
             reply.writeNoException();
-            reply.writeStrongBinder(new s0.b_2(hue));
+            reply.writeStrongBinder(ObjectWrapper.wrap(hue).asBinder());
             return true;
         }
     }

@@ -20,31 +20,28 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import c1.c5_2;
-
 import com.applovin.mediation.ads.MaxAdView;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.mobile.numberlocation.gps.callerid.R;
-
-import g1.a_2;
-import g1.c_2;
-
-import i1.d_2;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Objects;
 
-import s0.b_2;
-
 /**
  * Shows the place geocoded from ShowNumDetailActivity.locator on a map and can hand that address
  * to Maps navigation.
  */
-public class MapsActivity extends FragmentActivity implements c_2 {
+public class MapsActivity extends FragmentActivity implements OnMapReadyCallback {
 
-    public a_2 googleMap;
+    public GoogleMap googleMap;
     public String address;
     public String label;
     public Double latitude;
@@ -96,31 +93,31 @@ public class MapsActivity extends FragmentActivity implements c_2 {
     }
 
     @Override
-    public void a(@NonNull a_2 googleMap) {
+    public void onMapReady(@NonNull GoogleMap googleMap) {
         this.googleMap=googleMap;
         // no coordinates when the locator could not be resolved
         if (latitude == null || longitude == null) {
             return;
         }
         LatLng latLng = new LatLng(this.latitude, this.longitude);
-        i1.c_2 markerOptions = new i1.c_2();
-        markerOptions.b(latLng);
-        markerOptions.d = label;
-        googleMap.a(markerOptions);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(latLng);
+        markerOptions.title = label;
+        googleMap.addMarker(markerOptions);
         // build the camera update for the location at zoom 8 and apply it
-        b_2 cameraUpdate;
-        // a() declares no checked exceptions, so RemoteException is rethrown wrapped in d_2, which
-        // therefore must be unchecked. A failure here ends the callback with an exception.
+        IObjectWrapper cameraUpdate;
+        // onMapReady() declares no checked exceptions, so RemoteException is rethrown wrapped in
+        // RuntimeRemoteException. A failure here ends the callback with an exception.
         try {
-            cameraUpdate = c5_2.e().G2(latLng, 8.0F);
+            cameraUpdate = CameraUpdateFactory.getDelegate().newLatLngZoom(latLng, 8.0F);
             Objects.requireNonNull(cameraUpdate, "null reference");
         } catch (RemoteException e) {
-            throw new d_2(e);
+            throw new RuntimeRemoteException(e);
         }
         try {
-            googleMap.a.w0(cameraUpdate);
+            googleMap.delegate.moveCamera(cameraUpdate);
         } catch (RemoteException e) {
-            throw new d_2(e);
+            throw new RuntimeRemoteException(e);
         }
 
     }
@@ -176,7 +173,7 @@ public class MapsActivity extends FragmentActivity implements c_2 {
         //for usermap
         address = ShowNumDetailActivity.locator;
         Log.e("locationass", String.valueOf(address));
-        // Without a locator, getMapAsync is never called, so a() never runs.
+        // Without a locator, getMapAsync is never called, so onMapReady() never runs.
         if (address != null) {
             label = ShowNumDetailActivity.number;
             // to get location of number Using google map Api
@@ -189,7 +186,7 @@ public class MapsActivity extends FragmentActivity implements c_2 {
                     List<Address> list = null;
                     try {
                         // At most one match is requested. No match (an empty list, or null without a
-                        // geocoder service) leaves latitude and longitude null, and a() then returns
+                        // geocoder service) leaves latitude and longitude null, and onMapReady() then returns
                         // without drawing a marker.
                         list = gc.getFromLocationName(address, 1);
                         if (list != null && !list.isEmpty()) {
@@ -202,12 +199,12 @@ public class MapsActivity extends FragmentActivity implements c_2 {
                             try {
                                 position = new LatLng(latitude, longitude);
 
-                                i1.c_2 markerOptions = new i1.c_2();
-                                markerOptions.b(position);
-                                markerOptions.d = label;
-                                googleMap.a(markerOptions);
-                                googleMap.d(c5_2.b(position));
-                                googleMap.b(c5_2.c(12));
+                                MarkerOptions markerOptions = new MarkerOptions();
+                                markerOptions.position(position);
+                                markerOptions.title = label;
+                                googleMap.addMarker(markerOptions);
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLng(position));
+                                googleMap.animateCamera(CameraUpdateFactory.zoomTo(12));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -1,11 +1,11 @@
 // Stand-in for Play services' RuntimeRemoteException (play-services-maps is kept off the class path).
-package i1;
+package com.google.android.gms.maps.model;
 
 import android.os.RemoteException;
 
 /** A failed map binder call, unchecked. */
-public final class d_2 extends RuntimeException {
-    public d_2(RemoteException cause) {
+public final class RuntimeRemoteException extends RuntimeException {
+    public RuntimeRemoteException(RemoteException cause) {
         super(cause);
     }
 }

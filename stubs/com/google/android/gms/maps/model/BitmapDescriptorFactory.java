@@ -1,6 +1,6 @@
 // Stand-in for Play services' BitmapDescriptorFactory (play-services-maps is kept off the class
 // path): icons come from the map renderer's icon factory through the project's binder proxy.
-package a1;
+package com.google.android.gms.maps.model;
 
 import android.os.RemoteException;
 
@@ -8,20 +8,18 @@ import bitmap.BitmapDescriptor;
 
 import com.google.android.gms.maps.internal.MapRenderer;
 
-import i1.d_2;
-
 import maps.delegate.BitmapDescriptorFactoryProxy;
 
 /** Makes marker icons. */
-public final class v_2 {
-    private v_2() {}
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {}
 
     /** The default marker in the given hue (0 to 360). */
-    public static BitmapDescriptor b(float hue) {
+    public static BitmapDescriptor defaultMarker(float hue) {
         try {
             return new BitmapDescriptorFactoryProxy(MapRenderer.ICONS).hueMarker(hue);
         } catch (RemoteException e) {
-            throw new d_2(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 }

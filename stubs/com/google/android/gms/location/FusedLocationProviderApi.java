@@ -1,20 +1,18 @@
 // Stand-in for Play services' fused location provider and the location device behind it (neither
 // can be had here): it hands on the fixes of Android's LocationManager.
-package a1;
+package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.LocationListener;
-import com.google.android.gms.location.LocationRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** Location updates from the device's GPS (high accuracy) or network provider. */
-public final class p0_2 {
+public final class FusedLocationProviderApi {
     private final Map<LocationListener, android.location.LocationListener> forwarders = new HashMap<>();
 
     public synchronized void requestLocationUpdates(GoogleApiClient client, LocationRequest request,

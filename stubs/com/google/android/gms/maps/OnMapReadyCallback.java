@@ -1,7 +1,7 @@
 // Stand-in for Play services' OnMapReadyCallback (play-services-maps is kept off the class path).
-package g1;
+package com.google.android.gms.maps;
 
 /** Told when the map is ready. */
-public interface c_2 {
-    void a(a_2 map);
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
 }

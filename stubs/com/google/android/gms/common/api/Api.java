@@ -2,10 +2,10 @@
 package com.google.android.gms.common.api;
 
 /** An API a client can be built with. */
-public final class a_2 {
+public final class Api {
     public final String name;
 
-    public a_2(String name) {
+    public Api(String name) {
         this.name = name;
     }
 }
