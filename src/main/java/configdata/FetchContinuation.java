@@ -2,17 +2,17 @@ package configdata;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.internal.a_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 /**
  * Once the fetched-values cache is read, fetches anew unless those values are younger than the
  * minimum fetch interval.
  */
 public class FetchContinuation implements Continuation<ConfigValues, Task<ConfigValues>> {
-    public final a_2 fetchHandler;
+    public final ConfigFetchHandler fetchHandler;
     public final long minimumFetchIntervalSeconds;
 
-    public FetchContinuation(a_2 fetchHandler, long minimumFetchIntervalSeconds) {
+    public FetchContinuation(ConfigFetchHandler fetchHandler, long minimumFetchIntervalSeconds) {
         this.fetchHandler = fetchHandler;
         this.minimumFetchIntervalSeconds = minimumFetchIntervalSeconds;
     }

@@ -12,18 +12,15 @@ import remote.ConfigSettings;
 public class ConfigCallable implements Callable<Void> {
     public final ConfigClient client;
     public final ConfigSettings settings;
-    /** Which settings call this is; 1, setting the config settings, is the one there is. */
-    public final int kind;
 
-    public ConfigCallable(ConfigClient client, ConfigSettings settings, int kind) {
+    public ConfigCallable(ConfigClient client, ConfigSettings settings) {
         this.client = client;
         this.settings = settings;
-        this.kind = kind;
     }
 
     @Override
     public Void call() {
-        client.fetchHandler.g.a.edit()
+        client.fetchHandler.metadata.preferences.edit()
                 .putLong("minimum_fetch_interval_in_seconds", settings.minimumFetchIntervalSeconds)
                 .commit();
         return null;

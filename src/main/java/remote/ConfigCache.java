@@ -12,12 +12,12 @@ public class ConfigCache {
     public volatile ConfigValues values;
 
     /** Reads the values held, null when there are none. */
-    public Task<ConfigValues> b() {
+    public Task<ConfigValues> get() {
         return Tasks.forResult(values);
     }
 
     /** Replaces the values held. */
-    public Task<ConfigValues> c(ConfigValues newValues) {
+    public Task<ConfigValues> put(ConfigValues newValues) {
         values = newValues;
         return Tasks.forResult(newValues);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.remoteconfig.internal.a_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -23,11 +23,11 @@ public class ConfigClient {
     public final ConfigCache fetchedCache = new ConfigCache();
     public final ConfigCache activatedCache = new ConfigCache();
     public final ConfigSource configSource = new ConfigSource(executor, activatedCache, defaultsCache);
-    public final a_2 fetchHandler;
+    public final ConfigFetchHandler fetchHandler;
 
     public ConfigClient(Context context) {
         this.context = context;
-        fetchHandler = new a_2(executor, fetchedCache,
+        fetchHandler = new ConfigFetchHandler(executor, fetchedCache,
                 context.getSharedPreferences("remote_config_settings", Context.MODE_PRIVATE));
     }
 
@@ -41,6 +41,6 @@ public class ConfigClient {
         if (fetched == null || (active != null && !fetched.fetchTime.after(active.fetchTime))) {
             return Tasks.forResult(false);
         }
-        return activatedCache.c(fetched).continueWith(executor, Task::isSuccessful);
+        return activatedCache.put(fetched).continueWith(executor, Task::isSuccessful);
     }
 }

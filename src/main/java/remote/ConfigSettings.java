@@ -6,13 +6,12 @@ package remote;
 public class ConfigSettings {
     public final long minimumFetchIntervalSeconds;
 
-    /** The second argument is unused. */
-    public ConfigSettings(Builder builder, Object unused) {
+    public ConfigSettings(Builder builder) {
         this.minimumFetchIntervalSeconds = builder.minimumFetchIntervalSeconds;
     }
 
     /** Collects the settings; the interval defaults to twelve hours. */
     public static class Builder {
-        public long minimumFetchIntervalSeconds = com.google.firebase.remoteconfig.internal.a_2.i;
+        public long minimumFetchIntervalSeconds = com.google.firebase.remoteconfig.internal.ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS;
     }
 }

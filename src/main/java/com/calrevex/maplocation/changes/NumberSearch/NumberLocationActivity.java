@@ -21,13 +21,12 @@ import app.numberlookup.RemoteConfigFetchListener;
 import configdata.ConfigValues;
 import configdata.FetchContinuation;
 import configtasks.ConfigCallable;
+import continuations.DiscardValuesContinuation;
 import continuations.FetchSuccessContinuation;
 
-import com.applovin.exoplayer2.a.w0_2;
-import com.applovin.exoplayer2.b0_2;
 import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.remoteconfig.internal.a_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.mobile.numberlocation.gps.callerid.R;
 import com.calrevex.maplocation.twodmap_Activity_sub;
 
@@ -38,6 +37,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import platform.AppInstance;
@@ -157,24 +157,22 @@ public class NumberLocationActivity extends AppCompatActivity {
         ConfigSettings.Builder builder = new ConfigSettings.Builder();
         // Fetched values may be requested again after 3 seconds.
         builder.minimumFetchIntervalSeconds = 3L;
-        ConfigSettings configSettings = new ConfigSettings(builder, null);
-        ConfigClient suc = remoteConfig;
+        ConfigSettings configSettings = new ConfigSettings(builder);
         // Applies the settings on the client's executor. The returned task is not kept or awaited.
-        Tasks.call(suc.executor, new ConfigCallable(suc, configSettings, 1));
+        Tasks.call(remoteConfig.executor, new ConfigCallable(remoteConfig, configSettings));
         // Defaults are written before the fetch starts, so every key in the XML has a value even
         // if the fetch fails.
         setDefaultsFromResource(remoteConfig);
 
         // Fetch remote values, honouring the stored minimum fetch interval
-        ConfigClient config = remoteConfig;
-        a_2 fetchHandler = config.fetchHandler;
-        // Uses the stored minimum interval, falling back to a_2.i when none is stored.
-        long minimumFetchInterval = fetchHandler.g.a.getLong("minimum_fetch_interval_in_seconds", a_2.i);
+        ConfigFetchHandler fetchHandler = remoteConfig.fetchHandler;
+        // Uses the stored minimum interval, falling back to the default when none is stored.
+        long minimumFetchInterval = fetchHandler.metadata.preferences.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS);
         // The fetch result is activated on the config executor. The outcome goes to a listener
         // tied to this activity, which Tasks removes when the activity stops.
-        fetchHandler.e.b().continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, minimumFetchInterval))
-                .onSuccessTask(b0_2.d)
-                .onSuccessTask(config.executor, new FetchSuccessContinuation(config))
+        fetchHandler.fetchedConfigsCache.get().continueWithTask(fetchHandler.executor, new FetchContinuation(fetchHandler, minimumFetchInterval))
+                .onSuccessTask(DiscardValuesContinuation.INSTANCE)
+                .onSuccessTask(remoteConfig.executor, new FetchSuccessContinuation(remoteConfig))
                 .addOnCompleteListener(this, new RemoteConfigFetchListener(this));
 
     }
@@ -192,9 +190,9 @@ public class NumberLocationActivity extends AppCompatActivity {
      * R.xml.remote_config_defaults into a map, then stores them as defaults. It returns the same
      * client it was given. A duplicate key keeps the last value read.
      */
-    private ConfigClient setDefaultsFromResource(ConfigClient remoteConfig2) {
+    private ConfigClient setDefaultsFromResource(ConfigClient configClient) {
 
-        Context context = remoteConfig2.context;
+        Context context = configClient.context;
         Map<String, String> map = new HashMap<>();
 
         try {
@@ -208,14 +206,13 @@ public class NumberLocationActivity extends AppCompatActivity {
                 String tagName = null;
                 String key = null;
                 String value = null;
-                // Event types: 1 end of document, 2 start tag, 3 end tag, 4 text
-                for (int eventType = parseXml.getEventType(); eventType != 1; eventType = parseXml.next()) {
+                for (int eventType = parseXml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parseXml.next()) {
                     // Remembers the open tag so the text event that follows knows whether it is a
                     // key or a value.
-                    if (eventType == 2) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         tagName = parseXml.getName();
                     } else {
-                        if (eventType == 3) {
+                        if (eventType == XmlPullParser.END_TAG) {
                             // At the end of each entry, the pair is stored only if both parts were
                             // seen. Both are then reset so a half entry cannot leak into the next
                             // one.
@@ -233,7 +230,7 @@ public class NumberLocationActivity extends AppCompatActivity {
                             tagName = null;
 
                         } else {
-                            if (eventType == 4 && tagName != null) {
+                            if (eventType == XmlPullParser.TEXT && tagName != null) {
                                 char tagType;
                                 switch (tagName) {
                                     case "value":
@@ -282,12 +279,12 @@ public class NumberLocationActivity extends AppCompatActivity {
             ConfigValues fromMap = new ConfigValues(new JSONObject(map), ConfigValues.DEFAULT_TIME, new JSONArray(), new JSONObject());
 
             // Stores the defaults asynchronously. The resulting task is not awaited.
-            remoteConfig2.defaultsCache.c(fromMap).onSuccessTask(w0_2.d);
+            configClient.defaultsCache.put(fromMap).onSuccessTask(DiscardValuesContinuation.INSTANCE);
         } catch (JSONException e) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
             Tasks.forResult(null);
 
         }
-        return remoteConfig2;
+        return configClient;
     }
 }

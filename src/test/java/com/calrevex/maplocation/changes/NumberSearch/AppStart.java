@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.firebase.remoteconfig.internal.a_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import config.ApiConfig;
 
@@ -34,7 +34,7 @@ public class AppStart {
     public void start() throws Exception {
         try (RemoteConfigServer config = new RemoteConfigServer(0, Paths.get("stubs/stubserver/remote-config.json"));
                 ValidateServer validate = new ValidateServer(0)) {
-            a_2.fetchUrl = config.url();
+            ConfigFetchHandler.fetchUrl = config.url();
             ApiConfig.validateUrl = validate.url();
             System.out.println("Remote config backend: " + config.url() + "\nValidate API: " + validate.url());
             Robolectric.setupContentProvider(AppInitProvider.class);

@@ -28,7 +28,7 @@ import com.calrevex.maplocation.GeocoderShadow;
 import com.calrevex.maplocation.twodmap_Activity_sub;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.internal.MapRenderer;
-import com.google.firebase.remoteconfig.internal.a_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.mobile.numberlocation.gps.callerid.R;
 
 import config.ApiConfig;
@@ -79,7 +79,7 @@ public class NumberSearchTest {
         writeKey("key-from-server");
         configServer = new RemoteConfigServer(0, template);
         validateServer = new ValidateServer(0);
-        a_2.fetchUrl = configServer.url();
+        ConfigFetchHandler.fetchUrl = configServer.url();
         ApiConfig.validateUrl = validateServer.url();
         ApiConfig.apiKey = "before";
         ShowNumDetailActivity.searched = false;

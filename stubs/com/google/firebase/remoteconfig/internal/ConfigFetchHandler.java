@@ -26,21 +26,21 @@ import org.json.JSONObject;
 import remote.ConfigCache;
 
 /** Fetches remote config parameters, no more often than the minimum fetch interval allows. */
-public class a_2 {
+public class ConfigFetchHandler {
     /** The default minimum fetch interval: twelve hours, in seconds. */
-    public static final long i = 12 * 60 * 60;
+    public static final long DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS = 12 * 60 * 60;
 
     /** The fetch endpoint; the system property "remoteconfig.url" gives its first value. */
     public static String fetchUrl = System.getProperty("remoteconfig.url");
 
-    public final Executor c;
-    public final ConfigCache e;
-    public final Metadata g;
+    public final Executor executor;
+    public final ConfigCache fetchedConfigsCache;
+    public final Metadata metadata;
 
-    public a_2(Executor executor, ConfigCache fetchedCache, SharedPreferences settings) {
-        this.c = executor;
-        this.e = fetchedCache;
-        this.g = new Metadata(settings);
+    public ConfigFetchHandler(Executor executor, ConfigCache fetchedConfigsCache, SharedPreferences settings) {
+        this.executor = executor;
+        this.fetchedConfigsCache = fetchedConfigsCache;
+        this.metadata = new Metadata(settings);
     }
 
     /**
@@ -54,7 +54,7 @@ public class a_2 {
             return Tasks.forResult(cached);
         }
         try {
-            return e.c(new ConfigValues(download(), new Date(now), new JSONArray(), new JSONObject()));
+            return fetchedConfigsCache.put(new ConfigValues(download(), new Date(now), new JSONArray(), new JSONObject()));
         } catch (IOException | JSONException ex) {
             return Tasks.forException(ex);
         }
@@ -80,10 +80,10 @@ public class a_2 {
 
     /** Where the client's settings are stored. */
     public static final class Metadata {
-        public final SharedPreferences a;
+        public final SharedPreferences preferences;
 
         Metadata(SharedPreferences settings) {
-            this.a = settings;
+            this.preferences = settings;
         }
     }
 }
