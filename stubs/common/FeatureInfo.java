@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import app.ipc.ParcelUtils;
 
+import com.google.android.gms.common.Feature;
+
 /**
  * The features a service offers on a connection.
  */

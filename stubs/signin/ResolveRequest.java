@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import app.ipc.ParcelUtils;
 
+import com.google.android.gms.common.ConnectionResult;
+
 /**
  * Asks the client to resolve the account of a connection, carrying the connection's result.
  */

@@ -7,11 +7,11 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 
 import common.FeatureInfo;
 import signin.AccountInfo;
-import signin.ConnectionResult;
 import signin.ResolveRequest;
 import signin.ResultCallback;
 import signin.ResultCallbacks;
@@ -30,7 +30,7 @@ public class ServiceStub extends Binder implements IInterface {
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above the user range are handled by Binder itself
-        if (code > 16777215) {
+        if (code > LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }

@@ -10,16 +10,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import common.Feature;
 import common.FeatureInfo;
 import signin.AccountInfo;
-import signin.ConnectionResult;
 import signin.ResolveRequest;
 import signin.ResultCallbacks;
 
@@ -66,7 +66,7 @@ public class ServiceStubTest {
         assertTrue(stub.onTransact(8, request(DESCRIPTOR, new ResolveRequest(new ConnectionResult(4))), reply, 0));
 
         assertEquals(1, stub.calls);
-        assertEquals(4, stub.received.connectionResult.statusCode);
+        assertEquals(4, stub.received.connectionResult.getErrorCode());
         reply.setDataPosition(0);
         assertEquals("no exception", 0, reply.readInt());
     }
@@ -110,7 +110,7 @@ public class ServiceStubTest {
         Callbacks stub = new Callbacks();
         ServiceProxy toStub = new ServiceProxy(stub, DESCRIPTOR);
         toStub.transact(8, write(toStub.newRequestParcel(), new ResolveRequest(new ConnectionResult(7))));
-        assertEquals(7, stub.received.connectionResult.statusCode);
+        assertEquals(7, stub.received.connectionResult.getErrorCode());
 
         Binder remote = new Binder() {
             @Override
