@@ -46,11 +46,9 @@ public class ThemeColors {
     // Despite the names, background is drawn over foreground. Example: background alpha 200 at
     // ratio 0.5 becomes alpha 100 before compositing. Ratio 0 returns foreground, and ratio 1 with
     // an opaque background returns background.
-    final int foregroundBlended =
-        ColorUtils.compositeColors(
+    return ColorUtils.compositeColors(
             ColorUtils.setAlphaComponent(background, Math.round(Color.alpha(background) * ratio)),
             foreground);
-    return foregroundBlended;
   }
 
   /**

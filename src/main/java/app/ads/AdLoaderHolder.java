@@ -4,8 +4,8 @@ public final class AdLoaderHolder<AdT extends BaseAd> {
     public final AdRequestPipeline<AdT> loader;
     public final AdEventListener adListener;
 
-    public AdLoaderHolder(AdRequestPipeline<AdT> l, AdEventListener v) {
-        this.loader = l;
-        this.adListener = v;
+    public AdLoaderHolder(AdRequestPipeline<AdT> loader, AdEventListener adListener) {
+        this.loader = loader;
+        this.adListener = adListener;
     }
 }

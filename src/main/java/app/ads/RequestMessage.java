@@ -9,9 +9,9 @@ public final class RequestMessage extends LiteMessage<RequestMessage, RequestMes
     private RequestHeader header;
 
     static {
-        RequestMessage req = new RequestMessage();
-        DEFAULT_INSTANCE = req;
-        LiteMessage.registerDefaultInstance(RequestMessage.class, req);
+        RequestMessage defaultInstance = new RequestMessage();
+        DEFAULT_INSTANCE = defaultInstance;
+        LiteMessage.registerDefaultInstance(RequestMessage.class, defaultInstance);
     }
 
     public static RequestMessage getDefaultInstance() {
@@ -19,7 +19,7 @@ public final class RequestMessage extends LiteMessage<RequestMessage, RequestMes
     }
 
     @Override
-    public final Object dynamicMethod(int mode, Object v0, Object v1) {
+    public final Object dynamicMethod(int mode, Object arg0, Object arg1) {
         switch (mode - 1) {
             case 0:
                 return (byte) 1;

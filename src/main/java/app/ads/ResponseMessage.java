@@ -6,9 +6,9 @@ public final class ResponseMessage extends LiteMessage<ResponseMessage, Response
     private int count;
 
     static {
-        ResponseMessage req = new ResponseMessage();
-        DEFAULT_INSTANCE = req;
-        LiteMessage.registerDefaultInstance(ResponseMessage.class, req);
+        ResponseMessage defaultInstance = new ResponseMessage();
+        DEFAULT_INSTANCE = defaultInstance;
+        LiteMessage.registerDefaultInstance(ResponseMessage.class, defaultInstance);
     }
 
     public static ResponseMessage getDefaultInstance() {
@@ -16,7 +16,7 @@ public final class ResponseMessage extends LiteMessage<ResponseMessage, Response
     }
 
     @Override
-    public final Object dynamicMethod(int mode, Object v0, Object v1) {
+    public final Object dynamicMethod(int mode, Object arg0, Object arg1) {
         switch (mode - 1) {
             case 0:
                 return (byte) 1;

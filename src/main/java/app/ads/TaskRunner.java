@@ -18,7 +18,7 @@ public final class TaskRunner {
     // Hands the runner to the shared task pool
     public static void runOnExecutor(TaskRunner runner) {
         AdExecutorService service = AdExecutors.taskPool;
-        IndexedRunnable task = new IndexedRunnable(runner, 3);
+        IndexedRunnable task = new IndexedRunnable(runner, IndexedRunnable.LOAD_CONFIG);
         ((AdExecutorImpl) service).executor.execute(task);
     }
 }

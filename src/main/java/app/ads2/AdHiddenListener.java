@@ -26,7 +26,7 @@ public class AdHiddenListener implements MaxAdListener {
      */
     @Override
     public void onAdHidden(MaxAd ad) {
-        // 1. Đóng quảng cáo xong -> Gọi hàm mở màn hình kết quả
+        // Đóng quảng cáo xong -> Gọi hàm mở màn hình kết quả
         manager.launchResultScreen(targetActivity, params);
     }
 

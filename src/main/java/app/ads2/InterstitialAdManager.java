@@ -36,10 +36,10 @@ public class InterstitialAdManager implements MaxAdListener {
         // The listener is attached before loadAd, so load callbacks reach this object.
         interstitialAd.setListener(this);
         interstitialAd.loadAd();
-        final String TEST_DEVICE_AD_ID = "YOUR_TEST_DEVICE_AD_ID_1";
-        AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(Arrays.asList(TEST_DEVICE_AD_ID));
-        final String TEST_DEVICE_AD_ID_ = "YOUR_TEST_DEVICE_AD_ID_2";
-        AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(Arrays.asList(TEST_DEVICE_AD_ID, TEST_DEVICE_AD_ID_));
+        final String TEST_DEVICE_AD_ID_1 = "YOUR_TEST_DEVICE_AD_ID_1";
+        AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(Arrays.asList(TEST_DEVICE_AD_ID_1));
+        final String TEST_DEVICE_AD_ID_2 = "YOUR_TEST_DEVICE_AD_ID_2";
+        AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(Arrays.asList(TEST_DEVICE_AD_ID_1, TEST_DEVICE_AD_ID_2));
         finishOnClose=false;
     }
 

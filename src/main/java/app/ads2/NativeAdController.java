@@ -46,7 +46,7 @@ public class NativeAdController {
             @Override
             public void onNativeAdClicked(MaxAd maxAd) {}
             @Override
-            public void onNativeAdLoadFailed(String s, MaxError maxError) {}
+            public void onNativeAdLoadFailed(String adUnitId, MaxError maxError) {}
         });
 
         nativeAdLoader.loadAd();

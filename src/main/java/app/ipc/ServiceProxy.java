@@ -13,9 +13,9 @@ public class ServiceProxy implements IInterface {
     public final IBinder binder;
     public final String descriptor;
 
-    public ServiceProxy(IBinder iBinder, String str) {
-        this.binder = iBinder;
-        this.descriptor = str;
+    public ServiceProxy(IBinder binder, String descriptor) {
+        this.binder = binder;
+        this.descriptor = descriptor;
     }
 
     /**
@@ -42,8 +42,8 @@ public class ServiceProxy implements IInterface {
      * Every request starts with the interface token that the stub checks with enforceInterface.
      */
     public final Parcel newRequestParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(descriptor);
-        return obtain;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(descriptor);
+        return request;
     }
 }

@@ -22,7 +22,6 @@ public class NetworkErrorListener implements Response.ErrorListener {
         // Volley error's own text is shown.
         boolean hasInternet = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
         String toastMessage = hasInternet ? error.toString() : "Check Your Internet Connection";
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, toastMessage, 0).show();
+        Toast.makeText(activity, toastMessage, Toast.LENGTH_SHORT).show();
     }
 }

@@ -34,7 +34,7 @@ public class NumberResponseListener implements Response.Listener {
             String location = jsonResponse.getString("location");
 
             if (location.equals("")) {
-                Toast.makeText(activity, "Location not Found", 0).show();
+                Toast.makeText(activity, "Location not Found", Toast.LENGTH_SHORT).show();
                 Log.e("res_error", responseString);
             } else {
                 // Use the navigator to show ad and launch result screen

@@ -49,36 +49,35 @@ public class MaterialCheckBox extends AppCompatCheckBox {
         // than the caller's context.
         context = getContext();
 
-        TypedArray obtainStyledAttributes = StyledAttributes.obtain(context, attributeSet,
-                com.google.android.material.R.styleable.p, R.attr.checkboxStyle, DEF_STYLE_RES);
+        TypedArray attributes = StyledAttributes.obtain(context, attributeSet,
+                com.google.android.material.R.styleable.MaterialCheckBox, R.attr.checkboxStyle, DEF_STYLE_RES);
 
-        // Index 0 is an explicit button tint and index 1 the theme-colors flag; both are read
-        // before recycle.
-        if (obtainStyledAttributes.hasValue(0)) {
-            CompoundButtonCompat.setButtonTintList(this, ColorResources.getColorStateList(context, obtainStyledAttributes, 0));
+        // An explicit button tint and the theme-colors flag are both read before recycle.
+        if (attributes.hasValue(R.styleable.MaterialCheckBox_android_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, ColorResources.getColorStateList(context, attributes,
+                    R.styleable.MaterialCheckBox_android_buttonTint));
         }
-        useMaterialThemeColors = obtainStyledAttributes.getBoolean(1, false);
+        useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         // The TypedArray must not be used after recycling.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
     }
 
     private ColorStateList getMaterialThemeColorsTintList() {
         // Built on first use and reused after that.
         if (tintList == null) {
-            int[][] StateSets = STATE_SETS;
-            int[] colors = new int[StateSets.length];
+            int[] colors = new int[STATE_SETS.length];
 
-            int resolveConverterColor = ThemeColors.resolveViewColor(this, R.attr.colorControlActivated);
-            int resolveConverterColor2 = ThemeColors.resolveViewColor(this, com.mobile.numberlocation.gps.callerid.R.attr.colorSurface);
-            int resolveConverterColor3 = ThemeColors.resolveViewColor(this, com.mobile.numberlocation.gps.callerid.R.attr.colorOnSurface);
+            int colorControlActivated = ThemeColors.resolveViewColor(this, R.attr.colorControlActivated);
+            int colorSurface = ThemeColors.resolveViewColor(this, com.mobile.numberlocation.gps.callerid.R.attr.colorSurface);
+            int colorOnSurface = ThemeColors.resolveViewColor(this, com.mobile.numberlocation.gps.callerid.R.attr.colorOnSurface);
 
             // Enabled and checked blends colorControlActivated with colorSurface at 1f; enabled
             // and unchecked uses colorOnSurface at 0.54; both disabled rows use 0.38.
-            colors[0] = ThemeColors.blendColors(resolveConverterColor2, resolveConverterColor, 1f);
-            colors[1] = ThemeColors.blendColors(resolveConverterColor2, resolveConverterColor3, 0.54f);
-            colors[2] = ThemeColors.blendColors(resolveConverterColor2, resolveConverterColor3, 0.38f);
-            colors[3] = ThemeColors.blendColors(resolveConverterColor2, resolveConverterColor3, 0.38f);
-            tintList = new ColorStateList(StateSets, colors);
+            colors[0] = ThemeColors.blendColors(colorSurface, colorControlActivated, 1f);
+            colors[1] = ThemeColors.blendColors(colorSurface, colorOnSurface, 0.54f);
+            colors[2] = ThemeColors.blendColors(colorSurface, colorOnSurface, 0.38f);
+            colors[3] = ThemeColors.blendColors(colorSurface, colorOnSurface, 0.38f);
+            tintList = new ColorStateList(STATE_SETS, colors);
         }
         return tintList;
     }
@@ -86,7 +85,7 @@ public class MaterialCheckBox extends AppCompatCheckBox {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Applied only when no tint is set, so a tint from XML index 0 or from code takes
+        // Applied only when no tint is set, so a button tint from XML or from code takes
         // precedence.
         if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);

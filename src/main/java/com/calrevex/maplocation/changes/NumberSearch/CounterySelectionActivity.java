@@ -64,11 +64,10 @@ public class CounterySelectionActivity extends AppCompatActivity implements Adap
 
         //maxbanner
         MaxAdView adViewFb = new MaxAdView(getString(R.string.applovin_baner), this);
-        // widthPx holds the banner_height dimension and is applied as the banner's layout height.
-        int widthPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
+        int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
 
         // Set background or background color for banners to be fully functional
-        adViewFb.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, widthPx));
+        adViewFb.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx));
         adViewFb.setBackgroundColor(getResources().getColor(R.color.applovin_banner_bg));
         ViewGroup rootView = findViewById(R.id.banner_container_fb);
         rootView.addView(adViewFb);
@@ -150,7 +149,7 @@ public class CounterySelectionActivity extends AppCompatActivity implements Adap
 
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 

@@ -100,10 +100,10 @@ public class NextContSelectedActivity extends AppCompatActivity {
 
         //maxbanner
         MaxAdView adViewFb = new MaxAdView(getString(R.string.applovin_baner), this);
-        int widthPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
+        int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
 
         // Set background or background color for banners to be fully functional
-        adViewFb.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, widthPx));
+        adViewFb.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx));
         adViewFb.setBackgroundColor(getResources().getColor(R.color.applovin_banner_bg));
 
         ViewGroup rootView = findViewById(R.id.banner_container_fb);

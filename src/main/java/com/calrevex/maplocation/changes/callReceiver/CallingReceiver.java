@@ -22,13 +22,13 @@ public class CallingReceiver extends PhoneCallReceiver {
     public CallDialogPrefs prefs;
 
     @Override
-    public void onCallAnswered(Context context, String string, Date date) {
+    public void onCallAnswered(Context context, String number, Date start) {
         Log.i("iaminc", " onCallAnswered ");
     }
 
     @Override
-    public void onIncomingCallEnded(Context context, String string, Date date, Date date1) {
-        Log.i("iaminc", " onIncomingCallEnded  = " + string);
+    public void onIncomingCallEnded(Context context, String number, Date start, Date end) {
+        Log.i("iaminc", " onIncomingCallEnded  = " + number);
         // The dialog opens only when READ_PHONE_STATE is granted.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             Log.i("iaminr", " reeiver no permission call");
@@ -38,7 +38,7 @@ public class CallingReceiver extends PhoneCallReceiver {
             prefs = new CallDialogPrefs(context);
             if (prefs.isCallDialogEnabled()) {
                 Intent intent = new Intent(context, CallDialogActivity.class);
-                intent.putExtra("num", string);
+                intent.putExtra("num", number);
                 // Needed because the activity is started from a receiver context, not from an
                 // activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -48,27 +48,27 @@ public class CallingReceiver extends PhoneCallReceiver {
     }
 
     @Override
-    public void onIncomingCallStarted(Context context, String string, Date date) {
+    public void onIncomingCallStarted(Context context, String number, Date start) {
         Log.i("iaminc", " onIncomingCallStarted ");
     }
 
     @Override
-    public void onMissedCall(Context context, String string, Date date) {
-        Log.i("iaminc", " onMissedCall = "+string);
+    public void onMissedCall(Context context, String number, Date start) {
+        Log.i("iaminc", " onMissedCall = "+number);
         // Unlike the ended-call paths, this path does no permission check before opening the
         // dialog.
         prefs=new CallDialogPrefs(context);
         if(prefs.isCallDialogEnabled()){
             Intent intent=new Intent(context,CallDialogActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("num",string);
+            intent.putExtra("num",number);
             context.startActivity(intent);
         }
     }
 
     @Override
-    public void onOutgoingCallEnded(Context context, String string, Date date, Date date1) {
-        Log.i("iaminc", " onOutgoingCallEnded "+string);
+    public void onOutgoingCallEnded(Context context, String number, Date start, Date end) {
+        Log.i("iaminc", " onOutgoingCallEnded "+number);
         // The same permission gate applies as for incoming calls that end.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             Log.i("iaminr", " reeiver no permission call");
@@ -78,14 +78,14 @@ public class CallingReceiver extends PhoneCallReceiver {
             if (prefs.isCallDialogEnabled()) {
                 Intent intent = new Intent(context, CallDialogActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("num", string);
+                intent.putExtra("num", number);
                 context.startActivity(intent);
             }
         }
     }
 
     @Override
-    public void onOutgoingCallStarted(Context context, String string, Date date) {
+    public void onOutgoingCallStarted(Context context, String number, Date start) {
         Log.i("iaminc", " onOutgoingCallStarted ");
     }
 }

@@ -46,8 +46,8 @@ public class NextAppOverlayService extends Service {
             builder.setContentTitle("Always On Display");
 
             builder.setAutoCancel(true);
-            Intent intent1 = new Intent();
-            builder.setContentIntent(PendingIntent.getActivity(this, 0, intent1, 0));
+            Intent contentIntent = new Intent();
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, contentIntent, 0));
 
 
             builder.setOnlyAlertOnce(true);
