@@ -29,9 +29,9 @@ public final class ThemeOverlay {
       @Nullable AttributeSet attrs,
       @AttrRes int defStyleAttr,
       @StyleRes int defStyleRes) {
-    TypedArray a = context.obtainStyledAttributes(attrs, THEME_ATTRS, defStyleAttr, defStyleRes);
-    int themeId = a.getResourceId(0, 0);
-    a.recycle();
+    TypedArray attributes = context.obtainStyledAttributes(attrs, THEME_ATTRS, defStyleAttr, defStyleRes);
+    int themeId = attributes.getResourceId(0, 0);
+    attributes.recycle();
     if (themeId == 0
         || (context instanceof ContextThemeWrapper
             && ((ContextThemeWrapper) context).getThemeResId() == themeId)) {

@@ -291,7 +291,7 @@ public class twodmap_Activity_sub extends FragmentActivity implements OnMapReady
 
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
