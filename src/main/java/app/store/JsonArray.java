@@ -12,7 +12,7 @@ import util.JsonValues;
  * An array whose entries are stored as primitives or JSON values.
  */
 @AnyThread
-public final class JsonArray implements Array2 {
+public final class JsonArray implements StoreArray {
 
     /**
      * The json array. This is mutable.
@@ -36,7 +36,7 @@ public final class JsonArray implements Array2 {
      * @return The array, a new empty one for null, or null when the value is no array
      */
     @Nullable
-    public static Array2 from(@Nullable Object raw) {
+    public static StoreArray from(@Nullable Object raw) {
         if (raw instanceof JsonArray) {
             return (JsonArray) raw;
         } else if (raw instanceof JSONArray) {

@@ -85,7 +85,7 @@ public final class JsonStore implements Store {
      */
     @Override
     @NonNull
-    public synchronized Array2 createArray() {
+    public synchronized StoreArray createArray() {
         return new JsonArray(new JSONArray());
     }
 
@@ -283,7 +283,7 @@ public final class JsonStore implements Store {
      */
     @Nullable
     @Override
-    public synchronized Array2 getArray(@NonNull String key, boolean create) {
+    public synchronized StoreArray getArray(@NonNull String key, boolean create) {
         Object obj = getRaw(key);
 
         // A missing key gives null unless create is set, in which case JsonArray.from receives
@@ -385,7 +385,7 @@ public final class JsonStore implements Store {
 
         // The stored raw value is first turned into an array wrapper, so valuesEqual compares
         // array wrappers on both sides.
-        if (match instanceof Array2) {
+        if (match instanceof StoreArray) {
             obj = JsonArray.from(obj);
         }
 
@@ -462,8 +462,8 @@ public final class JsonStore implements Store {
      * @return If it succeeded or not
      */
     @Override
-    public synchronized boolean putArray(@NonNull String key, @NonNull Array2 val) {
-        // val must be a JsonArray. Any other Array2 implementation throws ClassCastException here,
+    public synchronized boolean putArray(@NonNull String key, @NonNull StoreArray val) {
+        // val must be a JsonArray. Any other StoreArray implementation throws ClassCastException here,
         // outside putRaw's try.
         return putRaw(key, ((JsonArray) val).array);
     }

@@ -25,7 +25,7 @@ public interface Store {
      * @return An array
      */
     @NonNull
-    Array2 createArray();
+    StoreArray createArray();
 
     /**
      * Returns if key exists.
@@ -153,7 +153,7 @@ public interface Store {
      * @return The array or null
      */
     @Nullable
-    Array2 getArray(@NonNull String key, boolean create);
+    StoreArray getArray(@NonNull String key, boolean create);
 
     /**
      * Convenience method for obtaining a value.
@@ -246,7 +246,7 @@ public interface Store {
      * @param val The value
      * @return If it succeeded or not
      */
-    boolean putArray(@NonNull String key, @NonNull Array2 val);
+    boolean putArray(@NonNull String key, @NonNull StoreArray val);
 
     /**
      * Insert the value into the current store.

@@ -105,7 +105,7 @@ public class JsonStoreTest {
     @Test
     public void arraysThroughCreateArrayAndGetArray() {
         Store store = JsonStore.empty();
-        Array2 array = store.createArray();
+        StoreArray array = store.createArray();
         array.addString("a", true);
         array.addInt(2, true);
         array.addStore(JsonStore.fromString("{\"x\":1}"), true);
@@ -113,7 +113,7 @@ public class JsonStoreTest {
         store.putArray("arr", array);
 
         Store parsed = JsonStore.fromString(store.toString());
-        Array2 back = parsed.getArray("arr", false);
+        StoreArray back = parsed.getArray("arr", false);
         assertEquals(3, back.length());
         assertEquals("a", back.getString(0, null));
         assertEquals(Integer.valueOf(2), back.getInteger(1, null));

@@ -6,5 +6,5 @@ import androidx.annotation.AnyThread;
  * The array a store creates and hands out: an indexed value that can be appended to.
  */
 @AnyThread
-public interface Array2 extends MutableStore {
+public interface StoreArray extends MutableStore {
 }
