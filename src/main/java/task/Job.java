@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import app.task.JobHost;
-import app.task.Task2;
+import app.task.ManagedTask;
 import app.task.TaskManager;
 import error.TaskException;
 import log.TaggedLogger;
@@ -18,7 +18,7 @@ import threading.ThreadType;
  * the job finishes when a run returns without suspending or when {@link #finish()} is called.
  */
 @AnyThread
-public abstract class Job implements Task2 {
+public abstract class Job implements ManagedTask {
 
     @NonNull
     private static final TaggedLogger LOGGER = new TaggedLogger(LogFactory.getSink(), "Tracker", "Job");

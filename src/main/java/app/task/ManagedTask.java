@@ -4,7 +4,7 @@ import androidx.annotation.AnyThread;
 
 /** Represents a singular task. */
 @AnyThread
-public interface Task2 {
+public interface ManagedTask {
 
     /** Returns if the task finished. Safe to call across threads. */
     boolean isFinished();
