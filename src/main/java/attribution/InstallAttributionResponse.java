@@ -11,7 +11,7 @@ import app.store.Store;
 import app.store.StoreMapper;
 
 import annotations.IgnoredField;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 
 import logging.LogFactory;
 
@@ -56,18 +56,18 @@ public final class InstallAttributionResponse implements InstallAttribution {
   }
 
   /** Raw json object. */
-  @SerializedName2(key = "raw")
+  @SerializedName(key = "raw")
   @NonNull
   private final Store json;
 
-  @SerializedName2(key = "device_id")
+  @SerializedName(key = "device_id")
   @NonNull
   private final String deviceId;
 
-  @SerializedName2(key = "retrieved_time_millis")
+  @SerializedName(key = "retrieved_time_millis")
   private final long retrievedTimeMillis;
 
-  @SerializedName2(key = "first_install")
+  @SerializedName(key = "first_install")
   private final boolean firstInstall;
 
   /**

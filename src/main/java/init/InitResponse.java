@@ -3,7 +3,7 @@ package init;
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import timing.ReferrerTiming;
 import tracker.config.DeeplinksConfig;
 import tracker.config.FeatureConfig;
@@ -21,47 +21,47 @@ import tracker.config.ValidationConfig;
 public final class InitResponse {
 
     @NonNull
-    @SerializedName2(key = "sessions")
+    @SerializedName(key = "sessions")
     private final SessionConfig sessions;
 
     @NonNull
-    @SerializedName2(key = "install_referrer")
+    @SerializedName(key = "install_referrer")
     private final ReferrerTiming installReferrer;
 
     @NonNull
-    @SerializedName2(key = "networking")
+    @SerializedName(key = "networking")
     private final TrackerConfig networking;
 
     @NonNull
-    @SerializedName2(key = "general")
+    @SerializedName(key = "general")
     private final GeneralConfig general = new GeneralConfig();
 
     @NonNull
-    @SerializedName2(key = "deeplinks")
+    @SerializedName(key = "deeplinks")
     private final DeeplinksConfig deeplinks = new DeeplinksConfig();
 
     @NonNull
-    @SerializedName2(key = "privacy")
+    @SerializedName(key = "privacy")
     private final ValidationConfig dataConfig = new ValidationConfig();
 
     @NonNull
-    @SerializedName2(key = "identifiers")
+    @SerializedName(key = "identifiers")
     private final IdentifierConfig identifierConfig = new IdentifierConfig();
 
     @NonNull
-    @SerializedName2(key = "push_notifications")
+    @SerializedName(key = "push_notifications")
     private final FeatureConfig pushTokensConfig = new FeatureConfig();
 
     @NonNull
-    @SerializedName2(key = "updates")
+    @SerializedName(key = "updates")
     private final FeatureConfig updateConfig = new FeatureConfig();
 
     @NonNull
-    @SerializedName2(key = "internal_logging")
+    @SerializedName(key = "internal_logging")
     private final FeatureConfig internalLoggingConfig = new FeatureConfig();
 
     @NonNull
-    @SerializedName2(key = "attribution")
+    @SerializedName(key = "attribution")
     private final FeatureConfig attributionConfig = new FeatureConfig();
 
     public InitResponse() {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import app.payload.TypeResolver;
 
 /**
@@ -18,15 +18,15 @@ import app.payload.TypeResolver;
 public final class ProfileImpl implements Profile {
 
     @NonNull
-    @SerializedName2(key = "name")
+    @SerializedName(key = "name")
     private final String name;
 
     @NonNull
-    @SerializedName2(key = "deny_datapoints")
+    @SerializedName(key = "deny_datapoints")
     private final String[] denyDatapoints;
 
     @NonNull
-    @SerializedName2(key = "deny_payloads")
+    @SerializedName(key = "deny_payloads")
     private final TypeResolver[] denyPayloads;
 
     public ProfileImpl() {

@@ -10,7 +10,7 @@ import app.store.JsonParseException;
 import app.store.Store;
 import app.store.StoreMapper;
 import annotations.IgnoredField;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import logging.LogFactory;
 import log.LogMessage;
 import log.LogSink;
@@ -29,36 +29,36 @@ public final class ReferrerDetailsImpl implements ReferrerDetails {
     /**
      * The number of attempts to get data from service.
      */
-    @SerializedName2(key = "attempt_count")
+    @SerializedName(key = "attempt_count")
     private final int attemptCount;
     /**
      * The duration it took to receive the data.
      */
-    @SerializedName2(key = "duration")
+    @SerializedName(key = "duration")
     private final double duration;
     /**
      * The status of the referrer gathering.
      */
     @NonNull
-    @SerializedName2(key = "status")
+    @SerializedName(key = "status")
     private final ReferrerStatus status;
     /**
      * The referrer string on success.
      */
     @Nullable
-    @SerializedName2(key = "referrer", allowNull = true)
+    @SerializedName(key = "referrer", allowNull = true)
     private final String referrer;
     /**
      * The time at which the install began.
      */
     @Nullable
-    @SerializedName2(key = "install_begin_time", allowNull = true)
+    @SerializedName(key = "install_begin_time", allowNull = true)
     private final Long installBeginTime;
     /**
      * The time of the referrer click.
      */
     @Nullable
-    @SerializedName2(key = "referrer_click_time", allowNull = true)
+    @SerializedName(key = "referrer_click_time", allowNull = true)
     private final Long referrerClickTime;
 
     static {

@@ -2,7 +2,7 @@ package timing;
 
 import androidx.annotation.AnyThread;
 
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import util.TimeUtils;
 
 /**
@@ -13,16 +13,16 @@ import util.TimeUtils;
 @AnyThread
 public final class ReferrerTiming implements Timing {
 
-    @SerializedName2(key = "enabled")
+    @SerializedName(key = "enabled")
     private final boolean enabled;
 
-    @SerializedName2(key = "retries")
+    @SerializedName(key = "retries")
     private final int retries;
 
-    @SerializedName2(key = "timeout")
+    @SerializedName(key = "timeout")
     private final double timeout;
 
-    @SerializedName2(key = "wait")
+    @SerializedName(key = "wait")
     private final double wait;
 
     /** Defaults: enabled, 2 retries, 10 s per attempt, 1 s between attempts. */

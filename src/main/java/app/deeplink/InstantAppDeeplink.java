@@ -10,7 +10,7 @@ import log.LogSink;
 import log.TaggedLogger;
 import logging.LogFactory;
 import annotations.IgnoredField;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import app.store.JsonParseException;
 import app.store.Store;
 import app.store.StoreMapper;
@@ -24,11 +24,11 @@ public final class InstantAppDeeplink
 {
     @IgnoredField @NonNull private static final LogMessage logger;
 
-    @SerializedName2(key = "install_app_id")
+    @SerializedName(key = "install_app_id")
     @NonNull private final String installAppId;
-    @SerializedName2(key = "install_url")
+    @SerializedName(key = "install_url")
     @NonNull private final String installUrl;
-    @SerializedName2(key = "install_time")
+    @SerializedName(key = "install_time")
     private final long installTime;
 
     static {

@@ -10,7 +10,7 @@ import app.store.JsonParseException;
 import app.store.Store;
 import app.store.StoreMapper;
 import annotations.IgnoredField;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import log.LogMessage;
 import log.LogSink;
 import log.TaggedLogger;
@@ -25,32 +25,32 @@ public final class InstallReferrerResult implements InstallReferrer {
     @IgnoredField
     @NonNull
     private static final LogMessage logger;
-    @SerializedName2(key = "attempt_count")
+    @SerializedName(key = "attempt_count")
     private final int attemptCount;
-    @SerializedName2(key = "duration")
+    @SerializedName(key = "duration")
     private final double duration;
-    @SerializedName2(key = "status")
+    @SerializedName(key = "status")
     @NonNull
     private final InstallReferrerStatus status;
-    @SerializedName2(allowNull = true, key = "referrer")
+    @SerializedName(allowNull = true, key = "referrer")
     @Nullable
     private final String referrer;
-    @SerializedName2(allowNull = true, key = "install_begin_time")
+    @SerializedName(allowNull = true, key = "install_begin_time")
     @Nullable
     private final Long installBeginTime;
-    @SerializedName2(allowNull = true, key = "install_begin_server_time")
+    @SerializedName(allowNull = true, key = "install_begin_server_time")
     @Nullable
     private final Long installBeginServerTime;
-    @SerializedName2(allowNull = true, key = "referrer_click_time")
+    @SerializedName(allowNull = true, key = "referrer_click_time")
     @Nullable
     private final Long referrerClickTime;
-    @SerializedName2(allowNull = true, key = "referrer_click_server_time")
+    @SerializedName(allowNull = true, key = "referrer_click_server_time")
     @Nullable
     private final Long referrerClickServerTime;
-    @SerializedName2(allowNull = true, key = "google_play_instant")
+    @SerializedName(allowNull = true, key = "google_play_instant")
     @Nullable
     private final Boolean googlePlayInstant;
-    @SerializedName2(allowNull = true, key = "install_version")
+    @SerializedName(allowNull = true, key = "install_version")
     @Nullable
     private final String installVersion;
 

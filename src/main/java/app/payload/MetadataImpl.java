@@ -3,32 +3,32 @@ package app.payload;
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
-import annotations.SerializedName2;
+import annotations.SerializedName;
 
 @AnyThread
 public final class MetadataImpl implements Metadata {
 
-    @SerializedName2(key = "payload_type")
+    @SerializedName(key = "payload_type")
     @NonNull
     private final TypeResolver payloadType;
 
-    @SerializedName2(key = "payload_method")
+    @SerializedName(key = "payload_method")
     @NonNull
     private final PayloadMethod payloadMethod;
 
-    @SerializedName2(key = "creation_start_count")
+    @SerializedName(key = "creation_start_count")
     private final long creationStartCount;
 
-    @SerializedName2(key = "creation_time_millis")
+    @SerializedName(key = "creation_time_millis")
     private final long creationTimeMillis;
 
-    @SerializedName2(key = "uptime_millis")
+    @SerializedName(key = "uptime_millis")
     private final long uptimeMillis;
 
-    @SerializedName2(key = "state_active")
+    @SerializedName(key = "state_active")
     private final boolean stateActive;
 
-    @SerializedName2(key = "state_active_count")
+    @SerializedName(key = "state_active_count")
     private final int stateActiveCount;
 
     public MetadataImpl() {

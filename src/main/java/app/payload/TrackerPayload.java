@@ -19,7 +19,7 @@ import network.NetworkResponse;
 import network.ResponseAction;
 import network.ResponseEvaluator;
 import annotations.IgnoredField;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import store.Body;
 import store.JsonBody;
 import app.store.JsonParseException;
@@ -50,32 +50,32 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
         LOGGER = new TaggedLogger(sink, "Tracker", "Payload");
     }
 
-    @SerializedName2(key = "metadata", interfaceImplType = MetadataImpl.class)
+    @SerializedName(key = "metadata", interfaceImplType = MetadataImpl.class)
     @NonNull
     private final Metadata metadata;
 
-    @SerializedName2(key = "envelope")
+    @SerializedName(key = "envelope")
     @NonNull
     private final Store envelope;
 
-    @SerializedName2(key = "data")
+    @SerializedName(key = "data")
     @NonNull
     private final Store data;
 
-    @SerializedName2(key = "url")
+    @SerializedName(key = "url")
     @NonNull
     private final Uri url;
 
-    @SerializedName2(key = "lifetime_attempt_count")
+    @SerializedName(key = "lifetime_attempt_count")
     private int lifetimeAttemptCount;
 
-    @SerializedName2(key = "send_date_allowed")
+    @SerializedName(key = "send_date_allowed")
     private boolean sendDateAllowed;
 
-    @SerializedName2(key = "attempt_count_allowed")
+    @SerializedName(key = "attempt_count_allowed")
     private boolean attemptCountAllowed;
 
-    @SerializedName2(key = "filled")
+    @SerializedName(key = "filled")
     private boolean filled;
 
     // Convert Functions

@@ -13,7 +13,7 @@ import java.util.List;
 
 import annotations.IgnoredField;
 import annotations.JSEnum;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import types.TypeKind;
 import util.JsonValues;
 import util.ObjectFactory;
@@ -160,20 +160,20 @@ public final class StoreMapper {
     ) throws JsonParseException {
         // Only fields declared on the runtime class are read, not inherited ones, and static
         // fields are included. Every field that is neither ignored nor synthetic must carry
-        // SerializedName2, or the whole fill fails.
+        // SerializedName, or the whole fill fails.
         for (Field field : object.getClass().getDeclaredFields()) {
             if (field.isAnnotationPresent(IgnoredField.class)) {
                 continue;
             }
 
-            final SerializedName2 serSer;
+            final SerializedName serSer;
 
-            if (!field.isAnnotationPresent(SerializedName2.class)) {
+            if (!field.isAnnotationPresent(SerializedName.class)) {
                 if (field.isSynthetic()) {
                     continue;
                 }
                 throw new JsonParseException("Field is missing annotation");
-            } else if ((serSer = field.getAnnotation(SerializedName2.class)) == null) {
+            } else if ((serSer = field.getAnnotation(SerializedName.class)) == null) {
                 throw new JsonParseException("Failed to retrieve annotation");
             }
 
@@ -225,14 +225,14 @@ public final class StoreMapper {
                 continue;
             }
 
-            final SerializedName2 serSer;
+            final SerializedName serSer;
 
-            if (!field.isAnnotationPresent(SerializedName2.class)) {
+            if (!field.isAnnotationPresent(SerializedName.class)) {
                 if (field.isSynthetic()) {
                     continue;
                 }
                 throw new JsonParseException("Field is missing annotation");
-            } else if ((serSer = field.getAnnotation(SerializedName2.class)) == null) {
+            } else if ((serSer = field.getAnnotation(SerializedName.class)) == null) {
                 throw new JsonParseException("Failed to retrieve annotation");
             }
 

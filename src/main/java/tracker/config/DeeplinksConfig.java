@@ -2,7 +2,7 @@ package tracker.config;
 
 import androidx.annotation.AnyThread;
 
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import util.TimeUtils;
 
 /**
@@ -12,13 +12,13 @@ import util.TimeUtils;
 @AnyThread
 public final class DeeplinksConfig {
 
-    @SerializedName2(key = "timeout_minimum")
+    @SerializedName(key = "timeout_minimum")
     private final double minTimeout;
 
-    @SerializedName2(key = "timeout_maximum")
+    @SerializedName(key = "timeout_maximum")
     private final double maxTimeout;
 
-    @SerializedName2(key = "allow_deferred")
+    @SerializedName(key = "allow_deferred")
     private final boolean deferredEnabled;
 
     /** Defaults: 0.25 s to 30 s, deferred deeplinks allowed. */

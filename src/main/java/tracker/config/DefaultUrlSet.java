@@ -11,7 +11,7 @@ import app.store.Store;
 import log.LogMessage;
 import log.TaggedLogger;
 import annotations.IgnoredField;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import util.JsonValues;
 
 import java.util.Objects;
@@ -39,62 +39,62 @@ public final class DefaultUrlSet implements UrlSet {
      * these initializers in declaration order and rejects forward references, so keep the chain in
      * order.
      */
-    @SerializedName2(key = "init")
+    @SerializedName(key = "init")
     @NonNull
     private final Uri initUrl = Uri.EMPTY;
 
-    @SerializedName2(key = "install")
+    @SerializedName(key = "install")
     @NonNull
     private final Uri installUrl = initUrl;
 
-    @SerializedName2(key = "get_attribution")
+    @SerializedName(key = "get_attribution")
     @NonNull
     private final Uri attributionUrl = installUrl;
 
-    @SerializedName2(key = "update")
+    @SerializedName(key = "update")
     @NonNull
     private final Uri updateUrl = attributionUrl;
 
-    @SerializedName2(key = "identityLink")
+    @SerializedName(key = "identityLink")
     @NonNull
     private final Uri identityLinkUrl = updateUrl;
 
-    @SerializedName2(key = "internal_logging")
+    @SerializedName(key = "internal_logging")
     @NonNull
     private final Uri internalLoggingUrl = identityLinkUrl;
 
-    @SerializedName2(key = "smartlink")
+    @SerializedName(key = "smartlink")
     @NonNull
     private final Uri smartlinkUrl = internalLoggingUrl;
 
-    @SerializedName2(key = "push_token_add")
+    @SerializedName(key = "push_token_add")
     @NonNull
     private final Uri pushTokenAddUrl = smartlinkUrl;
 
-    @SerializedName2(key = "push_token_remove")
+    @SerializedName(key = "push_token_remove")
     @NonNull
     private final Uri pushTokenRemoveUrl = pushTokenAddUrl;
 
-    @SerializedName2(key = "session")
+    @SerializedName(key = "session")
     @NonNull
     private final Uri sessionUrl = pushTokenRemoveUrl;
 
-    @SerializedName2(key = "session_begin")
+    @SerializedName(key = "session_begin")
     @NonNull
     private final Uri sessionBeginUrl = sessionUrl;
 
-    @SerializedName2(key = "session_end")
+    @SerializedName(key = "session_end")
     @NonNull
     private final Uri sessionEndUrl = sessionBeginUrl;
 
-    @SerializedName2(key = "event")
+    @SerializedName(key = "event")
     @NonNull
     private final Uri eventUrl = sessionEndUrl;
 
     /**
      * Per-event-name entries, held as a Store and defaulting to an empty one.
      */
-    @SerializedName2(key = "event_by_name")
+    @SerializedName(key = "event_by_name")
     @NonNull
     private final Store eventByName = JsonStore.empty();
 

@@ -2,7 +2,7 @@ package tracker.config;
 
 import androidx.annotation.AnyThread;
 
-import annotations.SerializedName2;
+import annotations.SerializedName;
 
 /**
  * An init response setting that switches one kind of tracker payload on or off.
@@ -10,7 +10,7 @@ import annotations.SerializedName2;
 @AnyThread
 public final class FeatureConfig {
 
-    @SerializedName2(key = "enabled")
+    @SerializedName(key = "enabled")
     private final boolean enabled;
 
     /** Default: enabled. */

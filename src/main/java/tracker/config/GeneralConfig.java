@@ -2,7 +2,7 @@ package tracker.config;
 
 import androidx.annotation.AnyThread;
 
-import annotations.SerializedName2;
+import annotations.SerializedName;
 
 /**
  * The init response's general settings: whether the SDK is switched off.
@@ -10,7 +10,7 @@ import annotations.SerializedName2;
 @AnyThread
 public final class GeneralConfig {
 
-    @SerializedName2(key = "sdk_disabled")
+    @SerializedName(key = "sdk_disabled")
     private final boolean disabled;
 
     /** Default: not disabled. */

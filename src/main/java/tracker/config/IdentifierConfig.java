@@ -3,7 +3,7 @@ package tracker.config;
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
-import annotations.SerializedName2;
+import annotations.SerializedName;
 
 /**
  * The init response's identifier settings: the identifier the backend assigns the device.
@@ -12,7 +12,7 @@ import annotations.SerializedName2;
 public final class IdentifierConfig {
 
     @NonNull
-    @SerializedName2(key = "identifier")
+    @SerializedName(key = "identifier")
     private final String identifier;
 
     /** Default: none. */

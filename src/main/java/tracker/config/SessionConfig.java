@@ -2,7 +2,7 @@ package tracker.config;
 
 import androidx.annotation.AnyThread;
 
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import util.TimeUtils;
 
 /**
@@ -12,13 +12,13 @@ import util.TimeUtils;
 @AnyThread
 public final class SessionConfig {
 
-    @SerializedName2(key = "enabled")
+    @SerializedName(key = "enabled")
     private final boolean enabled;
 
-    @SerializedName2(key = "window")
+    @SerializedName(key = "window")
     private final double window;
 
-    @SerializedName2(key = "pause_window")
+    @SerializedName(key = "pause_window")
     private final double pauseWindow;
 
     /** Defaults: enabled, a 600 s window and a 30 s pause window. */

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 
 import app.store.MutableStore;
 import app.store.Value;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import util.TimeUtils;
 
 import java.util.ArrayList;
@@ -24,20 +24,20 @@ public final class TrackerConfig implements TrackerConfigSource {
         retryWaterfall = MutableStore.create();
     }
 
-    @SerializedName2(key = "seconds_per_request")
+    @SerializedName(key = "seconds_per_request")
     private final double secondsPerRequest;
 
-    @SerializedName2(key = "tracking_wait")
+    @SerializedName(key = "tracking_wait")
     private final double trackingWait;
 
-    @SerializedName2(
+    @SerializedName(
         key = "urls",
         interfaceImplType = DefaultUrlSet.class
     )
     private final UrlSet urls;
 
     @NonNull
-    @SerializedName2(key = "retry_waterfall")
+    @SerializedName(key = "retry_waterfall")
     private final Value retryWaterfall;
 
     /**

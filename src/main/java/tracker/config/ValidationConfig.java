@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 
 import profile.Profile;
 import profile.ProfileImpl;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,22 +17,22 @@ import java.util.List;
 @AnyThread
 public final class ValidationConfig implements ValidationConfigSource {
 
-    @SerializedName2(
+    @SerializedName(
         key = "profiles",
         interfaceImplType = ProfileImpl.class
     )
     private final Profile[] profiles = new Profile[0];
 
     @NonNull
-    @SerializedName2(key = "allow_custom_ids")
+    @SerializedName(key = "allow_custom_ids")
     private final String[] allowCustomIds = new String[0];
 
     @NonNull
-    @SerializedName2(key = "deny_datapoints")
+    @SerializedName(key = "deny_datapoints")
     private final String[] denyDatapoints = new String[0];
 
     @NonNull
-    @SerializedName2(key = "deny_event_names")
+    @SerializedName(key = "deny_event_names")
     private final String[] denyEventNames = new String[0];
 
     public ValidationConfig() {}

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import annotations.IgnoredField;
 import annotations.JSEnum;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreMapperTest {
@@ -27,45 +27,45 @@ public class StoreMapperTest {
     enum Bare { @JSEnum("a") A, B }
 
     static final class Inner {
-        @SerializedName2(key = "n") int n;
+        @SerializedName(key = "n") int n;
     }
 
     static final class Sample {
         @IgnoredField static int skipped = 3;
-        @SerializedName2(key = "s") String s = "x";
-        @SerializedName2(key = "i") int i;
-        @SerializedName2(key = "l") long l;
-        @SerializedName2(key = "d") double d;
-        @SerializedName2(key = "b") boolean b;
-        @SerializedName2(key = "c") Color c = Color.Red;
-        @SerializedName2(key = "u") Uri u;
-        @SerializedName2(key = "inner") Inner inner;
-        @SerializedName2(key = "tags") String[] tags;
-        @SerializedName2(key = "colors") Color[] colors;
-        @SerializedName2(key = "inners") Inner[] inners;
-        @SerializedName2(key = "raw") Store raw;
-        @SerializedName2(key = "opt", allowNull = true) String opt;
+        @SerializedName(key = "s") String s = "x";
+        @SerializedName(key = "i") int i;
+        @SerializedName(key = "l") long l;
+        @SerializedName(key = "d") double d;
+        @SerializedName(key = "b") boolean b;
+        @SerializedName(key = "c") Color c = Color.Red;
+        @SerializedName(key = "u") Uri u;
+        @SerializedName(key = "inner") Inner inner;
+        @SerializedName(key = "tags") String[] tags;
+        @SerializedName(key = "colors") Color[] colors;
+        @SerializedName(key = "inners") Inner[] inners;
+        @SerializedName(key = "raw") Store raw;
+        @SerializedName(key = "opt", allowNull = true) String opt;
     }
 
     static final class Plain {
-        @SerializedName2(key = "a") String a = "a";
+        @SerializedName(key = "a") String a = "a";
         String unannotated = "b";
     }
 
     static final class Primitives {
-        @SerializedName2(key = "p") int[] p = {1};
+        @SerializedName(key = "p") int[] p = {1};
     }
 
     static final class Listed {
-        @SerializedName2(key = "l") List<String> l;
+        @SerializedName(key = "l") List<String> l;
     }
 
     static final class WithColor {
-        @SerializedName2(key = "c") Bare c = Bare.B;
+        @SerializedName(key = "c") Bare c = Bare.B;
     }
 
     static final class NoDefaultConstructor {
-        @SerializedName2(key = "a") String a;
+        @SerializedName(key = "a") String a;
 
         NoDefaultConstructor(String a) {
             this.a = a;
