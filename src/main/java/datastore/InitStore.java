@@ -61,17 +61,17 @@ public final class InitStore {
 
     public synchronized void setRotationId(final int rotationId) {
         this.rotationId = rotationId;
-        prefs.putInt2("init.rotation_id", rotationId);
+        prefs.putInt("init.rotation_id", rotationId);
     }
 
     public synchronized void setRotationIndex(final int rotationIndex) {
         this.rotationIndex = rotationIndex;
-        prefs.putInt2("init.rotation_index", rotationIndex);
+        prefs.putInt("init.rotation_index", rotationIndex);
     }
 
     public synchronized void setRotationFlag(final boolean rotationFlag) {
         this.rotationFlag = rotationFlag;
-        prefs.putBoolean2("init.rotation_flag", rotationFlag);
+        prefs.putBoolean("init.rotation_flag", rotationFlag);
     }
 
     private void apply(@NonNull final Store json) {

@@ -26,9 +26,9 @@ public final class InstallStore {
         this.prefs = prefs;
         final String stored = prefs.getString("install.device_id", null);
         deviceId = stored != null ? stored : UUID.randomUUID().toString();
-        prefs.putString2("install.device_id", deviceId);
+        prefs.putString("install.device_id", deviceId);
         installTime = prefs.getLong("install.time", System.currentTimeMillis());
-        prefs.putLong2("install.time", installTime);
+        prefs.putLong("install.time", installTime);
     }
 
     @NonNull
@@ -52,7 +52,7 @@ public final class InstallStore {
 
     /** Keeps the app key an install was sent with. */
     public void setStoredAppKey(@NonNull final String appKey) {
-        prefs.putString2("install.app_key", appKey);
+        prefs.putString("install.app_key", appKey);
     }
 
     public boolean isOverrideActive() {
@@ -60,6 +60,6 @@ public final class InstallStore {
     }
 
     public void setOverrideActive(final boolean active) {
-        prefs.putBoolean2("install.override_active", active);
+        prefs.putBoolean("install.override_active", active);
     }
 }

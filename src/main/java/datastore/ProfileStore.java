@@ -70,12 +70,12 @@ public final class ProfileStore {
 
     public synchronized void setAppLimitAdTracking(final boolean appLimitAdTracking) {
         this.appLimitAdTracking = appLimitAdTracking;
-        prefs.putBoolean2("profile.app_limit_ad_tracking", appLimitAdTracking);
+        prefs.putBoolean("profile.app_limit_ad_tracking", appLimitAdTracking);
     }
 
     public synchronized void setSequenceTime(final long sequenceTime) {
         this.sequenceTime = sequenceTime;
-        prefs.putLong2("profile.sequence_time", sequenceTime);
+        prefs.putLong("profile.sequence_time", sequenceTime);
     }
 
     public synchronized void setEventSequence(@NonNull final EventSequence eventSequence) {

@@ -290,7 +290,7 @@ public class TrackerControllerTest {
     public void updateSessionDataPrefersStoredAndCustomIdsAndDropsABlankIdentifier() throws Exception {
         storeInitResponse(new JSONObject().put("identifiers", new JSONObject().put("identifier", "  ")));
         controller.dataStore.getInstallStore().setStoredAppKey("stored-key");
-        controller.dataStore.getInstallStore().prefs.putString2("install.custom_device_id", "custom-id");
+        controller.dataStore.getInstallStore().prefs.putString("install.custom_device_id", "custom-id");
         controller.updateSessionData();
 
         PreferencesImpl preferences = (PreferencesImpl) controller.preferences;

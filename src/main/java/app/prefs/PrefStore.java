@@ -62,19 +62,19 @@ public final class PrefStore implements PrefsApi, SharedPreferences.OnSharedPref
     // endregion
 
     // region Mutate
-    public synchronized void putBoolean2(@NonNull String key, boolean value) {
+    public synchronized void putBoolean(@NonNull String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public synchronized void putInt2(@NonNull String key, int value) {
+    public synchronized void putInt(@NonNull String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public synchronized void putLong2(@NonNull String key, long value) {
+    public synchronized void putLong(@NonNull String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
-    public synchronized void putString2(@NonNull String key, @NonNull String value) {
+    public synchronized void putString(@NonNull String key, @NonNull String value) {
         prefs.edit().putString(key, value).apply();
     }
 
@@ -82,7 +82,7 @@ public final class PrefStore implements PrefsApi, SharedPreferences.OnSharedPref
         prefs.edit().putString(key, element.toString()).apply();
     }
 
-    public synchronized void remove2(@NonNull String key) {
+    public synchronized void remove(@NonNull String key) {
         prefs.edit().remove(key).apply();
     }
     // endregion

@@ -43,12 +43,12 @@ public final class LinkSource extends ProfileSource {
 
     public synchronized void setWindowStartMillis(final long windowStartMillis) {
         this.windowStartMillis = windowStartMillis;
-        prefs.putLong2("session.window_start_millis", windowStartMillis);
+        prefs.putLong("session.window_start_millis", windowStartMillis);
     }
 
     public synchronized void setPauseSent(final boolean pauseSent) {
         this.pauseSent = pauseSent;
-        prefs.putBoolean2("session.pause_sent", pauseSent);
+        prefs.putBoolean("session.pause_sent", pauseSent);
     }
 
     public synchronized long getElapsedMillis() {
@@ -57,7 +57,7 @@ public final class LinkSource extends ProfileSource {
 
     public synchronized void setElapsedMillis(final long elapsedMillis) {
         this.elapsedMillis = elapsedMillis;
-        prefs.putLong2("session.elapsed_millis", elapsedMillis);
+        prefs.putLong("session.elapsed_millis", elapsedMillis);
     }
 
     public synchronized int getActiveCount() {
@@ -66,7 +66,7 @@ public final class LinkSource extends ProfileSource {
 
     public synchronized void setActiveCount(final int activeCount) {
         this.activeCount = activeCount;
-        prefs.putInt2("session.active_count", activeCount);
+        prefs.putInt("session.active_count", activeCount);
     }
 
     public synchronized long getSessionNumber() {
@@ -75,13 +75,13 @@ public final class LinkSource extends ProfileSource {
 
     public synchronized void setSessionNumber(final long sessionNumber) {
         this.sessionNumber = sessionNumber;
-        prefs.putLong2("session.number", sessionNumber);
+        prefs.putLong("session.number", sessionNumber);
     }
 
     public synchronized void setDeferredPause(@Nullable final Payload deferredPause) {
         this.deferredPause = deferredPause;
         if (deferredPause == null) {
-            prefs.remove2("session.deferred_pause");
+            prefs.remove("session.deferred_pause");
         } else {
             prefs.putJsonElement("session.deferred_pause", deferredPause.toJson());
         }

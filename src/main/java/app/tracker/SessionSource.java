@@ -34,7 +34,7 @@ public final class SessionSource extends ProfileSource implements SessionCompone
         startCount = prefs.getLong("main.start_count", 0L);
         lastStartTimeMillis = prefs.getLong("main.last_start_time_millis", 0L);
         deviceKey = prefs.getString("main.device_id", UUID.randomUUID().toString());
-        prefs.putString2("main.device_id", deviceKey);
+        prefs.putString("main.device_id", deviceKey);
     }
 
     /** Whether this tracker's start is not yet counted. */
@@ -46,8 +46,8 @@ public final class SessionSource extends ProfileSource implements SessionCompone
     public synchronized void recordStart(final long startTimeMillis) {
         startCount += 1;
         lastStartTimeMillis = startTimeMillis;
-        prefs.putLong2("main.start_count", startCount);
-        prefs.putLong2("main.last_start_time_millis", startTimeMillis);
+        prefs.putLong("main.start_count", startCount);
+        prefs.putLong("main.last_start_time_millis", startTimeMillis);
     }
 
     @Override

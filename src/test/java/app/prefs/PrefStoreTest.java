@@ -28,11 +28,11 @@ public class PrefStoreTest {
         CompletableFuture<String> told = new CompletableFuture<>();
         prefs.listeners.add((source, key) -> told.complete(key + " on " + Thread.currentThread().getName()));
 
-        prefs.putInt2("count", 3);
+        prefs.putInt("count", 3);
         assertEquals("count on TrackerWorker", told.get(5, TimeUnit.SECONDS));
-        prefs.putLong2("time", 1L << 40);
-        prefs.putBoolean2("flag", true);
-        prefs.putString2("name", "x");
+        prefs.putLong("time", 1L << 40);
+        prefs.putBoolean("flag", true);
+        prefs.putString("name", "x");
         Store json = JsonStore.empty();
         json.putString("k", "v");
         prefs.putJsonElement("json", json);
@@ -42,7 +42,7 @@ public class PrefStoreTest {
         assertEquals(Boolean.TRUE, prefs.getBoolean("flag", false));
         assertEquals("x", prefs.getString("name", null));
         assertEquals(json, prefs.getJsonElement("json", false));
-        prefs.remove2("name");
+        prefs.remove("name");
         assertNull(prefs.getString("name", null));
         assertFalse(prefs.getBoolean("missing", false));
     }
