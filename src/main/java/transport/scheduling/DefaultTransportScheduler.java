@@ -3,7 +3,6 @@ package transport.scheduling;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-import android.support.v4.media.d_2;
 import backends.BackendRegistry;
 import jobs.EventStore;
 import runtime.EventInternal;
@@ -45,7 +44,7 @@ public class DefaultTransportScheduler implements TransportScheduler {
    */
   @Override
   public void send(
-      final TransportRequest request, final EventInternal event, final d_2 callback) {
+      final TransportRequest request, final EventInternal event, final TransportScheduleCallback callback) {
     this.executor.execute(
         new ScheduleEventTask(
             this,

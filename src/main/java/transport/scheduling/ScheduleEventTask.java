@@ -4,7 +4,6 @@ import com.applovin.exoplayer2.a.n0_2;
 
 import java.util.Objects;
 
-import android.support.v4.media.d_2;
 import backends.TransportBackend;
 import runtime.EventInternal;
 import runtime.TransportRequest;
@@ -16,13 +15,13 @@ import runtime.TransportRequest;
 public final class ScheduleEventTask implements Runnable {
   public final DefaultTransportScheduler scheduler;
   public final TransportRequest request;
-  public final d_2 callback;
+  public final TransportScheduleCallback callback;
   public final EventInternal event;
 
   public ScheduleEventTask(
       DefaultTransportScheduler scheduler,
       TransportRequest request,
-      d_2 callback,
+      TransportScheduleCallback callback,
       EventInternal event) {
     this.scheduler = scheduler;
     this.request = request;
@@ -34,7 +33,7 @@ public final class ScheduleEventTask implements Runnable {
   public final void run() {
     DefaultTransportScheduler scheduler = this.scheduler;
     TransportRequest request = this.request;
-    d_2 callback = this.callback;
+    TransportScheduleCallback callback = this.callback;
     EventInternal event = this.event;
     Objects.requireNonNull(scheduler);
     // Any exception from lookup or prepare is logged with its message and does not propagate to

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.support.v4.media.d_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +50,7 @@ public class DefaultTransportSchedulerTest {
   };
   private final EventInternal event = new EventInternal("t", new byte[] {1});
   private final EventInternal prepared = new EventInternal("t", new byte[] {1, 2});
-  private final d_2 callback = new d_2() {};
+  private final TransportScheduleCallback callback = new TransportScheduleCallback() {};
 
   @Before
   public void listen() {

@@ -1,8 +1,8 @@
-package android.support.v4.media;
+package transport.scheduling;
 
 /**
  * The callback handed to TransportScheduler.send with an event. The scheduler only requires that
  * one is given.
  */
-public interface d_2 {
+public interface TransportScheduleCallback {
 }
