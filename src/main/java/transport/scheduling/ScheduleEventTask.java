@@ -1,7 +1,5 @@
 package transport.scheduling;
 
-import com.applovin.exoplayer2.a.n0_2;
-
 import java.util.Objects;
 
 import backends.TransportBackend;
@@ -50,7 +48,7 @@ public final class ScheduleEventTask implements Runnable {
       } else {
         EventInternal eventInternal = backend.prepare(event);
         scheduler.guard.runOnWorker(
-            new n0_2(
+            new PersistEventTask(
                 scheduler,
                 request,
                 eventInternal
