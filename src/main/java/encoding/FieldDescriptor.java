@@ -5,6 +5,8 @@ import androidx.annotation.NonNull;
 import java.util.Collections;
 import java.util.Map;
 
+import util.StringBuilders;
+
 /**
  * FieldDescriptor is data carrier for Java class fields.
  */
@@ -50,7 +52,7 @@ public final class FieldDescriptor {
   @NonNull
   public String toString() {
     // Prints only the property values, not their keys.
-    return android.support.v4.media.e_2.a("FieldDescriptor{name=")
+    return StringBuilders.of("FieldDescriptor{name=")
         .append(name)
         .append(", properties=")
         .append(properties.values())

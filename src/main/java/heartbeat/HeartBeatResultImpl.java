@@ -2,6 +2,8 @@ package heartbeat;
 
 import java.util.List;
 
+import util.StringBuilders;
+
 /**
  * Value pairing a user agent with its used dates. Equality and the hash both cover both fields.
  */
@@ -67,12 +69,12 @@ public final class HeartBeatResultImpl extends HeartBeatResult {
 
     @Override
     public String toString() {
-        final StringBuilder v = android.support.v4.media.e_2.a("HeartBeatResult{userAgent=");
-        v.append(this.userAgent);
-        v.append(", usedDates=");
-        v.append(this.usedDates);
-        v.append("}");
-        return v.toString();
+        final StringBuilder text = StringBuilders.of("HeartBeatResult{userAgent=");
+        text.append(this.userAgent);
+        text.append(", usedDates=");
+        text.append(this.usedDates);
+        text.append("}");
+        return text.toString();
     }
 
 }

@@ -1,14 +1,14 @@
-package android.support.v4.media;
+package util;
 
 /**
  * Shared helper of the toString methods: a StringBuilder that starts with the given text.
  */
-public final class e_2 {
+public final class StringBuilders {
 
-    private e_2() {
+    private StringBuilders() {
     }
 
-    public static StringBuilder a(String start) {
+    public static StringBuilder of(String start) {
         return new StringBuilder(start);
     }
 }
