@@ -192,7 +192,7 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
                     final long triggerMillis = TimeUtils.toMillis(triggerSeconds);
                     if (triggerMillis > 0) {
                         // Retry time is valid, set a reattempt to occur
-                        ((TaggedLogger) LOGGER).trace(androidx.viewpager2.adapter.a_2.b("Retry Time Millis: ", triggerMillis));
+                        ((TaggedLogger) LOGGER).trace(LogLine.join("Retry Time Millis: ", triggerMillis));
                         return new ResponseAction(false, true, Math.max(0, triggerMillis));
                     }
                 }
@@ -226,54 +226,54 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
                     customFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     final String time = customFormat.format(new Date(System.currentTimeMillis()));
 
-                    final StringBuilder send_date = new StringBuilder();
+                    final StringBuilder checksumText = new StringBuilder();
 
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, envelope, null, send_date);
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, envelope, null, send_date);
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, envelope, null, send_date);
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, envelope, null, send_date);
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, envelope, null, send_date);
-                    appendNonNull(send_date, time);
+                    SendDateText.appendString(this, new byte[]{}, envelope, null, checksumText);
+                    SendDateText.appendString(this, new byte[]{}, envelope, null, checksumText);
+                    SendDateText.appendString(this, new byte[]{}, envelope, null, checksumText);
+                    SendDateText.appendString(this, new byte[]{}, envelope, null, checksumText);
+                    SendDateText.appendString(this, new byte[]{}, envelope, null, checksumText);
+                    appendNonNull(checksumText, time);
 
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, data, null, send_date);
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, data, null, send_date);
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, data, null, send_date);
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, data, null, send_date);
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, data, null, send_date);
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, data, null, send_date);
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, data, null, send_date);
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, data, null, send_date);
-                    androidx.fragment.app.b_2.c(this, new byte[]{}, data, null, send_date);
-                    appendNonNull(send_date, data.getString(decode(new byte[]{}), null));
+                    SendDateText.appendString(this, new byte[]{}, data, null, checksumText);
+                    SendDateText.appendString(this, new byte[]{}, data, null, checksumText);
+                    SendDateText.appendString(this, new byte[]{}, data, null, checksumText);
+                    SendDateText.appendString(this, new byte[]{}, data, null, checksumText);
+                    SendDateText.appendString(this, new byte[]{}, data, null, checksumText);
+                    SendDateText.appendString(this, new byte[]{}, data, null, checksumText);
+                    SendDateText.appendString(this, new byte[]{}, data, null, checksumText);
+                    SendDateText.appendString(this, new byte[]{}, data, null, checksumText);
+                    SendDateText.appendString(this, new byte[]{}, data, null, checksumText);
+                    appendNonNull(checksumText, data.getString(decode(new byte[]{}), null));
 
                     final Store firstChild = data.getStore(decode(new byte[]{}), false);
                     if (firstChild != null) {
-                        androidx.fragment.app.b_2.c(this, new byte[]{}, firstChild, null, send_date);
+                        SendDateText.appendString(this, new byte[]{}, firstChild, null, checksumText);
                     }
 
                     final Store secondChild = data.getStore(decode(new byte[]{}), false);
                     if (secondChild != null) {
-                        androidx.fragment.app.b_2.c(this, new byte[]{}, secondChild, null, send_date);
-                        androidx.fragment.app.b_2.c(this, new byte[]{}, secondChild, null, send_date);
-                        appendNonNull(send_date, secondChild.getLong(decode(new byte[]{}), null));
-                        appendNonNull(send_date, secondChild.getLong(decode(new byte[]{}), null));
+                        SendDateText.appendString(this, new byte[]{}, secondChild, null, checksumText);
+                        SendDateText.appendString(this, new byte[]{}, secondChild, null, checksumText);
+                        appendNonNull(checksumText, secondChild.getLong(decode(new byte[]{}), null));
+                        appendNonNull(checksumText, secondChild.getLong(decode(new byte[]{}), null));
                     }
 
                     final Store thirdChild = data.getStore(decode(new byte[]{}), false);
                     if (thirdChild != null) {
-                        androidx.fragment.app.b_2.c(this, new byte[]{}, thirdChild, null, send_date);
-                        androidx.fragment.app.b_2.c(this, new byte[]{}, thirdChild, null, send_date);
-                        appendNonNull(send_date, thirdChild.getLong(decode(new byte[]{}), null));
-                        appendNonNull(send_date, thirdChild.getLong(decode(new byte[]{}), null));
+                        SendDateText.appendString(this, new byte[]{}, thirdChild, null, checksumText);
+                        SendDateText.appendString(this, new byte[]{}, thirdChild, null, checksumText);
+                        appendNonNull(checksumText, thirdChild.getLong(decode(new byte[]{}), null));
+                        appendNonNull(checksumText, thirdChild.getLong(decode(new byte[]{}), null));
                     }
 
                     // Sum of the unsigned byte values of the collected text
-                    final byte[] bytes = send_date.toString().getBytes(CharsetUtil.getCharset());
+                    final byte[] bytes = checksumText.toString().getBytes(CharsetUtil.getCharset());
                     long checksum = 0L;
                     for (final byte value : bytes) {
                         checksum += (long) (value & 0xff);
                     }
-                    envelope.putString("send_date", androidx.fragment.app.b_2.b(time, ".", String.format(Locale.US, "", Long.valueOf(checksum % 1000L)), ""));
+                    envelope.putString("send_date", SendDateText.join(time, ".", String.format(Locale.US, "", Long.valueOf(checksum % 1000L)), ""));
                 }
 
                 final Uri uri = getUri();
@@ -324,11 +324,11 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
         }
 
         if (((MetadataImpl) metadata).getPayloadType() == TypeResolver.Event) {
-            final String event_name = data.getString("event_name", "");
+            final String eventName = data.getString("event_name", "");
             // Prevent sending if event should be ignored
             final boolean allowed;
             synchronized (storageImpl) {
-                allowed = !storageImpl.ignoredEventNames.contains(event_name);
+                allowed = !storageImpl.ignoredEventNames.contains(eventName);
             }
             if (!allowed) {
                 return false;
@@ -363,8 +363,8 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
         }
 
         if (((MetadataImpl) metadata).getPayloadType() == TypeResolver.Event) {
-            final String event_name = data.getString("event_name", "");
-            return ((MetadataImpl) metadata).getPayloadType().getEventUrl(event_name);
+            final String eventName = data.getString("event_name", "");
+            return ((MetadataImpl) metadata).getPayloadType().getEventUrl(eventName);
         }
         else {
             return ((MetadataImpl) metadata).getPayloadType().getUrl();
