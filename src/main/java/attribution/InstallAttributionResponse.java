@@ -1,5 +1,7 @@
 package attribution;
 
+import android.util.Log;
+
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
@@ -48,7 +50,7 @@ public final class InstallAttributionResponse implements InstallAttribution {
     } catch (JsonParseException e) {
       // The cast holds because the static block always assigns a TaggedLogger.
       TaggedLogger logger = (TaggedLogger) LOGGER;
-      logger.sink.log(5, logger.sdkName, logger.className, "buildWithJson failed, unable to parse json");
+      logger.sink.log(Log.WARN, logger.sdkName, logger.className, "buildWithJson failed, unable to parse json");
       // Parse failure is logged rather than thrown. The empty instance reports isRetrieved and
       // hasNetworkId as false.
       return new InstallAttributionResponse();

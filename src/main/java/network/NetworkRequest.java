@@ -2,6 +2,7 @@ package network;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.Log;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
@@ -69,7 +70,7 @@ public final class NetworkRequest {
             answer = read(success ? connection.getInputStream() : connection.getErrorStream());
             connection.disconnect();
         } catch (final IOException | RuntimeException error) {
-            LOGGER.sink.log(3, LOGGER.sdkName, LOGGER.className, "Request to " + uri + " failed: " + error);
+            LOGGER.sink.log(Log.DEBUG, LOGGER.sdkName, LOGGER.className, "Request to " + uri + " failed: " + error);
         }
         final JsonBody response = JsonBody.fromText(answer);
         final ResponseAction action = evaluator.evaluateResponse(attemptCount, success, response);

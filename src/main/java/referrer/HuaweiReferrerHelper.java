@@ -2,6 +2,7 @@ package referrer;
 
 import android.content.Context;
 import android.os.RemoteException;
+import android.util.Log;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
@@ -86,7 +87,7 @@ public final class HuaweiReferrerHelper implements Startable {
                         }
                     } catch (final RemoteException error) {
                         final TaggedLogger logger = (TaggedLogger) LOGGER;
-                        logger.sink.log(2, logger.sdkName, logger.className, error);
+                        logger.sink.log(Log.VERBOSE, logger.sdkName, logger.className, error);
                         status = ReferrerStatus.ServiceDisconnected;
                     }
                     client.endConnection();
@@ -99,7 +100,7 @@ public final class HuaweiReferrerHelper implements Startable {
             client.startConnection(listener);
         } catch (final Throwable error) {
             final TaggedLogger logger = (TaggedLogger) LOGGER;
-            logger.sink.log(2, logger.sdkName, logger.className, error);
+            logger.sink.log(Log.VERBOSE, logger.sdkName, logger.className, error);
             // Keeps any status already set elsewhere. Only the initial TimedOut becomes
             // MissingDependency.
             if (this.status == ReferrerStatus.TimedOut) {

@@ -1,5 +1,7 @@
 package referrer;
 
+import android.util.Log;
+
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -78,7 +80,7 @@ public final class ReferrerDetailsImpl implements ReferrerDetails {
             return StoreMapper.fromStore(store, ReferrerDetailsImpl.class);
         } catch (final JsonParseException error) {
             final TaggedLogger logger = (TaggedLogger) LOGGER;
-            logger.sink.log(5, logger.sdkName, logger.className, "buildWithJson failed, unable to parse json");
+            logger.sink.log(Log.WARN, logger.sdkName, logger.className, "buildWithJson failed, unable to parse json");
             return new ReferrerDetailsImpl();
         }
     }

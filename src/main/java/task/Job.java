@@ -1,5 +1,7 @@
 package task;
 
+import android.util.Log;
+
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
@@ -176,7 +178,7 @@ public abstract class Job implements ManagedTask {
             }
             run();
         } catch (final TaskException error) {
-            LOGGER.sink.log(6, LOGGER.sdkName, LOGGER.className, name + " failed: " + error.getMessage());
+            LOGGER.sink.log(Log.ERROR, LOGGER.sdkName, LOGGER.className, name + " failed: " + error.getMessage());
             finish();
         } finally {
             releaseNetwork();

@@ -2,6 +2,7 @@ package tracker;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
@@ -730,7 +731,7 @@ public final class TrackerController implements
         logger.error(new StringBuilder("UncaughtException, ")
             .append(thread.getName())
             .toString());
-        logger.sink.log(6, logger.sdkName, logger.className, ex);
+        logger.sink.log(Log.ERROR, logger.sdkName, logger.className, ex);
 
         // endregion
 

@@ -1,5 +1,7 @@
 package app.deeplink;
 
+import android.util.Log;
+
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
@@ -47,7 +49,7 @@ public final class InstantAppDeeplink
             return StoreMapper.fromStore(json, InstantAppDeeplink.class);
         } catch (JsonParseException ex) {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(5, taggedLogger.sdkName, taggedLogger.className, "buildWithJson failed, unable to parse json");
+            taggedLogger.sink.log(Log.WARN, taggedLogger.sdkName, taggedLogger.className, "buildWithJson failed, unable to parse json");
         }
 
         return new InstantAppDeeplink();

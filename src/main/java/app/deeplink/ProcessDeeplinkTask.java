@@ -2,6 +2,7 @@ package app.deeplink;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
@@ -110,11 +111,11 @@ public final class ProcessDeeplinkTask
         // only while it is still pending, which re-runs run().
         if (!isFinished() && !completed) {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Retrieved install attribution, waking to process deferred deeplink");
+            taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "Retrieved install attribution, waking to process deferred deeplink");
             wake();
         } else {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Already completed, ignoring install attribution response.");
+            taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "Already completed, ignoring install attribution response.");
         }
     }
 
@@ -124,7 +125,7 @@ public final class ProcessDeeplinkTask
         if (state.getAttributionSource().getResponse().getGeneral().isDisabled()) {
             // SDK is disabled, complete
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "SDK disabled, returning input value.");
+            taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "SDK disabled, returning input value.");
             complete(new DeeplinkOutcome(JsonStore.empty(), path));
             return;
         }
@@ -145,7 +146,7 @@ public final class ProcessDeeplinkTask
 
                 final Startable timeoutTask = () -> {
                     final TaggedLogger taggedLogger = (TaggedLogger) logger;
-                    taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Deeplink process timed out, completing.");
+                    taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "Deeplink process timed out, completing.");
                     complete(new DeeplinkOutcome(JsonStore.empty(), path));
                     // The flag is set after complete() so a later network response or attribution
                     // wake is rejected. complete() itself still runs its already-finished check
@@ -176,7 +177,7 @@ public final class ProcessDeeplinkTask
                     if (!installAttribution.isRetrieved()) {
                         // Install attribution has not been retrieved yet
                         final TaggedLogger taggedLogger = (TaggedLogger) logger;
-                        taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "First launch, requesting install attribution");
+                        taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "First launch, requesting install attribution");
                         // The request registers this task as the listener, so onInstallAttribution
                         // can wake it. The task then suspends, and the timeout still covers the
                         // wait.
@@ -188,7 +189,7 @@ public final class ProcessDeeplinkTask
                     // First install
                     if (installAttribution.isFirstInstall()) {
                         final TaggedLogger taggedLogger = (TaggedLogger) logger;
-                        taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "First launch, using install attribution");
+                        taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "First launch, using install attribution");
                         final Store deeplinkJson = installAttribution.getJson()
                             .getStore("deferred_deeplink", true);
                         // A first install returns the deferred deeplink with an empty path.
@@ -198,7 +199,7 @@ public final class ProcessDeeplinkTask
 
                     // Reinstall
                     final TaggedLogger taggedLogger = (TaggedLogger) logger;
-                    taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "First launch, reinstall, not using install attribution");
+                    taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "First launch, reinstall, not using install attribution");
                     // Reinstalls and later launches complete with an empty outcome, so no deferred
                     // deeplink is replayed.
                     complete(new DeeplinkOutcome());
@@ -244,12 +245,12 @@ public final class ProcessDeeplinkTask
                 }
 
                 final TaggedLogger taggedLogger = (TaggedLogger) logger;
-                taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Persisted instant app deeplink.");
+                taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "Persisted instant app deeplink.");
             }
 
             // The tracker has a deeplink path
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "Has path, querying deeplinks API");
+            taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "Has path, querying deeplinks API");
 
             final Payload payload = TrackerPayload.forGet(
                 TypeResolver.Smartlink,
@@ -290,14 +291,14 @@ public final class ProcessDeeplinkTask
                 complete(new DeeplinkOutcome(jsonStore.getStore("deeplink", true), path));
                 return;
             } else {
-                taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "process deeplink network request failed or timed out, not retrying");
+                taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "process deeplink network request failed or timed out, not retrying");
                 complete(new DeeplinkOutcome(JsonStore.empty(), path));
             }
 
             return;
         } else {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "Payload disabled, marking complete without sending.");
+            taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "Payload disabled, marking complete without sending.");
             complete(new DeeplinkOutcome(JsonStore.empty(), path));
             return;
         }
@@ -316,12 +317,12 @@ public final class ProcessDeeplinkTask
             }
             if (isFinished() || completed) {
                 final TaggedLogger taggedLogger = (TaggedLogger) logger;
-                taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Already completed, rejecting.");
+                taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "Already completed, rejecting.");
                 return;
             }
 
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Process deeplink completed, notifying listener.");
+            taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "Process deeplink completed, notifying listener.");
 
             // We're done, suspended or not: a run still under way then ends without suspending
             finish();
@@ -337,11 +338,11 @@ public final class ProcessDeeplinkTask
         // An empty click URL queues nothing.
         if (clickUrl.isEmpty()) {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "no click url, skipping");
+            taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "no click url, skipping");
             return;
         }
         final TaggedLogger taggedLogger = (TaggedLogger) logger;
-        taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "queuing the click url");
+        taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "queuing the click url");
 
         // The placeholders are substituted before parsing. If parsing fails, parseUri is given
         // Uri.EMPTY as its fallback.

@@ -1,5 +1,7 @@
 package app.installreferrer;
 
+import android.util.Log;
+
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
@@ -57,7 +59,7 @@ public final class InstallReferrerJob extends Job {
         // MissingDependency, which counts as gathered, so shouldRun() returns false from then on.
         if (!ObjectFactory.isClassAvailable("com.android.installreferrer.api.InstallReferrerClient")) {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className,
+            taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className,
                     "Google Install Referrer library is missing from the app, skipping collection.");
             final InstallReferrer result =
                     InstallReferrerResult.create(
@@ -68,7 +70,7 @@ public final class InstallReferrerJob extends Job {
             return;
         }
         final TaggedLogger taggedLogger = (TaggedLogger) logger;
-        taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className,
+        taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className,
                 "Collecting Google Install Referrer.");
         final ReferrerTiming timings =
                 (ReferrerTiming) ((ProfileTracker) referrerConnection).getAttributionSource().getTimings().getValue();
@@ -101,7 +103,7 @@ public final class InstallReferrerJob extends Job {
                 client.latch.await(millisToWaitForResults, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 final TaggedLogger clientLogger = (TaggedLogger) ReferrerClient.logger;
-                clientLogger.sink.log(2, clientLogger.sdkName, clientLogger.className,
+                clientLogger.sink.log(Log.VERBOSE, clientLogger.sdkName, clientLogger.className,
                         "waitForCompletion interrupted");
             }
             // Seconds since the first attempt started, so it includes earlier timeouts and retry

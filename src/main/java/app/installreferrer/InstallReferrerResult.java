@@ -1,5 +1,7 @@
 package app.installreferrer;
 
+import android.util.Log;
+
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -69,7 +71,7 @@ public final class InstallReferrerResult implements InstallReferrer {
             return StoreMapper.fromStore(map, InstallReferrerResult.class);
         } catch (JsonParseException e) {
             final TaggedLogger taggedLogger = (TaggedLogger) InstallReferrerResult.logger;
-            taggedLogger.sink.log(5, taggedLogger.sdkName, taggedLogger.className,
+            taggedLogger.sink.log(Log.WARN, taggedLogger.sdkName, taggedLogger.className,
                     "buildWithJson failed, unable to parse json");
             // A parse failure falls back to a NotGathered result, so isGathered() is false and the
             // job's shouldRun() lets collection run again.

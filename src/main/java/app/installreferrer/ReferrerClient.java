@@ -2,6 +2,7 @@ package app.installreferrer;
 
 import android.content.Context;
 import android.os.RemoteException;
+import android.util.Log;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
@@ -71,7 +72,7 @@ public final class ReferrerClient implements Startable, InstallReferrerStateList
             client.startConnection(this);
         } catch (final Throwable error) {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, error);
+            taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, error);
             status = InstallReferrerStatus.MissingDependency;
             latch.countDown();
         }
@@ -107,7 +108,7 @@ public final class ReferrerClient implements Startable, InstallReferrerStateList
             }
         } catch (final RemoteException error) {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, error);
+            taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, error);
             status = InstallReferrerStatus.ServiceDisconnected;
         }
         client.endConnection();

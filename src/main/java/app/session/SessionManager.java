@@ -1,6 +1,7 @@
 package app.session;
 
 import android.app.Activity;
+import android.util.Log;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
@@ -85,7 +86,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
             // Within the last session window only the active count grows, otherwise a new session starts
             if (now <= ((SessionConfig) ((ProfileTracker) sessionStore).getAttributionSource().getResponse().getSessions()).getWindowMillis() + windowStart) {
                 TaggedLogger logger = (TaggedLogger) LOG;
-                logger.sink.log(3, logger.sdkName, logger.className, "onResume, within session window, incrementing active count.");
+                logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onResume, within session window, incrementing active count.");
                 ((ProfileTracker) sessionStore).getLinkSource().setActiveCount(((ProfileTracker) sessionStore).getLinkSource().getActiveCount() + 1);
             }
             else {
@@ -102,7 +103,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
                 }
                 if (pause != null) {
                     TaggedLogger logger = (TaggedLogger) LOG;
-                    logger.sink.log(3, logger.sdkName, logger.className, "onResume, queuing deferred pause to send.");
+                    logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onResume, queuing deferred pause to send.");
                     ((ProfileTracker) sessionStore).getSessionQueue().enqueue(pause);
                     ((ProfileTracker) sessionStore).getLinkSource().setDeferredPause(null);
                 }
@@ -110,11 +111,11 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
                 // Queue a session begin only when sessions are enabled
                 if (!enabledTracking) {
                     TaggedLogger logger = (TaggedLogger) LOG;
-                    logger.sink.log(3, logger.sdkName, logger.className, "onResume, sessions disabled, not creating session.");
+                    logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onResume, sessions disabled, not creating session.");
                 }
                 else {
                     TaggedLogger logger = (TaggedLogger) LOG;
-                    logger.sink.log(3, logger.sdkName, logger.className, "onResume, queuing resume to send.");
+                    logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onResume, queuing resume to send.");
                     PayloadQueue queue = ((ProfileTracker) sessionStore).getSessionQueue();
                     Payload resume = TrackerPayload.forPost(TypeResolver.SessionBegin, ((SessionSource) ((ProfileTracker) sessionStore).getSessionSource()).getInstanceId(), now, 0, true, 1);
                     ((TrackerPayload) resume).persist(appInfo.context, eventSender);
@@ -138,7 +139,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
             // Drop if a pause was already sent for this activation window
             if (pauseSent) {
                 TaggedLogger logger = (TaggedLogger) LOG;
-                logger.sink.log(3, logger.sdkName, logger.className, "onPause, pause already sent this window, aborting.");
+                logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onPause, pause already sent this window, aborting.");
                 return;
             }
 
@@ -154,14 +155,14 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
             }
             if (withinPauseWindow) {
                 TaggedLogger logger = (TaggedLogger) LOG;
-                logger.sink.log(3, logger.sdkName, logger.className, "onPause, updating cached pause.");
+                logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onPause, updating cached pause.");
                 if (enabledTracking) {
                     ((ProfileTracker) sessionStore).getLinkSource().setDeferredPause(createSessionEnd(now));
                 }
             }
             else {
                 TaggedLogger logger = (TaggedLogger) LOG;
-                logger.sink.log(3, logger.sdkName, logger.className, "onPause, queuing pause to send.");
+                logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onPause, queuing pause to send.");
                 if (enabledTracking) {
                     ((ProfileTracker) sessionStore).getSessionQueue().enqueue(createSessionEnd(now));
                 }
@@ -171,7 +172,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
 
             if (!enabledTracking) {
                 TaggedLogger logger = (TaggedLogger) LOG;
-                logger.sink.log(3, logger.sdkName, logger.className, "onPause, sessions disabled, not creating session.");
+                logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onPause, sessions disabled, not creating session.");
             }
         }
     }
@@ -190,7 +191,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
         long sessions = ((ProfileTracker) sessionStore).getLinkSource().getSessionNumber();
         if (sessions <= 0) {
             TaggedLogger logger = (TaggedLogger) LOG;
-            logger.sink.log(3, logger.sdkName, logger.className, "start, initializing first session.");
+            logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "start, initializing first session.");
             active = true;
 
             ((ProfileTracker) sessionStore).getLinkSource().setSessionNumber(1);
@@ -200,12 +201,12 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
         }
         else if (((ActivityMonitor) lifecycleTracker).activityActive) {
             TaggedLogger logger = (TaggedLogger) LOG;
-            logger.sink.log(3, logger.sdkName, logger.className, "start, already active, starting session.");
+            logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "start, already active, starting session.");
             onActivityActiveChanged(true);
         }
         else {
             TaggedLogger logger = (TaggedLogger) LOG;
-            logger.sink.log(3, logger.sdkName, logger.className, "start, inactive, running in background.");
+            logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "start, inactive, running in background.");
         }
 
         ActivityMonitor monitor = (ActivityMonitor) lifecycleTracker;

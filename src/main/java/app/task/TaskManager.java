@@ -6,6 +6,7 @@ import android.net.Network;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
@@ -84,8 +85,8 @@ public final class TaskManager implements TrackerSettings {
 
     /** Logs what a task threw and tells the listeners. */
     public void onUncaughtException(@NonNull final Thread thread, @NonNull final Throwable error) {
-        LOGGER.sink.log(6, LOGGER.sdkName, LOGGER.className, "Task failed on " + thread.getName());
-        LOGGER.sink.log(6, LOGGER.sdkName, LOGGER.className, error);
+        LOGGER.sink.log(Log.ERROR, LOGGER.sdkName, LOGGER.className, "Task failed on " + thread.getName());
+        LOGGER.sink.log(Log.ERROR, LOGGER.sdkName, LOGGER.className, error);
         for (final NetworkListener listener : listeners) {
             listener.onUncaughtException(thread, error);
         }
