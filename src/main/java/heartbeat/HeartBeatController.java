@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 public class HeartBeatController implements HeartBeatHeaderSource, HeartBeatRecorder {
 
-    public static final int DEFAULT_VALUE = 0;
+    public static final int CORE_POOL_SIZE = 0;
 
     public final Provider<HeartBeatStorage> storageProvider;
     public final Set<SdkComponent> sdkComponents;
@@ -36,7 +36,7 @@ public class HeartBeatController implements HeartBeatHeaderSource, HeartBeatReco
         final Provider<HeartBeatStorage> heartBeatStorageProvider = () -> new HeartBeatStorage(context, persistenceKey);
         // Zero core threads, one maximum and an unbounded queue: tasks run one at a time, and the
         // idle thread ends after 30 seconds.
-        final ThreadPoolExecutor executor = new ThreadPoolExecutor(DEFAULT_VALUE, 1, 30L,
+        final ThreadPoolExecutor executor = new ThreadPoolExecutor(CORE_POOL_SIZE, 1, 30L,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
                 HeartBeatThreadFactory.INSTANCE);

@@ -1,5 +1,6 @@
 package heartbeat;
 
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +26,6 @@ public final class HeartBeatEncodeTask implements Callable<String> {
 
     @Override
     public String call() throws IOException, JSONException {
-        final HeartBeatController controller = this.controller;
         // Held across the read, clear and encode so a flush cannot add entries in between.
         synchronized (controller) {
             final HeartBeatStorage storage = controller.storageProvider.get();
@@ -44,8 +44,7 @@ public final class HeartBeatEncodeTask implements Callable<String> {
             root.put("heartbeats", heartBeatsArray);
             root.put("version", "2");
             final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            // 11 = URL_SAFE | NO_WRAP | NO_PADDING
-            final Base64OutputStream base64 = new Base64OutputStream(bytes, 11);
+            final Base64OutputStream base64 = new Base64OutputStream(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
             // Gzip writes into Base64, which writes into bytes. Streams close innermost first so
             // each trailer reaches the next, and a close failure is attached as suppressed to the
             // first error.
@@ -53,22 +52,22 @@ public final class HeartBeatEncodeTask implements Callable<String> {
                 final GZIPOutputStream gzip = new GZIPOutputStream(base64);
                 try {
                     gzip.write(root.toString().getBytes("UTF-8"));
-                } catch (final Throwable t) {
+                } catch (final Throwable writeError) {
                     try {
                         gzip.close();
-                    } catch (final Throwable t2) {
-                        t.addSuppressed(t2);
+                    } catch (final Throwable closeError) {
+                        writeError.addSuppressed(closeError);
                     }
-                    throw t;
+                    throw writeError;
                 }
                 gzip.close();
-            } catch (final Throwable t3) {
+            } catch (final Throwable gzipError) {
                 try {
                     base64.close();
-                } catch (final Throwable t4) {
-                    t3.addSuppressed(t4);
+                } catch (final Throwable closeError) {
+                    gzipError.addSuppressed(closeError);
                 }
-                throw t3;
+                throw gzipError;
             }
             // Closing flushes Base64's final bytes, so bytes is read only after this.
             base64.close();

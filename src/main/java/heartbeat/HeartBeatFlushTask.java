@@ -12,7 +12,6 @@ public final class HeartBeatFlushTask implements Callable<Void> {
 
     @Override
     public Void call() {
-        final HeartBeatController controller = this.controller;
         // Locks the controller so a flush cannot interleave with an encode task reading and
         // clearing storage.
         synchronized (controller) {

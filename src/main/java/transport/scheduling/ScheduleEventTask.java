@@ -29,10 +29,6 @@ public final class ScheduleEventTask implements Runnable {
 
   @Override
   public final void run() {
-    DefaultTransportScheduler scheduler = this.scheduler;
-    TransportRequest request = this.request;
-    TransportScheduleCallback callback = this.callback;
-    EventInternal event = this.event;
     Objects.requireNonNull(scheduler);
     // Any exception from lookup or prepare is logged with its message and does not propagate to
     // the executor.

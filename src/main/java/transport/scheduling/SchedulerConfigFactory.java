@@ -28,39 +28,34 @@ public final class SchedulerConfigFactory implements Provider {
   @Override
   public Object get() {
     Clock clock = clockProvider.get();
-    HashMap<Priority, SchedulerConfig.ConfigValue> builders = new HashMap<>();
-    Priority priority = Priority.DEFAULT;
-    SchedulerConfig.ConfigValue.Builder builder = SchedulerConfig.ConfigValue.builder();
+    HashMap<Priority, SchedulerConfig.ConfigValue> configValues = new HashMap<>();
+    SchedulerConfig.ConfigValue.Builder defaultBuilder = SchedulerConfig.ConfigValue.builder();
     // DEFAULT waits 30000 ms (30 s), with a maximum delay of 86400000 ms (24 h).
-    builder.setDelayMillis(30000L);
-    builder.setMaxDelayMillis(86400000L);
-    builders.put(priority, builder.build());
-    Priority priority2 = Priority.HIGHEST;
-    SchedulerConfig.ConfigValue.Builder builder2 = SchedulerConfig.ConfigValue.builder();
+    defaultBuilder.setDelayMillis(30000L);
+    defaultBuilder.setMaxDelayMillis(86400000L);
+    configValues.put(Priority.DEFAULT, defaultBuilder.build());
+    SchedulerConfig.ConfigValue.Builder highestBuilder = SchedulerConfig.ConfigValue.builder();
     // HIGHEST waits only 1000 ms (1 s), with the same 24 h maximum.
-    builder2.setDelayMillis(1000L);
-    builder2.setMaxDelayMillis(86400000L);
-    builders.put(priority2, builder2.build());
-    Priority priority3 = Priority.VERY_LOW;
-    SchedulerConfig.ConfigValue.Builder builder3 = SchedulerConfig.ConfigValue.builder();
+    highestBuilder.setDelayMillis(1000L);
+    highestBuilder.setMaxDelayMillis(86400000L);
+    configValues.put(Priority.HIGHEST, highestBuilder.build());
+    SchedulerConfig.ConfigValue.Builder veryLowBuilder = SchedulerConfig.ConfigValue.builder();
     // VERY_LOW waits the full 24 h. It also requires an unmetered network and an idle device.
-    builder3.setDelayMillis(86400000L);
-    builder3.setMaxDelayMillis(86400000L);
-    SchedulerConfig.SchedulerFlag schedulerFlag = SchedulerConfig.SchedulerFlag.NETWORK_UNMETERED;
-    SchedulerConfig.SchedulerFlag schedulerFlag2 = SchedulerConfig.SchedulerFlag.DEVICE_IDLE;
-    Set flags = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(schedulerFlag, schedulerFlag2)));
+    veryLowBuilder.setDelayMillis(86400000L);
+    veryLowBuilder.setMaxDelayMillis(86400000L);
+    Set flags = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(SchedulerConfig.SchedulerFlag.NETWORK_UNMETERED, SchedulerConfig.SchedulerFlag.DEVICE_IDLE)));
     // flags are written directly into the concrete builder
-    AutoValueSchedulerConfig.Builder flagsBuilder = (AutoValueSchedulerConfig.Builder) builder3;
+    AutoValueSchedulerConfig.Builder flagsBuilder = (AutoValueSchedulerConfig.Builder) veryLowBuilder;
     Objects.requireNonNull(flags, "Null flags");
     flagsBuilder.flags = flags;
-    builders.put(priority3, flagsBuilder.build());
+    configValues.put(Priority.VERY_LOW, flagsBuilder.build());
     Objects.requireNonNull(clock, "missing required property: clock");
     // Only three entries are put, so adding a Priority value without an entry here makes get()
     // throw.
-    if (builders.keySet().size() < Priority.values().length) {
+    if (configValues.keySet().size() < Priority.values().length) {
       throw new IllegalStateException("Not all priorities have been configured");
     }
     new HashMap<>();
-    return new SchedulerImpl(clock, builders);
+    return new SchedulerImpl(clock, configValues);
   }
 }
