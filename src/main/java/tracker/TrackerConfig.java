@@ -19,7 +19,7 @@ public final class TrackerConfig
 {
     // region Fields
 
-    public final long sessionTimeout;
+    public final long startTimeMillis;
 
     /**
      * The app context.
@@ -92,7 +92,7 @@ public final class TrackerConfig
      * Class constructor. {@code timeoutBackground} and {@code unusedKey} are not stored.
      */
     public TrackerConfig(
-        final long sessionTimeout,
+        final long startTimeMillis,
         final long timeoutBackground,
         @NonNull final Context context,
         @Nullable final String appKey,
@@ -108,7 +108,7 @@ public final class TrackerConfig
         @Nullable final ReferrerProvider referrerProvider)
     {
         // timeoutBackground and unusedKey are accepted but not kept.
-        this.sessionTimeout = sessionTimeout;
+        this.startTimeMillis = startTimeMillis;
         this.context = context;
         this.appKey = appKey;
         this.overrideAppKey = overrideAppKey;

@@ -210,7 +210,7 @@ public final class TrackerController implements
             this.identity = new RateGate();
             this.preferences = new PreferencesImpl();
             this.storage = new StorageImpl(this.getContext(), this.config.taskManager);
-            this.dataStore = new DataStoreImpl(this.getContext(), this.config.taskManager, this.config.sessionTimeout);
+            this.dataStore = new DataStoreImpl(this.getContext(), this.config.taskManager, this.config.startTimeMillis);
             this.stateStore = new StateStoreImpl(this.dataStore, this.config, this.storage, this.preferences);
             this.propertyStore = new PropertyStoreImpl(this.config.taskManager);
 

@@ -19,20 +19,15 @@ import app.payload.PayloadQueue;
 import app.payload.TrackerPayload;
 import app.payload.TypeResolver;
 import logging.LogFactory;
-import app.task.TaskManager;
 import app.task.action.TaskAction;
 import app.task.action.TaskActionListener;
 import error.TaskException;
-import threading.ScheduledTask;
 import threading.ThreadType;
 import app.tracker.LinkSource;
 import app.tracker.ProfileTracker;
-import app.tracker.SessionSource;
 import app.tracker.TrackerModule;
 
 import tracker.TrackerConfig;
-
-import tracker.config.SessionConfig;
 
 @AnyThread
 public final class SessionManager implements SessionApi, ActivityMonitorListener, TaskActionListener<Boolean>
@@ -72,7 +67,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
         this.active = active;
         if (active) {
             paused = false;
-            final boolean enabledTracking = ((SessionConfig) ((ProfileTracker) sessionStore).getAttributionSource().getResponse().getSessions()).isEnabled();
+            final boolean enabledTracking = sessionStore.getAttributionSource().getResponse().getSessions().isEnabled();
 
             long now = System.currentTimeMillis();
             resumeTime = now;
@@ -84,7 +79,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
             }
 
             // Within the last session window only the active count grows, otherwise a new session starts
-            if (now <= ((SessionConfig) ((ProfileTracker) sessionStore).getAttributionSource().getResponse().getSessions()).getWindowMillis() + windowStart) {
+            if (now <= sessionStore.getAttributionSource().getResponse().getSessions().getWindowMillis() + windowStart) {
                 TaggedLogger logger = (TaggedLogger) LOG;
                 logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onResume, within session window, incrementing active count.");
                 ((ProfileTracker) sessionStore).getLinkSource().setActiveCount(((ProfileTracker) sessionStore).getLinkSource().getActiveCount() + 1);
@@ -117,15 +112,15 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
                     TaggedLogger logger = (TaggedLogger) LOG;
                     logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onResume, queuing resume to send.");
                     PayloadQueue queue = ((ProfileTracker) sessionStore).getSessionQueue();
-                    Payload resume = TrackerPayload.forPost(TypeResolver.SessionBegin, ((SessionSource) ((ProfileTracker) sessionStore).getSessionSource()).getInstanceId(), now, 0, true, 1);
-                    ((TrackerPayload) resume).persist(appInfo.context, eventSender);
+                    Payload resume = TrackerPayload.forPost(TypeResolver.SessionBegin, sessionStore.getSessionSource().getInstanceId(), now, 0, true, 1);
+                    resume.persist(appInfo.context, eventSender);
                     queue.enqueue(resume);
                 }
             }
         }
         else {
             paused = true;
-            final boolean enabledTracking = ((SessionConfig) ((ProfileTracker) sessionStore).getAttributionSource().getResponse().getSessions()).isEnabled();
+            final boolean enabledTracking = sessionStore.getAttributionSource().getResponse().getSessions().isEnabled();
 
             long now = System.currentTimeMillis();
             ((ProfileTracker) sessionStore).getLinkSource().setElapsedMillis(((ProfileTracker) sessionStore).getLinkSource().getElapsedMillis() + (now - resumeTime));
@@ -151,7 +146,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
                 synchronized (windowState) {
                     windowStart = windowState.windowStartMillis;
                 }
-                withinPauseWindow = now <= ((SessionConfig) ((ProfileTracker) sessionStore).getAttributionSource().getResponse().getSessions()).getPauseWindowMillis() + windowStart;
+                withinPauseWindow = now <= sessionStore.getAttributionSource().getResponse().getSessions().getPauseWindowMillis() + windowStart;
             }
             if (withinPauseWindow) {
                 TaggedLogger logger = (TaggedLogger) LOG;
@@ -179,14 +174,14 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
 
     @WorkerThread
     public final @NonNull Payload createSessionEnd(long now) {
-        Payload pause = TrackerPayload.forPost(TypeResolver.SessionEnd, ((SessionSource) ((ProfileTracker) sessionStore).getSessionSource()).getInstanceId(), now, ((ProfileTracker) sessionStore).getLinkSource().getElapsedMillis(), true, ((ProfileTracker) sessionStore).getLinkSource().getActiveCount());
-        ((TrackerPayload) pause).persist(appInfo.context, eventSender);
+        Payload pause = TrackerPayload.forPost(TypeResolver.SessionEnd, sessionStore.getSessionSource().getInstanceId(), now, ((ProfileTracker) sessionStore).getLinkSource().getElapsedMillis(), true, ((ProfileTracker) sessionStore).getLinkSource().getActiveCount());
+        pause.persist(appInfo.context, eventSender);
         return pause;
     }
 
     @AnyThread
     public synchronized void start() {
-        resumeTime = appInfo.sessionTimeout;
+        resumeTime = appInfo.startTimeMillis;
 
         long sessions = ((ProfileTracker) sessionStore).getLinkSource().getSessionNumber();
         if (sessions <= 0) {
@@ -195,8 +190,8 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
             active = true;
 
             ((ProfileTracker) sessionStore).getLinkSource().setSessionNumber(1);
-            ((ProfileTracker) sessionStore).getLinkSource().setWindowStartMillis(appInfo.sessionTimeout);
-            ((ProfileTracker) sessionStore).getLinkSource().setElapsedMillis(System.currentTimeMillis() - appInfo.sessionTimeout);
+            ((ProfileTracker) sessionStore).getLinkSource().setWindowStartMillis(appInfo.startTimeMillis);
+            ((ProfileTracker) sessionStore).getLinkSource().setElapsedMillis(System.currentTimeMillis() - appInfo.startTimeMillis);
             ((ProfileTracker) sessionStore).getLinkSource().setActiveCount(1);
         }
         else if (((ActivityMonitor) lifecycleTracker).activityActive) {
@@ -218,21 +213,21 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
     @Override
     public synchronized void onActivityActiveChanged(boolean active) {
         ((TaggedLogger) LOG).debug("onActivityActiveChanged, stateActive=" + active);
-        ((ScheduledTask) ((TaskManager) appInfo.taskManager).schedule(ThreadType.Worker, new TaskAction<>(this, active))).start(0L);
+        appInfo.taskManager.schedule(ThreadType.Worker, new TaskAction<>(this, active)).start(0L);
     }
 
     @Override
     public synchronized void onActivityResumed(@NonNull Activity activity) { }
 
     // region Access
-    // Elapsed session time while active, otherwise the time since appInfo.sessionTimeout.
+    // Elapsed session time while active, otherwise the time since appInfo.startTimeMillis.
     public final synchronized long getSessionDurationMillis()
     {
         if (active) {
             long sinceResume = System.currentTimeMillis() - resumeTime;
             return ((ProfileTracker) sessionStore).getLinkSource().getElapsedMillis() + sinceResume;
         }
-        return System.currentTimeMillis() - appInfo.sessionTimeout;
+        return System.currentTimeMillis() - appInfo.startTimeMillis;
     }
 
     @AnyThread
