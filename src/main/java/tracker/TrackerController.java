@@ -103,7 +103,7 @@ public final class TrackerController implements
 
     @NonNull
     @VisibleForTesting
-    public final RateGate identity;
+    public final RateGate rateGate;
 
     @NonNull
     @VisibleForTesting
@@ -196,7 +196,7 @@ public final class TrackerController implements
         synchronized (this) {
             // region Initialize Network
 
-            final TaskManager taskRunner = (TaskManager) this.config.taskManager;
+            final TaskManager taskRunner = this.config.taskManager;
             // Removing before adding keeps exactly one registration if this instance is already in
             // the listener list.
             taskRunner.listeners.remove(this);
@@ -207,7 +207,7 @@ public final class TrackerController implements
 
             // region Initialize Data Dependencies
 
-            this.identity = new RateGate();
+            this.rateGate = new RateGate();
             this.preferences = new PreferencesImpl();
             this.storage = new StorageImpl(this.getContext(), this.config.taskManager);
             this.dataStore = new DataStoreImpl(this.getContext(), this.config.taskManager, this.config.startTimeMillis);
@@ -224,24 +224,24 @@ public final class TrackerController implements
             this.startupTask = new InitTask(this, this.dataStore, this.config, this.preferences, this.stateStore);
             this.pushTask = new PushTask(this, this.dataStore, this.config);
             this.sessionTask = new SessionTask(this, this.dataStore, this.config);
-            this.attributionTask = new AttributionTask(this, this.dataStore, this.config, this.preferences, this.stateStore, this.identity);
+            this.attributionTask = new AttributionTask(this, this.dataStore, this.config, this.preferences, this.stateStore, this.rateGate);
             this.installTask = new InstallTask(this, this.dataStore, this.config, this.preferences, this.stateStore, null);
             this.geofenceTask = new GeofenceTask(this, this.dataStore, this.config, this.preferences, this.stateStore);
-            this.flushTask = new PayloadQueueTask(this, this.dataStore, this.config, this.preferences, this.stateStore, this.identity);
+            this.flushTask = new PayloadQueueTask(this, this.dataStore, this.config, this.preferences, this.stateStore, this.rateGate);
 
             // endregion
 
             // region Initialize Preferences
 
-            final DeviceInfoImpl extraKeyInfo = (DeviceInfoImpl) this.preferences.getDeviceInfo();
+            final DeviceInfoImpl extraKeyInfo = this.preferences.getDeviceInfo();
             synchronized (extraKeyInfo) {
                 extraKeyInfo.extraAppKey = this.config.extraAppKey;
             }
-            final DeviceInfoImpl modeInfo = (DeviceInfoImpl) this.preferences.getDeviceInfo();
+            final DeviceInfoImpl modeInfo = this.preferences.getDeviceInfo();
             synchronized (modeInfo) {
                 modeInfo.mode = this.config.mode;
             }
-            final DeviceInfoImpl writeKeyInfo = (DeviceInfoImpl) this.preferences.getDeviceInfo();
+            final DeviceInfoImpl writeKeyInfo = this.preferences.getDeviceInfo();
             synchronized (writeKeyInfo) {
                 writeKeyInfo.writeKey = this.config.writeKey;
             }
@@ -384,12 +384,12 @@ public final class TrackerController implements
         // The app key kept in the install store is given first. The config's effective key is the
         // second argument.
         final String appKey = JsonValues.combine(this.dataStore.getInstallStore().getStoredAppKey(), this.config.getEffectiveKey());
-        final DeviceInfoImpl appKeyInfo = (DeviceInfoImpl) this.preferences.getDeviceInfo();
+        final DeviceInfoImpl appKeyInfo = this.preferences.getDeviceInfo();
         synchronized (appKeyInfo) {
             appKeyInfo.appKey = appKey;
         }
 
-        final DeviceInfoImpl deviceIdInfo = (DeviceInfoImpl) this.preferences.getDeviceInfo();
+        final DeviceInfoImpl deviceIdInfo = this.preferences.getDeviceInfo();
         final String deviceId;
         synchronized (this) {
             // A custom device id is given before the install store's own device id.
@@ -399,12 +399,12 @@ public final class TrackerController implements
             deviceIdInfo.deviceId = deviceId;
         }
 
-        final DeviceInfoImpl identifierInfo = (DeviceInfoImpl) this.preferences.getDeviceInfo();
-        final String pmdi = info.getIdentifierConfig().getIdentifier();
+        final DeviceInfoImpl identifierInfo = this.preferences.getDeviceInfo();
+        final String identifier = info.getIdentifierConfig().getIdentifier();
         synchronized (identifierInfo) {
             // A blank identifier is stored as null, so a value of only spaces never reaches the
             // device info.
-            identifierInfo.identifier = pmdi == null || pmdi.trim().isEmpty() ? null : pmdi;
+            identifierInfo.identifier = identifier == null || identifier.trim().isEmpty() ? null : identifier;
         }
 
         this.preferences.getDeviceInfo().setAttribution(this.dataStore.getProfileStore().getAttribution());
@@ -420,7 +420,7 @@ public final class TrackerController implements
         this.preferences.getDeviceInfo().setIdentityLinks(this.dataStore.getProfileStore().getIdentityLinks());
         this.preferences.getDeviceInfo().setSourceInfo(this.dataStore.getProfileStore().sourceInfo);
 
-        this.identity.setIntervalMs(info.getNetworking().getSecondsPerRequest());
+        this.rateGate.setIntervalMs(info.getNetworking().getSecondsPerRequest());
 
         // This is a static call on TypeResolver, so the URLs are set on the type rather than on
         // this controller.
@@ -431,25 +431,25 @@ public final class TrackerController implements
 
         // The list is rebuilt on every call, so a config that is enabled again drops out of the
         // disabled set. Sessions and push tokens disable both of their payload types together.
-        final ArrayList<TypeResolver> disabledNetworks = new ArrayList<>();
+        final ArrayList<TypeResolver> disabledPayloadTypes = new ArrayList<>();
         if (!hostInfo.getSessions().isEnabled()) {
-            disabledNetworks.add(TypeResolver.SessionBegin);
-            disabledNetworks.add(TypeResolver.SessionEnd);
+            disabledPayloadTypes.add(TypeResolver.SessionBegin);
+            disabledPayloadTypes.add(TypeResolver.SessionEnd);
         }
         if (!hostInfo.getPushTokensConfig().isEnabled()) {
-            disabledNetworks.add(TypeResolver.PushTokenAdd);
-            disabledNetworks.add(TypeResolver.PushTokenRemove);
+            disabledPayloadTypes.add(TypeResolver.PushTokenAdd);
+            disabledPayloadTypes.add(TypeResolver.PushTokenRemove);
         }
         if (!hostInfo.getUpdateConfig().isEnabled()) {
-            disabledNetworks.add(TypeResolver.Update);
+            disabledPayloadTypes.add(TypeResolver.Update);
         }
         if (!hostInfo.getInternalLoggingConfig().isEnabled()) {
-            disabledNetworks.add(TypeResolver.InternalLogging);
+            disabledPayloadTypes.add(TypeResolver.InternalLogging);
         }
         if (!hostInfo.getAttributionConfig().isEnabled()) {
-            disabledNetworks.add(TypeResolver.GetAttribution);
+            disabledPayloadTypes.add(TypeResolver.GetAttribution);
         }
-        this.preferences.setDisabledPayloadTypes(disabledNetworks);
+        this.preferences.setDisabledPayloadTypes(disabledPayloadTypes);
 
         // Restricted list
         this.preferences.setRestrictedList(info.getDataConfig().getDenyEventNames());
@@ -518,14 +518,14 @@ public final class TrackerController implements
 
             // region App Limit Ad Tracking
 
-            final boolean contextUpdateEnabled = this.dataStore.getProfileStore().isAppLimitAdTracking();
+            final boolean storedAppLimitAdTracking = this.dataStore.getProfileStore().isAppLimitAdTracking();
             // An explicit setting that differs from the stored value queues an install task
             // carrying the setting. It is only queued on retryQueue here and does not run.
             // Otherwise the setting takes the stored value.
-            if (settingsImpl.isAppLimitAdTrackingSet() && settingsImpl.getAppLimitAdTracking() != contextUpdateEnabled) {
+            if (settingsImpl.isAppLimitAdTrackingSet() && settingsImpl.getAppLimitAdTracking() != storedAppLimitAdTracking) {
                 this.retryQueue.offer(InstallTask.create(this, this.dataStore, this.config, this.preferences, this.stateStore, settingsImpl.getAppLimitAdTracking()));
             } else {
-                settingsImpl.setAppLimitAdTracking(contextUpdateEnabled);
+                settingsImpl.setAppLimitAdTracking(storedAppLimitAdTracking);
             }
 
             final TrackerSettingsImpl alatSettings = (TrackerSettingsImpl) this.config.settings;
@@ -536,17 +536,17 @@ public final class TrackerController implements
 
             // region Identity Links
 
-            final Store contextRemoteEnabled = this.dataStore.getProfileStore().getIdentityLinks().copy();
+            final Store identityLinks = this.dataStore.getProfileStore().getIdentityLinks().copy();
 
             // Queue a task for each link that differs from the settings
             if (settingsImpl.identityLinks().isSet()) {
-                final Store persistedProviderValues = settingsImpl.identityLinks().getValue();
+                final Store settingsIdentityLinks = settingsImpl.identityLinks().getValue();
                 // The diff is taken before the merge, so it holds only the links whose settings
                 // value differs from the stored one.
-                final Store persistedValues = contextRemoteEnabled.difference(persistedProviderValues);
-                contextRemoteEnabled.putAll(persistedProviderValues);
-                for (final String key : persistedValues.keys()) {
-                    final String value = persistedValues.getString(key, null);
+                final Store changedLinks = identityLinks.difference(settingsIdentityLinks);
+                identityLinks.putAll(settingsIdentityLinks);
+                for (final String key : changedLinks.keys()) {
+                    final String value = changedLinks.getString(key, null);
                     // A link without a string value in the diff gets no task.
                     if (value == null) {
                         continue;
@@ -559,7 +559,7 @@ public final class TrackerController implements
 
             // Written back even when no links were set, so the settings then hold the stored
             // links.
-            settingsImpl.identityLinks().setValue(contextRemoteEnabled);
+            settingsImpl.identityLinks().setValue(identityLinks);
 
             final ObservableValue identityLinksListeners = ((TrackerSettingsImpl) this.config.settings).identityLinks();
             identityLinksListeners.listeners.remove(this);
@@ -573,8 +573,8 @@ public final class TrackerController implements
                 this.propertyStore.addRule(value);
             }
 
-            final HashMap<String, Boolean> mapEnabled = settingsImpl.getFlags();
-            for (final Map.Entry<String, Boolean> entry : mapEnabled.entrySet()) {
+            final HashMap<String, Boolean> flags = settingsImpl.getFlags();
+            for (final Map.Entry<String, Boolean> entry : flags.entrySet()) {
                 this.propertyStore.setFlag(entry.getKey(), entry.getValue());
             }
 
@@ -586,12 +586,12 @@ public final class TrackerController implements
 
             // region Override Mode
 
-            final boolean currentSdkModeEnabled = this.dataStore.getInstallStore().isOverrideActive();
+            final boolean wasOverrideActive = this.dataStore.getInstallStore().isOverrideActive();
             // The override is active only with an override key and debug mode both present.
             this.dataStore.getInstallStore().setOverrideActive(this.config.hasOverride() && this.config.debugMode);
 
             // Reset the event sequence when the override was switched off
-            if (currentSdkModeEnabled && !(this.config.hasOverride() && this.config.debugMode)) {
+            if (wasOverrideActive && !(this.config.hasOverride() && this.config.debugMode)) {
                 this.dataStore.getProfileStore().setSequenceTime(0L);
                 this.dataStore.getProfileStore().setEventSequence(new EventSequence());
             }
@@ -645,20 +645,20 @@ public final class TrackerController implements
                 // "yyyyMMdd" parses to an eight-digit int that grows from day to day, with 0
                 // passed as the fallback.
                 final int dayNow = JsonValues.asInteger(utcFormatter.format(utcDate), 0);
-                final RotationSchedule store = init.rotationSchedule;
+                final RotationSchedule schedule = init.rotationSchedule;
                 // TypeResolver.Init without its own schedule uses a DefaultRotationSchedule.
-                final Rotation iterable = (store != null ? store : new DefaultRotationSchedule()).getRotation(dayNow);
-                final RotationImpl week = iterable != null ? (RotationImpl) iterable : null;
-                if (week != null) {
+                final Rotation rotation = (schedule != null ? schedule : new DefaultRotationSchedule()).getRotation(dayNow);
+                final RotationImpl rotationImpl = rotation != null ? (RotationImpl) rotation : null;
+                if (rotationImpl != null) {
                     // A new rotation id starts over at index 0 with the flag cleared.
-                    if (init.rotationId != week.getId()) {
-                        init.rotationId = week.getId();
+                    if (init.rotationId != rotationImpl.getId()) {
+                        init.rotationId = rotationImpl.getId();
                         init.rotationIndex = 0;
                         init.rotationFlag = false;
                     }
                     // An index past the end wraps to 0. For example, index 3 with three entries
                     // becomes 0.
-                    if (init.rotationIndex >= week.getEntries().length) {
+                    if (init.rotationIndex >= rotationImpl.getEntries().length) {
                         init.rotationIndex = 0;
                     }
                 } else {
@@ -740,8 +740,8 @@ public final class TrackerController implements
         if (!this.dataStore.isActive()) {
             return;
         }
-        final TypeResolver logAnalyticsTask = TypeResolver.InternalLogging;
-        if (!this.preferences.isPayloadTypeEnabled(logAnalyticsTask)) {
+        final TypeResolver internalLogging = TypeResolver.InternalLogging;
+        if (!this.preferences.isPayloadTypeEnabled(internalLogging)) {
             return;
         }
         // Uses the same key order as updateSessionData, with the stored app key first.
@@ -754,7 +754,7 @@ public final class TrackerController implements
 
         // region Write Crash
 
-        final CrashReport report = new CrashReport(this.getContext(), logAnalyticsTask.getUrl(), key, thread, ex);
+        final CrashReport report = new CrashReport(this.getContext(), internalLogging.getUrl(), key, thread, ex);
         final String writeKey = this.config.writeKey;
         synchronized (report) {
             report.writeKey = writeKey;
@@ -771,7 +771,7 @@ public final class TrackerController implements
             report.logs = logs;
         }
 
-        final TaskManager taskManager = (TaskManager) this.config.taskManager;
+        final TaskManager taskManager = this.config.taskManager;
         // The report is handed to the task manager's executor instead of running on the crashing
         // thread.
         taskManager.threads.getExecutor().execute(new TaskRunnable(taskManager, report));
@@ -784,7 +784,7 @@ public final class TrackerController implements
      */
     @Override
     @WorkerThread
-    public final synchronized void onQueueChanged(@NonNull final PayloadQueue task, @NonNull final QueueChange event)
+    public final synchronized void onQueueChanged(@NonNull final PayloadQueue queue, @NonNull final QueueChange event)
     {
         // Only additions try to start the payload task. Every other change type is ignored.
         switch (event) {
@@ -912,7 +912,7 @@ public final class TrackerController implements
      */
     public final void postRunNext(@NonNull final ArrayDeque<Task> queue)
     {
-        final TaskManager taskManager = (TaskManager) this.config.taskManager;
+        final TaskManager taskManager = this.config.taskManager;
         // runNext executes on the task manager's handler thread, not on the caller's thread.
         taskManager.threads.handler.post(new TaskRunnable(taskManager, new Runnable() {
             @Override
