@@ -21,7 +21,6 @@ import log.LogSink;
 import log.TaggedLogger;
 import startable.Startable;
 import startable.StartableRunner;
-import threading.ScheduledTask;
 import threading.ThreadType;
 import app.settings.TrackerSettings;
 import app.task.TaskManager;
@@ -66,7 +65,7 @@ public final class HuaweiReferrerHelper implements Startable {
             @NonNull final Context context,
             @NonNull final TrackerSettings trackerSettings) {
         this.context = context;
-        ((ScheduledTask) ((TaskManager) trackerSettings).schedule(ThreadType.IO, new StartableRunner<>(this))).start(0L);
+        ((TaskManager) trackerSettings).schedule(ThreadType.IO, new StartableRunner<>(this)).start(0L);
     }
 
     @WorkerThread

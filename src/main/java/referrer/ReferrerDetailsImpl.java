@@ -103,13 +103,13 @@ public final class ReferrerDetailsImpl implements ReferrerDetails {
             @NonNull final ReferrerStatus status,
             @Nullable final String referrer,
             @Nullable final Long installBeginTime,
-            @Nullable final Long clickBeginTime) {
+            @Nullable final Long referrerClickTime) {
         this.attemptCount = attemptCount;
         this.duration = duration;
         this.status = status;
         this.referrer = referrer;
         this.installBeginTime = installBeginTime;
-        this.referrerClickTime = clickBeginTime;
+        this.referrerClickTime = referrerClickTime;
     }
 
     /**

@@ -144,7 +144,7 @@ public final class ProcessDeeplinkTask
 
                 LogFactory.log(logger, "Processing a " + (path.isEmpty() ? "deferred" : "standard") + " deeplink with a timeout of " + TimeUtils.toSeconds(timeout) + " seconds");
 
-                final Startable timeoutTask = () -> {
+                final Startable onTimeout = () -> {
                     final TaggedLogger taggedLogger = (TaggedLogger) logger;
                     taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "Deeplink process timed out, completing.");
                     complete(new DeeplinkOutcome(JsonStore.empty(), path));
@@ -155,7 +155,7 @@ public final class ProcessDeeplinkTask
                 };
                 this.timeoutTask = config.taskManager.schedule(
                     ThreadType.IO,
-                    new StartableRunner<>(timeoutTask)
+                    new StartableRunner<>(onTimeout)
                 );
                 this.timeoutTask.start(timeout);
             }
@@ -217,7 +217,7 @@ public final class ProcessDeeplinkTask
                 final InstantAppDeeplink instantAppDeeplink = new InstantAppDeeplink(
                     JsonValues.valueOrDefault(
                         JsonValues.combine(
-                            state.getSessionSource().getSessionId(),
+                            state.getSessionSource().getAppId(),
                             config.getEffectiveKey()
                         ),
                         ""
@@ -231,7 +231,7 @@ public final class ProcessDeeplinkTask
                 installSource.instantAppDeeplink = instantAppDeeplink;
                 installSource.prefs.putJsonElement("install.instant_app_deeplink", instantAppDeeplink.toJson());
 
-                final DeviceInfoImpl snapshot = (DeviceInfoImpl) payloadGate.getDeviceInfo();
+                final DeviceInfoImpl snapshot = payloadGate.getDeviceInfo();
                 synchronized (snapshot) {
                     snapshot.instantAppDeeplink = instantAppDeeplink;
                 }
@@ -330,7 +330,7 @@ public final class ProcessDeeplinkTask
 
         // Notify the listener on the main thread
         final Runnable notifyListener = () -> resultListener.onResult(result);
-        final TaskManager taskManager = (TaskManager) config.taskManager;
+        final TaskManager taskManager = config.taskManager;
         taskManager.uiThread.handler.post(new TaskRunnable(taskManager, notifyListener));
     }
 

@@ -18,7 +18,7 @@ public interface SessionComponent {
 
     /** An app id that stands in for the app key; null when none is set. */
     @Nullable
-    String getSessionId();
+    String getAppId();
 
     /** A custom device id; null when none is set. */
     @Nullable

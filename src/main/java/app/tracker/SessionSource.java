@@ -63,7 +63,7 @@ public final class SessionSource extends ProfileSource implements SessionCompone
 
     @Nullable
     @Override
-    public String getSessionId() {
+    public String getAppId() {
         return prefs.getString("main.app_id", null);
     }
 
