@@ -8,10 +8,10 @@ import java.io.IOException;
 /** Context used to encode a single value. */
 public interface ValueEncoderContext {
   /**
-   * s may be null. Returns a context for chaining.
+   * value may be null. Returns a context for chaining.
    */
-  @NonNull ValueEncoderContext addString(@Nullable String s) throws IOException;
+  @NonNull ValueEncoderContext addString(@Nullable String value) throws IOException;
 
   @NonNull
-  ValueEncoderContext addBoolean(boolean b) throws IOException;
+  ValueEncoderContext addBoolean(boolean value) throws IOException;
 }

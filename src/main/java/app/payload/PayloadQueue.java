@@ -45,8 +45,7 @@ public final class PayloadQueue implements QueueChangeListener {
     }
 
     public final synchronized int size() {
-        final int count = ((StorageQueueImpl) store).length();
-        return count;
+        return ((StorageQueueImpl) store).length();
     }
 
     /** Adds the payload at the end of the queue. */
@@ -55,8 +54,7 @@ public final class PayloadQueue implements QueueChangeListener {
     }
 
     public final synchronized boolean isStored(@NonNull final Payload payload) {
-        final boolean contains = ((StorageQueueImpl) store).contains(payload.toJson().toString());
-        return contains;
+        return ((StorageQueueImpl) store).contains(payload.toJson().toString());
     }
 
     public final synchronized long getLastRemoveTimeMillis() {

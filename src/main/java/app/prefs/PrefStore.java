@@ -56,8 +56,8 @@ public final class PrefStore implements PrefsApi, SharedPreferences.OnSharedPref
         return JsonValues.optString(prefs.getAll().get(key), defaultValue);
     }
 
-    public synchronized @Nullable Store getJsonElement(@NonNull String key, boolean copyTypes) {
-        return JsonValues.parseStore(JsonValues.optString(prefs.getAll().get(key), null), copyTypes);
+    public synchronized @Nullable Store getJsonElement(@NonNull String key, boolean defaultOnFail) {
+        return JsonValues.parseStore(JsonValues.optString(prefs.getAll().get(key), null), defaultOnFail);
     }
     // endregion
 

@@ -133,7 +133,6 @@ public final class JsonStore implements Store {
     @Override
     public synchronized List<String> keys() {
         final List<String> keys = new ArrayList<>();
-        final JSONObject json = this.json;
 
         Iterator<String> iterator;
 
@@ -149,8 +148,6 @@ public final class JsonStore implements Store {
      */
     @Override
     public synchronized void clear() {
-        final JSONObject json = this.json;
-
         Iterator<String> iterator;
 
         // Entries are removed through the iterator rather than json.remove, so the loop never
@@ -611,9 +608,7 @@ public final class JsonStore implements Store {
             return false;
         }
 
-        final int len = length();
-
-        if (len == 0) {
+        if (length() == 0) {
             return true;
         }
         Iterator<String> keys;

@@ -43,64 +43,53 @@ public final class StoreMapper {
             final MutableStore store = (MutableStore) MutableStore.create();
 
             for (Object item : object) {
-                Store slot;
+                Store nested;
 
                 switch (FieldTypeMap.typeMap[TypeKind.ordinal(TypeResolver.resolve(type))]) {
                     case 3: {
-                        String str = (String) item;
-
-                        store.addString(str, true);
+                        store.addString((String) item, true);
 
                         break;
                     }
                     case 5: {
-                        Integer intval = (Integer) item;
                         synchronized (store) {
-                            store.addInt(intval, true);
+                            store.addInt((Integer) item, true);
                         }
 
                         break;
                     }
                     case 6: {
-                        Long longval = (Long) item;
                         synchronized (store) {
-                            store.addLong(longval, true);
+                            store.addLong((Long) item, true);
                         }
 
                         break;
                     }
                     case 7: {
-                        Float floatval = (Float) item;
-                        store.addFloat(floatval, true);
+                        store.addFloat((Float) item, true);
 
                         break;
                     }
                     case 8: {
-                        Double doubleval = (Double) item;
-                        store.addDouble(doubleval, true);
+                        store.addDouble((Double) item, true);
 
                         break;
                     }
                     case 4: {
-                        Boolean booleanval = (Boolean) item;
                         synchronized (store) {
-                            store.addBoolean(booleanval, true);
+                            store.addBoolean((Boolean) item, true);
                         }
 
                         break;
                     }
                     case 9: {
-                        Store itemValue = (Store) item;
-
-                        store.addStore(itemValue, true);
+                        store.addStore((Store) item, true);
 
                         break;
                     }
                     case 10: {
-                        Value itemValue = (Value) item;
-
                         synchronized (store) {
-                            store.addValue(itemValue, true);
+                            store.addValue((Value) item, true);
                         }
 
                         break;
@@ -111,25 +100,21 @@ public final class StoreMapper {
                         if (type.isArray()) {
                             throw new JsonParseException("Array of array not permitted.");
                         } else if (type.isEnum()) {
-                            final String key = enumToKey(item);
-
-                            store.addString(key, true);
+                            store.addString(enumToKey(item), true);
 
                             break;
                         } else if (type.equals(Uri.class)) {
-                            final String key = item.toString();
-
-                            store.addString(key, true);
+                            store.addString(item.toString(), true);
 
                             break;
                         }
                         try {
-                            slot = toStore(item);
+                            nested = toStore(item);
                         } catch (JsonParseException e) {
                             throw new JsonParseException("Failed to serialize object", e);
                         }
 
-                        store.addStore(slot, true);
+                        store.addStore(nested, true);
 
                         break;
                     }
@@ -166,22 +151,22 @@ public final class StoreMapper {
                 continue;
             }
 
-            final SerializedName serSer;
+            final SerializedName serializedName;
 
             if (!field.isAnnotationPresent(SerializedName.class)) {
                 if (field.isSynthetic()) {
                     continue;
                 }
                 throw new JsonParseException("Field is missing annotation");
-            } else if ((serSer = field.getAnnotation(SerializedName.class)) == null) {
+            } else if ((serializedName = field.getAnnotation(SerializedName.class)) == null) {
                 throw new JsonParseException("Failed to retrieve annotation");
             }
 
-            final String key = serSer.key();
-            final boolean nullable = serSer.allowNull();
+            final String key = serializedName.key();
+            final boolean nullable = serializedName.allowNull();
             // void.class is the marker for "no implementation type given". In that case the
             // declared field type is used.
-            final Class<?> declared = serSer.interfaceImplType() != void.class ? serSer.interfaceImplType() : null;
+            final Class<?> declared = serializedName.interfaceImplType() != void.class ? serializedName.interfaceImplType() : null;
             final boolean altered;
 
             // The finally block restores the accessible flag even when reading the field throws.
@@ -225,19 +210,19 @@ public final class StoreMapper {
                 continue;
             }
 
-            final SerializedName serSer;
+            final SerializedName serializedName;
 
             if (!field.isAnnotationPresent(SerializedName.class)) {
                 if (field.isSynthetic()) {
                     continue;
                 }
                 throw new JsonParseException("Field is missing annotation");
-            } else if ((serSer = field.getAnnotation(SerializedName.class)) == null) {
+            } else if ((serializedName = field.getAnnotation(SerializedName.class)) == null) {
                 throw new JsonParseException("Failed to retrieve annotation");
             }
 
-            final String key = serSer.key();
-            final boolean nullable = serSer.allowNull();
+            final String key = serializedName.key();
+            final boolean nullable = serializedName.allowNull();
             final boolean altered;
 
             if (!field.isAccessible()) {
@@ -268,7 +253,7 @@ public final class StoreMapper {
      * @param store    The store
      * @param instance The instance
      * @param field    The field
-     * @param Key      The key
+     * @param key      The key
      * @param nullable If nulls are allowed
      * @param <T>      The instance type
      * @throws JsonParseException On field parse exception
@@ -277,7 +262,7 @@ public final class StoreMapper {
         @NonNull Store store,
         @NonNull T instance,
         @NonNull Field field,
-        @NonNull String Key,
+        @NonNull String key,
         boolean nullable
     ) throws JsonParseException {
         try {
@@ -296,58 +281,42 @@ public final class StoreMapper {
             // The branch follows the declared field type, not the runtime class of the value.
             switch (FieldTypeMap.typeMap[TypeKind.ordinal(TypeResolver.resolve(type))]) {
                 case 3: {
-                    String str = (String) value;
-
-                    store.putString(Key, str);
+                    store.putString(key, (String) value);
 
                     break;
                 }
                 case 5: {
-                    Integer intval = (Integer) value;
-
-                    store.putInt(Key, intval);
+                    store.putInt(key, (Integer) value);
 
                     break;
                 }
                 case 6: {
-                    Long longval = (Long) value;
-
-                    store.putLong(Key, longval);
+                    store.putLong(key, (Long) value);
 
                     break;
                 }
                 case 7: {
-                    Float floatval = (Float) value;
-
-                    store.putFloat(Key, floatval);
+                    store.putFloat(key, (Float) value);
 
                     break;
                 }
                 case 8: {
-                    Double doubleval = (Double) value;
-
-                    store.putDouble(Key, doubleval);
+                    store.putDouble(key, (Double) value);
 
                     break;
                 }
                 case 4: {
-                    Boolean booleanval = (Boolean) value;
-
-                    store.putBoolean(Key, booleanval);
+                    store.putBoolean(key, (Boolean) value);
 
                     break;
                 }
                 case 9: {
-                    Store store2 = (Store) value;
-
-                    store.putStore(Key, store2);
+                    store.putStore(key, (Store) value);
 
                     break;
                 }
                 case 10: {
-                    Value value2 = (Value) value;
-
-                    store.putValue(Key, value2);
+                    store.putValue(key, (Value) value);
 
                     break;
                 }
@@ -359,28 +328,20 @@ public final class StoreMapper {
 
                         // A primitive array such as int[] cannot be cast to Object[]. The
                         // ClassCastException is caught below and rethrown as a JsonParseException.
-                        final Value array = toStoreArray((Object[]) value, type.getComponentType());
-
-                        store.putValue(Key, array);
+                        store.putValue(key, toStoreArray((Object[]) value, type.getComponentType()));
 
                         break;
                     } else if (type.isEnum()) {
-                        final String key = enumToKey(value);
-
-                        store.putString(Key, key);
+                        store.putString(key, enumToKey(value));
 
                         break;
                     } else if (type.equals(Uri.class)) {
-                        final String key = value.toString();
-
-                        store.putString(Key, key);
+                        store.putString(key, value.toString());
 
                         break;
                     }
                     try {
-                        final Store store2 = toStore(value);
-
-                        store.putStore(Key, store2);
+                        store.putStore(key, toStore(value));
 
                     } catch (JsonParseException e) {
                         throw new JsonParseException("Failed to serialize object", e);
@@ -402,38 +363,38 @@ public final class StoreMapper {
     /**
      * Obtains an enum constant by its serialized name.
      *
-     * @param field   The enum type
-     * @param EnumKey The key
+     * @param enumType The enum type
+     * @param key      The key
      * @return The enum constant or null
      * @throws JsonParseException On field parse exception
      */
     @Nullable
-    public static Object findEnumByKey(@NonNull Class<?> field, @NonNull String EnumKey) throws JsonParseException {
+    public static Object findEnumByKey(@NonNull Class<?> enumType, @NonNull String key) throws JsonParseException {
         // Constants are scanned in declaration order, so with duplicate keys the first one wins,
         // and an unknown key returns null. A constant without JSEnum that comes before the match
         // throws, even if a later constant would match.
-        if (!field.isEnum()) {
+        if (!enumType.isEnum()) {
             throw new JsonParseException("Invalid enum class type");
         }
 
-        final Enum<?>[] objects = (Enum<?>[]) field.getEnumConstants();
+        final Enum<?>[] constants = (Enum<?>[]) enumType.getEnumConstants();
 
-        if (objects == null) {
+        if (constants == null) {
             throw new JsonParseException("Invalid enum constants");
         }
-        for (Enum<?> object : objects) {
+        for (Enum<?> constant : constants) {
             try {
                 // Each enum constant is a field of the enum class with the same name as the
                 // constant, which is how its annotation is reached.
-                final JSEnum enumSer = field
-                    .getDeclaredField(object.name())
+                final JSEnum enumName = enumType
+                    .getDeclaredField(constant.name())
                     .getAnnotation(JSEnum.class);
 
-                if (enumSer == null) {
+                if (enumName == null) {
                     throw new JsonParseException("Missing JsonEnumSerializedName annotation");
-                } else if (EnumKey.equals(enumSer.value())) {
+                } else if (key.equals(enumName.value())) {
 
-                    return object;
+                    return constant;
                 }
             } catch (NoSuchFieldException e) {
                 throw new JsonParseException("Invalid enum declaration");
@@ -457,18 +418,18 @@ public final class StoreMapper {
             }
 
             final Enum<?> enumObject = (Enum<?>) object;
-            final Class<?> fieldType = enumObject.getClass();
+            final Class<?> enumClass = enumObject.getClass();
             // getField also searches superclasses. A constant with its own body, whose class is an
             // anonymous subclass, still finds its field on the enum class.
-            final JSEnum enumSer = fieldType
+            final JSEnum enumName = enumClass
                 .getField(enumObject.name())
                 .getAnnotation(JSEnum.class);
 
-            if (enumSer == null) {
+            if (enumName == null) {
                 throw new JsonParseException("Failed to parse enum. Missing JsonEnumSerializedName annotation");
             }
 
-            return enumSer.value();
+            return enumName.value();
         } catch (NoSuchFieldException e) {
             throw new JsonParseException("Failed to parse enum. Invalid enum field");
         }
@@ -477,14 +438,14 @@ public final class StoreMapper {
     /**
      * Parses an array that is embedded inside another store.
      *
-     * @param field The field type
+     * @param itemType The item type
      * @param store The store
      * @return The parsed items
      * @throws JsonParseException On parse failure
      */
     @NonNull
     public static Object[] parseArray(
-        @NonNull Class<?> field,
+        @NonNull Class<?> itemType,
         @NonNull Value store
     ) throws JsonParseException {
         // An element that reads as null is skipped, so three entries with one unreadable entry
@@ -495,7 +456,7 @@ public final class StoreMapper {
             Object object = null;
 
             try {
-                switch (FieldTypeMap.typeMap[TypeKind.ordinal(TypeResolver.resolve(field))]) {
+                switch (FieldTypeMap.typeMap[TypeKind.ordinal(TypeResolver.resolve(itemType))]) {
                     case 3: {
                         object = store.getString(i, null);
                         break;
@@ -529,21 +490,19 @@ public final class StoreMapper {
                         break;
                     }
                     case 1: {
-                        if (field.isArray()) {
+                        if (itemType.isArray()) {
                             throw new JsonParseException("Array of array not permitted.");
-                        } else if (field.isEnum()) {
+                        } else if (itemType.isEnum()) {
                             final String key = store.getString(i, null);
 
                             if (key == null) {
                                 break;
                             }
-                            object = findEnumByKey(field, key);
+                            object = findEnumByKey(itemType, key);
 
                             break;
-                        } else if (field.equals(Uri.class)) {
-                            final String key = store.getString(i, null);
-
-                            object = JsonValues.parseUri(key);
+                        } else if (itemType.equals(Uri.class)) {
+                            object = JsonValues.parseUri(store.getString(i, null));
 
                             break;
                         }
@@ -554,7 +513,7 @@ public final class StoreMapper {
                         }
                         // The element class must be something ObjectFactory can create. Its
                         // InstantiationException is rethrown as a JsonParseException.
-                        final Object instance = ObjectFactory.create(field);
+                        final Object instance = ObjectFactory.create(itemType);
 
                         fillObject(item, instance);
 
@@ -583,7 +542,7 @@ public final class StoreMapper {
      * @param store             The store
      * @param instance          The instance
      * @param field             The field
-     * @param Key               The store key
+     * @param key               The store key
      * @param nullable          If nulls are allowed
      * @param declaredInterface The implementation type to create, or null for the field type
      * @param <T>               The instance type
@@ -593,7 +552,7 @@ public final class StoreMapper {
         @NonNull Store store,
         @NonNull T instance,
         @NonNull Field field,
-        @NonNull String Key,
+        @NonNull String key,
         boolean nullable,
         @Nullable Class<?> declaredInterface
     ) throws JsonParseException {
@@ -603,40 +562,40 @@ public final class StoreMapper {
 
             switch (FieldTypeMap.typeMap[TypeKind.ordinal(TypeResolver.resolve(type))]) {
                 case 3: {
-                    object = store.getString(Key, null);
+                    object = store.getString(key, null);
                     break;
                 }
                 case 5: {
-                    object = store.getInteger(Key, null);
+                    object = store.getInteger(key, null);
                     break;
                 }
                 case 6: {
-                    object = store.getLong(Key, null);
+                    object = store.getLong(key, null);
                     break;
                 }
                 case 7: {
-                    object = store.getFloat(Key, null);
+                    object = store.getFloat(key, null);
                     break;
                 }
                 case 8: {
-                    object = store.getDouble(Key, null);
+                    object = store.getDouble(key, null);
                     break;
                 }
                 case 4: {
-                    object = store.getBoolean(Key, null);
+                    object = store.getBoolean(key, null);
                     break;
                 }
                 case 9: {
-                    object = store.getStore(Key, false);
+                    object = store.getStore(key, false);
                     break;
                 }
                 case 10: {
-                    object = store.getObject(Key, false);
+                    object = store.getObject(key, false);
                     break;
                 }
                 case 1: {
                     if (type.isArray()) {
-                        final Value array = store.getValue(Key, null);
+                        final Value array = store.getValue(key, null);
 
                         if (array == null) {
                             break;
@@ -656,34 +615,32 @@ public final class StoreMapper {
                         );
                         break;
                     } else if (type.isEnum()) {
-                        final String key = store.getString(Key, null);
+                        final String enumKey = store.getString(key, null);
 
-                        if (key == null) {
+                        if (enumKey == null) {
                             break;
                         }
 
-                        object = findEnumByKey(type, key);
+                        object = findEnumByKey(type, enumKey);
 
                         break;
                     } else if (type.equals(Uri.class)) {
-                        final String key = store.getString(Key, null);
-
-                        object = JsonValues.parseUri(key);
+                        object = JsonValues.parseUri(store.getString(key, null));
 
                         break;
                     }
-                    final Store slot = store.getStore(Key, false);
+                    final Store nestedStore = store.getStore(key, false);
 
-                    if (slot == null) {
+                    if (nestedStore == null) {
                         break;
                     }
                     // The implementation type, when given, is created in place of the declared
                     // field type.
-                    final Object instance2 = ObjectFactory.create(declaredInterface != null ? declaredInterface : type);
+                    final Object nested = ObjectFactory.create(declaredInterface != null ? declaredInterface : type);
 
-                    fillObject(slot, instance2);
+                    fillObject(nestedStore, nested);
 
-                    object = instance2;
+                    object = nested;
                     break;
                 }
                 default: {
@@ -701,13 +658,13 @@ public final class StoreMapper {
                 } else {
                     Object[] array = (Object[]) object;
 
-                    Class<?> type2 = declaredInterface == null ? type.getComponentType() : declaredInterface;
-                    Object obj = Array.newInstance(type2, array.length);
+                    Class<?> itemType = declaredInterface == null ? type.getComponentType() : declaredInterface;
+                    Object typedArray = Array.newInstance(itemType, array.length);
 
                     for (int i = 0; i < array.length; i++) {
-                        Array.set(obj, i, array[i]);
+                        Array.set(typedArray, i, array[i]);
                     }
-                    field.set(instance, obj);
+                    field.set(instance, typedArray);
                 }
             }
 
