@@ -14,13 +14,13 @@ public final class InstallAttributionResultImpl implements InstallAttributionRes
     @NonNull
     private final Store json;
     private final boolean retrieved;
-    private final boolean networkId;
+    private final boolean hasNetworkId;
     private final boolean firstInstall;
 
-    public InstallAttributionResultImpl(@NonNull Store json, boolean retrieved, boolean networkId, boolean firstInstall) {
+    public InstallAttributionResultImpl(@NonNull Store json, boolean retrieved, boolean hasNetworkId, boolean firstInstall) {
         this.json = json;
         this.retrieved = retrieved;
-        this.networkId = networkId;
+        this.hasNetworkId = hasNetworkId;
         this.firstInstall = firstInstall;
     }
 
@@ -37,7 +37,7 @@ public final class InstallAttributionResultImpl implements InstallAttributionRes
 
     @Override
     public boolean hasNetworkId() {
-        return networkId;
+        return hasNetworkId;
     }
 
     @Override

@@ -10,7 +10,6 @@ import task.Job;
 import app.task.JobHost;
 import app.tracker.InstallSource;
 import app.tracker.TrackerModule;
-import app.tracker.ProfileTracker;
 import config.SettingsLoader;
 import tracker.TrackerConfig;
 import timing.ReferrerTiming;
@@ -32,9 +31,9 @@ public final class InstallReferrerJob extends Job {
     @NonNull
     public static final LogMessage logger;
     @NonNull
-    public final TrackerModule referrerConnection;
+    public final TrackerModule profile;
     @NonNull
-    public final TrackerConfig environment;
+    public final TrackerConfig config;
 
     static {
         final LogSink sink = LogFactory.getSink();
@@ -43,13 +42,13 @@ public final class InstallReferrerJob extends Job {
     }
 
     public InstallReferrerJob(@NonNull final JobHost host,
-                              @NonNull final TrackerModule referrerConnection,
-                              @NonNull final TrackerConfig environment) {
+                              @NonNull final TrackerModule profile,
+                              @NonNull final TrackerConfig config) {
         // Runs on the IO thread type because each attempt blocks on a latch and sleeps between
         // retries.
-        super("JobInstallReferrer", environment.taskManager, ThreadType.IO, host);
-        this.referrerConnection = referrerConnection;
-        this.environment = environment;
+        super("JobInstallReferrer", config.taskManager, ThreadType.IO, host);
+        this.profile = profile;
+        this.config = config;
     }
 
     @WorkerThread
@@ -66,14 +65,14 @@ public final class InstallReferrerJob extends Job {
                             1,
                             0.0,
                             InstallReferrerStatus.MissingDependency);
-            ((ProfileTracker) referrerConnection).getInstallSource().setResult(result);
+            profile.getInstallSource().setResult(result);
             return;
         }
         final TaggedLogger taggedLogger = (TaggedLogger) logger;
         taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className,
                 "Collecting Google Install Referrer.");
         final ReferrerTiming timings =
-                (ReferrerTiming) ((ProfileTracker) referrerConnection).getAttributionSource().getTimings().getValue();
+                (ReferrerTiming) profile.getAttributionSource().getTimings().getValue();
         final int maxAttempts = timings.getAttemptCount();
         final long millisToWaitForResults = timings.getTimeoutMillis();
         final long millisToWaitToRetry = timings.getSleepMillis();
@@ -96,7 +95,7 @@ public final class InstallReferrerJob extends Job {
             }
             // A fresh client is built for every attempt.
             final ReferrerClient client =
-                    new ReferrerClient(environment.context, environment.taskManager);
+                    new ReferrerClient(config.context, config.taskManager);
             try {
                 // The await result is ignored, so on timeout or interruption the client's status
                 // at that moment is used as this attempt's outcome.
@@ -172,18 +171,18 @@ public final class InstallReferrerJob extends Job {
 
         finish();
 
-        ((ProfileTracker) referrerConnection).getInstallSource().setResult(result);
+        profile.getInstallSource().setResult(result);
     }
 
     @Override
     public final boolean shouldRun() {
         final Timing currentTimings =
-                ((ProfileTracker) referrerConnection).getAttributionSource().getTimings().getValue();
-        ((SettingsLoader) environment.settings).refresh();
+                profile.getAttributionSource().getTimings().getValue();
+        ((SettingsLoader) config.settings).refresh();
         if (!((ReferrerTiming) currentTimings).isEnabled()) {
             return false;
         }
-        final InstallSource source = ((ProfileTracker) referrerConnection).getInstallSource();
+        final InstallSource source = profile.getInstallSource();
         final InstallReferrer result;
         // The stored result is read under the source's lock.
         synchronized (source) {
