@@ -420,7 +420,7 @@ public final class TrackerController implements
         this.preferences.getDeviceInfo().setIdentityLinks(this.dataStore.getProfileStore().getIdentityLinks());
         this.preferences.getDeviceInfo().setSourceInfo(this.dataStore.getProfileStore().sourceInfo);
 
-        this.rateGate.setIntervalMs(info.getNetworking().getSecondsPerRequest());
+        this.rateGate.setIntervalMs(info.getNetworking().getMillisPerRequest());
 
         // This is a static call on TypeResolver, so the URLs are set on the type rather than on
         // this controller.

@@ -57,31 +57,31 @@ public final class TrackerConfig implements TrackerConfigSource {
             }
         }
 
-        final double[] r;
+        final double[] seconds;
         if (waterfall.isEmpty()) {
             // Used when no usable entry remains; yields 7000, 30000, 300000 and 1800000 ms.
-            r = new double[] { 7, 30, 300, 1800 };
+            seconds = new double[] { 7, 30, 300, 1800 };
         } else {
-            r = new double[waterfall.size()];
-            for (int i = 0; i < r.length; ++i) {
+            seconds = new double[waterfall.size()];
+            for (int i = 0; i < seconds.length; ++i) {
                 final var value = waterfall.get(i);
-                r[i] = value != null ? value : 0;
+                seconds[i] = value != null ? value : 0;
             }
         }
 
-        final long[] out = new long[r.length];
-        for (int i = 0; i < out.length; ++i) {
+        final long[] millis = new long[seconds.length];
+        for (int i = 0; i < millis.length; ++i) {
             // Rounds to the nearest millisecond, e.g. 1.5 s becomes 1500 and 0.0004 s becomes 0.
-            out[i] = Math.round(r[i] * 1000.0);
+            millis[i] = Math.round(seconds[i] * 1000.0);
         }
 
-        return out;
+        return millis;
     }
 
     /**
      * @return 만일 [secondsPerRequest] 의 값이 0 미만일 경우 -1을 반환한다.
      */
-    public final long getSecondsPerRequest() {
+    public final long getMillisPerRequest() {
         // Any negative value collapses to -1; zero still goes through toMillis.
         if (this.secondsPerRequest < 0)
             return -1;

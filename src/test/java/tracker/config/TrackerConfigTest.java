@@ -27,7 +27,7 @@ public class TrackerConfigTest {
                 + "\"urls\":{\"session\":\"https://example.test/s\",\"session_begin\":\"https://example.test/b\"}}"),
             TrackerConfig.class);
         assertArrayEquals(new long[] {1000, 2500}, config.getRetryWaterfall());
-        assertEquals(-1, config.getSecondsPerRequest());
+        assertEquals(-1, config.getMillisPerRequest());
         assertEquals(1500, config.getTrackingWait());
         DefaultUrlSet urls = (DefaultUrlSet) config.getUrls();
         assertEquals(Uri.parse("https://example.test/b"), urls.getSessionBeginUrl());
@@ -39,7 +39,7 @@ public class TrackerConfigTest {
     public void defaultsWhenTheStoreIsEmpty() throws JsonParseException {
         TrackerConfig config = StoreMapper.fromStore(JsonStore.empty(), TrackerConfig.class);
         assertArrayEquals(new long[] {7000, 30000, 300000, 1800000}, config.getRetryWaterfall());
-        assertEquals(0, config.getSecondsPerRequest());
+        assertEquals(0, config.getMillisPerRequest());
         assertEquals(10000, config.getTrackingWait());
     }
 
