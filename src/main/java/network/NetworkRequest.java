@@ -40,7 +40,7 @@ public final class NetworkRequest {
 
     /** The waits before each retry, by attempt; the last one repeats. */
     @Nullable
-    public long[] serverTimes = null;
+    public long[] retryWaterfall = null;
 
     public NetworkRequest(@NonNull final Context context, @NonNull final Uri uri, @Nullable final Body body) {
         this.context = context;
@@ -79,10 +79,10 @@ public final class NetworkRequest {
     }
 
     private long waterfallDelay(final int attemptCount) {
-        if (serverTimes == null || serverTimes.length == 0) {
+        if (retryWaterfall == null || retryWaterfall.length == 0) {
             return 0L;
         }
-        return serverTimes[Math.max(0, Math.min(attemptCount, serverTimes.length) - 1)];
+        return retryWaterfall[Math.max(0, Math.min(attemptCount, retryWaterfall.length) - 1)];
     }
 
     @NonNull

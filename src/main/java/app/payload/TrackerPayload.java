@@ -205,7 +205,7 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
     @Override
     @NonNull
     @WorkerThread
-    public final NetworkResponse send(@NonNull final Context context, final int attemptCount, @Nullable final long[] serverTimes) {
+    public final NetworkResponse send(@NonNull final Context context, final int attemptCount, @Nullable final long[] retryWaterfall) {
         ++this.lifetimeAttemptCount;
 
         final NetworkRequest request;
@@ -290,7 +290,7 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
                 throw new RuntimeException("Invalid method type");
         }
         synchronized (request) {
-            request.serverTimes = serverTimes;
+            request.retryWaterfall = retryWaterfall;
         }
         final NetworkResponse response;
         synchronized (request) {
