@@ -24,31 +24,31 @@ public final class TagLogger {
     }
 
     public static void logDebug(String tag, String msg, Object obj) {
-        String t = tagFor(tag);
-        if (Log.isLoggable(t, Log.DEBUG)) {
+        String fullTag = tagFor(tag);
+        if (Log.isLoggable(fullTag, Log.DEBUG)) {
             // msg is a format string taking exactly the one argument.
-            Log.d(t, String.format(msg, obj));
+            Log.d(fullTag, String.format(msg, obj));
         }
     }
 
     public static void logDebugArgs(String tag, String msg, Object... args) {
-        String t = tagFor(tag);
-        if (Log.isLoggable(t, Log.DEBUG)) {
-            Log.d(t, String.format(msg, args));
+        String fullTag = tagFor(tag);
+        if (Log.isLoggable(fullTag, Log.DEBUG)) {
+            Log.d(fullTag, String.format(msg, args));
         }
     }
 
     public static void logError(String tag, String msg, Throwable throwable) {
-        String t = tagFor(tag);
-        if (Log.isLoggable(t, Log.ERROR)) {
-            Log.e(t, msg, throwable);
+        String fullTag = tagFor(tag);
+        if (Log.isLoggable(fullTag, Log.ERROR)) {
+            Log.e(fullTag, msg, throwable);
         }
     }
 
     public static void logInfo(String tag, String msg, Object obj) {
-        String t = tagFor(tag);
-        if (Log.isLoggable(t, Log.INFO)) {
-            Log.i(t, String.format(msg, obj));
+        String fullTag = tagFor(tag);
+        if (Log.isLoggable(fullTag, Log.INFO)) {
+            Log.i(fullTag, String.format(msg, obj));
         }
     }
 }

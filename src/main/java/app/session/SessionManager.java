@@ -212,7 +212,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
     // Schedules the activation state change on the worker queue.
     @Override
     public synchronized void onActivityActiveChanged(boolean active) {
-        ((TaggedLogger) LOG).debug("onActivityActiveChanged, stateActive=" + active);
+        LOG.debug("onActivityActiveChanged, stateActive=" + active);
         appInfo.taskManager.schedule(ThreadType.Worker, new TaskAction<>(this, active)).start(0L);
     }
 
