@@ -42,7 +42,7 @@ public class ProfileTrackerTest {
 
         ProfileTracker restarted = new ProfileTracker(app, taskManager, 2000L);
         restarted.load();
-        assertEquals(2, ((SessionSource) restarted.getSessionSource()).getInstanceId());
+        assertEquals(2, restarted.getSessionSource().getInstanceId());
         assertEquals(5000, restarted.getAttributionSource().getResponse().getSessions().getWindowMillis());
         assertEquals(5, ((TrackerPayload) restarted.getLinkSource().deferredPause).toJson()
             .getStore("metadata", true).getLong("creation_time_millis", 0L).longValue());
@@ -51,6 +51,6 @@ public class ProfileTrackerTest {
 
         ProfileTracker sameStart = new ProfileTracker(app, taskManager, 2000L);
         sameStart.load();
-        assertEquals("a start is counted once", 2, ((SessionSource) sameStart.getSessionSource()).getInstanceId());
+        assertEquals("a start is counted once", 2, sameStart.getSessionSource().getInstanceId());
     }
 }
