@@ -35,10 +35,10 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
     // region Properties
     public static final @NonNull LogMessage LOG = new TaggedLogger(LogFactory.getSink(), "Tracker", "SessionManager");
 
-    public final @NonNull TrackerModule sessionStore;
-    public final @NonNull TrackerConfig appInfo;
-    public final @NonNull ActivityMonitorApi lifecycleTracker;
-    public final @NonNull DataStore eventSender;
+    public final @NonNull TrackerModule profile;
+    public final @NonNull TrackerConfig config;
+    public final @NonNull ActivityMonitorApi activityMonitor;
+    public final @NonNull DataStore dataStore;
 
     public boolean paused = false;
     public boolean active = false;
@@ -46,15 +46,15 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
     // endregion
 
     // region Constructor
-    public SessionManager(@NonNull TrackerModule sessionStore,
-                          @NonNull TrackerConfig appInfo,
-                          @NonNull ActivityMonitorApi lifecycleTracker,
-                          @NonNull DataStore eventSender)
+    public SessionManager(@NonNull TrackerModule profile,
+                          @NonNull TrackerConfig config,
+                          @NonNull ActivityMonitorApi activityMonitor,
+                          @NonNull DataStore dataStore)
     {
-        this.appInfo = appInfo;
-        this.sessionStore = sessionStore;
-        this.lifecycleTracker = lifecycleTracker;
-        this.eventSender = eventSender;
+        this.config = config;
+        this.profile = profile;
+        this.activityMonitor = activityMonitor;
+        this.dataStore = dataStore;
     }
     // endregion
 
@@ -67,31 +67,31 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
         this.active = active;
         if (active) {
             paused = false;
-            final boolean enabledTracking = sessionStore.getAttributionSource().getResponse().getSessions().isEnabled();
+            final boolean enabledTracking = profile.getAttributionSource().getResponse().getSessions().isEnabled();
 
             long now = System.currentTimeMillis();
             resumeTime = now;
 
-            LinkSource linkSource = ((ProfileTracker) sessionStore).getLinkSource();
+            LinkSource linkSource = ((ProfileTracker) profile).getLinkSource();
             long windowStart;
             synchronized (linkSource) {
                 windowStart = linkSource.windowStartMillis;
             }
 
             // Within the last session window only the active count grows, otherwise a new session starts
-            if (now <= sessionStore.getAttributionSource().getResponse().getSessions().getWindowMillis() + windowStart) {
+            if (now <= profile.getAttributionSource().getResponse().getSessions().getWindowMillis() + windowStart) {
                 TaggedLogger logger = (TaggedLogger) LOG;
                 logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onResume, within session window, incrementing active count.");
-                ((ProfileTracker) sessionStore).getLinkSource().setActiveCount(((ProfileTracker) sessionStore).getLinkSource().getActiveCount() + 1);
+                ((ProfileTracker) profile).getLinkSource().setActiveCount(((ProfileTracker) profile).getLinkSource().getActiveCount() + 1);
             }
             else {
-                ((ProfileTracker) sessionStore).getLinkSource().setWindowStartMillis(now);
-                ((ProfileTracker) sessionStore).getLinkSource().setPauseSent(false);
-                ((ProfileTracker) sessionStore).getLinkSource().setElapsedMillis(0);
-                ((ProfileTracker) sessionStore).getLinkSource().setActiveCount(1);
-                ((ProfileTracker) sessionStore).getLinkSource().setSessionNumber(((ProfileTracker) sessionStore).getLinkSource().getSessionNumber() + 1);
+                ((ProfileTracker) profile).getLinkSource().setWindowStartMillis(now);
+                ((ProfileTracker) profile).getLinkSource().setPauseSent(false);
+                ((ProfileTracker) profile).getLinkSource().setElapsedMillis(0);
+                ((ProfileTracker) profile).getLinkSource().setActiveCount(1);
+                ((ProfileTracker) profile).getLinkSource().setSessionNumber(((ProfileTracker) profile).getLinkSource().getSessionNumber() + 1);
 
-                LinkSource current = ((ProfileTracker) sessionStore).getLinkSource();
+                LinkSource current = ((ProfileTracker) profile).getLinkSource();
                 Payload pause;
                 synchronized (current) {
                     pause = current.deferredPause;
@@ -99,8 +99,8 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
                 if (pause != null) {
                     TaggedLogger logger = (TaggedLogger) LOG;
                     logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onResume, queuing deferred pause to send.");
-                    ((ProfileTracker) sessionStore).getSessionQueue().enqueue(pause);
-                    ((ProfileTracker) sessionStore).getLinkSource().setDeferredPause(null);
+                    ((ProfileTracker) profile).getSessionQueue().enqueue(pause);
+                    ((ProfileTracker) profile).getLinkSource().setDeferredPause(null);
                 }
 
                 // Queue a session begin only when sessions are enabled
@@ -111,21 +111,21 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
                 else {
                     TaggedLogger logger = (TaggedLogger) LOG;
                     logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onResume, queuing resume to send.");
-                    PayloadQueue queue = ((ProfileTracker) sessionStore).getSessionQueue();
-                    Payload resume = TrackerPayload.forPost(TypeResolver.SessionBegin, sessionStore.getSessionSource().getInstanceId(), now, 0, true, 1);
-                    resume.persist(appInfo.context, eventSender);
+                    PayloadQueue queue = ((ProfileTracker) profile).getSessionQueue();
+                    Payload resume = TrackerPayload.forPost(TypeResolver.SessionBegin, profile.getSessionSource().getInstanceId(), now, 0, true, 1);
+                    resume.persist(config.context, dataStore);
                     queue.enqueue(resume);
                 }
             }
         }
         else {
             paused = true;
-            final boolean enabledTracking = sessionStore.getAttributionSource().getResponse().getSessions().isEnabled();
+            final boolean enabledTracking = profile.getAttributionSource().getResponse().getSessions().isEnabled();
 
             long now = System.currentTimeMillis();
-            ((ProfileTracker) sessionStore).getLinkSource().setElapsedMillis(((ProfileTracker) sessionStore).getLinkSource().getElapsedMillis() + (now - resumeTime));
+            ((ProfileTracker) profile).getLinkSource().setElapsedMillis(((ProfileTracker) profile).getLinkSource().getElapsedMillis() + (now - resumeTime));
 
-            LinkSource linkSource = ((ProfileTracker) sessionStore).getLinkSource();
+            LinkSource linkSource = ((ProfileTracker) profile).getLinkSource();
             boolean pauseSent;
             synchronized (linkSource) {
                 pauseSent = linkSource.pauseSent;
@@ -140,29 +140,29 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
 
             // Within the pause window of a later session the pause is cached instead of queued
             boolean withinPauseWindow = false;
-            if (((ProfileTracker) sessionStore).getLinkSource().getSessionNumber() > 1) {
-                LinkSource windowState = ((ProfileTracker) sessionStore).getLinkSource();
+            if (((ProfileTracker) profile).getLinkSource().getSessionNumber() > 1) {
+                LinkSource windowState = ((ProfileTracker) profile).getLinkSource();
                 long windowStart;
                 synchronized (windowState) {
                     windowStart = windowState.windowStartMillis;
                 }
-                withinPauseWindow = now <= sessionStore.getAttributionSource().getResponse().getSessions().getPauseWindowMillis() + windowStart;
+                withinPauseWindow = now <= profile.getAttributionSource().getResponse().getSessions().getPauseWindowMillis() + windowStart;
             }
             if (withinPauseWindow) {
                 TaggedLogger logger = (TaggedLogger) LOG;
                 logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onPause, updating cached pause.");
                 if (enabledTracking) {
-                    ((ProfileTracker) sessionStore).getLinkSource().setDeferredPause(createSessionEnd(now));
+                    ((ProfileTracker) profile).getLinkSource().setDeferredPause(createSessionEnd(now));
                 }
             }
             else {
                 TaggedLogger logger = (TaggedLogger) LOG;
                 logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "onPause, queuing pause to send.");
                 if (enabledTracking) {
-                    ((ProfileTracker) sessionStore).getSessionQueue().enqueue(createSessionEnd(now));
+                    ((ProfileTracker) profile).getSessionQueue().enqueue(createSessionEnd(now));
                 }
-                ((ProfileTracker) sessionStore).getLinkSource().setPauseSent(true);
-                ((ProfileTracker) sessionStore).getLinkSource().setDeferredPause(null);
+                ((ProfileTracker) profile).getLinkSource().setPauseSent(true);
+                ((ProfileTracker) profile).getLinkSource().setDeferredPause(null);
             }
 
             if (!enabledTracking) {
@@ -174,27 +174,27 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
 
     @WorkerThread
     public final @NonNull Payload createSessionEnd(long now) {
-        Payload pause = TrackerPayload.forPost(TypeResolver.SessionEnd, sessionStore.getSessionSource().getInstanceId(), now, ((ProfileTracker) sessionStore).getLinkSource().getElapsedMillis(), true, ((ProfileTracker) sessionStore).getLinkSource().getActiveCount());
-        pause.persist(appInfo.context, eventSender);
+        Payload pause = TrackerPayload.forPost(TypeResolver.SessionEnd, profile.getSessionSource().getInstanceId(), now, ((ProfileTracker) profile).getLinkSource().getElapsedMillis(), true, ((ProfileTracker) profile).getLinkSource().getActiveCount());
+        pause.persist(config.context, dataStore);
         return pause;
     }
 
     @AnyThread
     public synchronized void start() {
-        resumeTime = appInfo.startTimeMillis;
+        resumeTime = config.startTimeMillis;
 
-        long sessions = ((ProfileTracker) sessionStore).getLinkSource().getSessionNumber();
+        long sessions = ((ProfileTracker) profile).getLinkSource().getSessionNumber();
         if (sessions <= 0) {
             TaggedLogger logger = (TaggedLogger) LOG;
             logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "start, initializing first session.");
             active = true;
 
-            ((ProfileTracker) sessionStore).getLinkSource().setSessionNumber(1);
-            ((ProfileTracker) sessionStore).getLinkSource().setWindowStartMillis(appInfo.startTimeMillis);
-            ((ProfileTracker) sessionStore).getLinkSource().setElapsedMillis(System.currentTimeMillis() - appInfo.startTimeMillis);
-            ((ProfileTracker) sessionStore).getLinkSource().setActiveCount(1);
+            ((ProfileTracker) profile).getLinkSource().setSessionNumber(1);
+            ((ProfileTracker) profile).getLinkSource().setWindowStartMillis(config.startTimeMillis);
+            ((ProfileTracker) profile).getLinkSource().setElapsedMillis(System.currentTimeMillis() - config.startTimeMillis);
+            ((ProfileTracker) profile).getLinkSource().setActiveCount(1);
         }
-        else if (((ActivityMonitor) lifecycleTracker).activityActive) {
+        else if (((ActivityMonitor) activityMonitor).activityActive) {
             TaggedLogger logger = (TaggedLogger) LOG;
             logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "start, already active, starting session.");
             onActivityActiveChanged(true);
@@ -204,7 +204,7 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
             logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "start, inactive, running in background.");
         }
 
-        ActivityMonitor monitor = (ActivityMonitor) lifecycleTracker;
+        ActivityMonitor monitor = (ActivityMonitor) activityMonitor;
         monitor.listeners.remove(this);
         monitor.listeners.add(this);
     }
@@ -213,27 +213,27 @@ public final class SessionManager implements SessionApi, ActivityMonitorListener
     @Override
     public synchronized void onActivityActiveChanged(boolean active) {
         LOG.debug("onActivityActiveChanged, stateActive=" + active);
-        appInfo.taskManager.schedule(ThreadType.Worker, new TaskAction<>(this, active)).start(0L);
+        config.taskManager.schedule(ThreadType.Worker, new TaskAction<>(this, active)).start(0L);
     }
 
     @Override
     public synchronized void onActivityResumed(@NonNull Activity activity) { }
 
     // region Access
-    // Elapsed session time while active, otherwise the time since appInfo.startTimeMillis.
+    // Elapsed session time while active, otherwise the time since config.startTimeMillis.
     public final synchronized long getSessionDurationMillis()
     {
         if (active) {
             long sinceResume = System.currentTimeMillis() - resumeTime;
-            return ((ProfileTracker) sessionStore).getLinkSource().getElapsedMillis() + sinceResume;
+            return ((ProfileTracker) profile).getLinkSource().getElapsedMillis() + sinceResume;
         }
-        return System.currentTimeMillis() - appInfo.startTimeMillis;
+        return System.currentTimeMillis() - config.startTimeMillis;
     }
 
     @AnyThread
     public synchronized int getSessionCount()
     {
-        return ((ProfileTracker) sessionStore).getLinkSource().getActiveCount();
+        return ((ProfileTracker) profile).getLinkSource().getActiveCount();
     }
 
     public synchronized boolean isActive()
