@@ -868,7 +868,7 @@ public final class TrackerController implements
     {
         final AttributionTask attribution = (AttributionTask) this.attributionTask;
         final InstallAttributionListener listener = result -> {
-            task.state.getInstallSource().setInstallAttribution(attribution.attribution);
+            task.profile.getInstallSource().setInstallAttribution(attribution.attribution);
             task.onInstallAttribution(result);
         };
         synchronized (attribution) {

@@ -57,9 +57,9 @@ public final class ProcessDeeplinkTask
 {
     @NonNull public static final LogMessage logger;
 
-    @NonNull public final TrackerModule state;
+    @NonNull public final TrackerModule profile;
     @NonNull public final TrackerConfig config;
-    @NonNull public final Preferences payloadGate;
+    @NonNull public final Preferences preferences;
     @NonNull public final TrackerListener attributionRequester;
     @NonNull public final String path;
     public final long timeoutMillis;
@@ -85,9 +85,9 @@ public final class ProcessDeeplinkTask
 
     public ProcessDeeplinkTask(
         @NonNull final JobHost host,
-        @NonNull final TrackerModule state,
+        @NonNull final TrackerModule profile,
         @NonNull final TrackerConfig config,
-        @NonNull final Preferences payloadGate,
+        @NonNull final Preferences preferences,
         @NonNull final TrackerListener attributionRequester,
         @NonNull final String path,
         final long timeoutMillis,
@@ -96,9 +96,9 @@ public final class ProcessDeeplinkTask
         // The task runs on the IO pool because the standard path makes a blocking network request.
         super("JobProcessDeeplink", config.taskManager, ThreadType.IO, host);
 
-        this.state = state;
+        this.profile = profile;
         this.config = config;
-        this.payloadGate = payloadGate;
+        this.preferences = preferences;
         this.attributionRequester = attributionRequester;
         this.path = path;
         this.timeoutMillis = timeoutMillis;
@@ -122,7 +122,7 @@ public final class ProcessDeeplinkTask
     @WorkerThread
     @Override
     public final void run() throws TaskException {
-        if (state.getAttributionSource().getResponse().getGeneral().isDisabled()) {
+        if (profile.getAttributionSource().getResponse().getGeneral().isDisabled()) {
             // SDK is disabled, complete
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
             taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "SDK disabled, returning input value.");
@@ -130,13 +130,13 @@ public final class ProcessDeeplinkTask
             return;
         }
 
-        if (payloadGate.isPayloadTypeEnabled(TypeResolver.Smartlink)) {
+        if (preferences.isPayloadTypeEnabled(TypeResolver.Smartlink)) {
             // After a suspend and wake, run() runs again. This check keeps the timeout
             // scheduled once per run instead of once per wake.
             if (timeoutTask == null) {
                 // Schedule a timeout
-                final long minTimeout = state.getAttributionSource().getResponse().getDeeplinks().getMinTimeout();
-                final long maxTimeout = state.getAttributionSource().getResponse().getDeeplinks().getMaxTimeout();
+                final long minTimeout = profile.getAttributionSource().getResponse().getDeeplinks().getMinTimeout();
+                final long maxTimeout = profile.getAttributionSource().getResponse().getDeeplinks().getMaxTimeout();
                 // The requested timeout is clamped into the configured range. With min 250 and max
                 // 30000, a request of 100 gives 250 and 60000 gives 30000. If min exceeds max, max
                 // wins.
@@ -163,11 +163,11 @@ public final class ProcessDeeplinkTask
             // An empty path means a deferred deeplink, which is resolved from install attribution
             // instead of the deeplinks API.
             if (path.isEmpty()) {
-                final boolean isDeferredEnabled = state.getAttributionSource().getResponse().getDeeplinks().isDeferredEnabled();
+                final boolean isDeferredEnabled = profile.getAttributionSource().getResponse().getDeeplinks().isDeferredEnabled();
                 // Get deferred value
-                if (state.getSessionSource().isFirstLaunch() && isDeferredEnabled) {
+                if (profile.getSessionSource().isFirstLaunch() && isDeferredEnabled) {
                     // First launch
-                    final InstallSource installSource = state.getInstallSource();
+                    final InstallSource installSource = profile.getInstallSource();
                     final InstallAttribution installAttribution;
                     // The attribution reference is read under the install source's lock because it
                     // is replaced elsewhere.
@@ -217,7 +217,7 @@ public final class ProcessDeeplinkTask
                 final InstantAppDeeplink instantAppDeeplink = new InstantAppDeeplink(
                     JsonValues.valueOrDefault(
                         JsonValues.combine(
-                            state.getSessionSource().getAppId(),
+                            profile.getSessionSource().getAppId(),
                             config.getEffectiveKey()
                         ),
                         ""
@@ -225,13 +225,13 @@ public final class ProcessDeeplinkTask
                     path,
                     createdAt / 1000
                 );
-                final InstallSource installSource = state.getInstallSource();
+                final InstallSource installSource = profile.getInstallSource();
                 // The deeplink is stored in memory, persisted to prefs and placed on the payload
                 // snapshot. The snapshot write is done under its lock.
                 installSource.instantAppDeeplink = instantAppDeeplink;
                 installSource.prefs.putJsonElement("install.instant_app_deeplink", instantAppDeeplink.toJson());
 
-                final DeviceInfoImpl snapshot = payloadGate.getDeviceInfo();
+                final DeviceInfoImpl snapshot = preferences.getDeviceInfo();
                 synchronized (snapshot) {
                     snapshot.instantAppDeeplink = instantAppDeeplink;
                 }
@@ -254,7 +254,7 @@ public final class ProcessDeeplinkTask
 
             final Payload payload = TrackerPayload.forGet(
                 TypeResolver.Smartlink,
-                state.getSessionSource().getInstanceId(),
+                profile.getSessionSource().getInstanceId(),
                 System.currentTimeMillis(),
                 TypeResolver.Smartlink.getUrl().buildUpon()
                     .appendQueryParameter("path", path)
@@ -263,7 +263,7 @@ public final class ProcessDeeplinkTask
             final NetworkResponse response = payload.send(
                 config.context,
                 attempt,
-                state.getAttributionSource().getResponse().getNetworking().getRetryWaterfall()
+                profile.getAttributionSource().getResponse().getNetworking().getRetryWaterfall()
             );
             // The network is released right after the send, before the response is handled, so
             // parsing does not hold it.
@@ -348,19 +348,19 @@ public final class ProcessDeeplinkTask
         // Uri.EMPTY as its fallback.
         final Uri uri = JsonValues.parseUri(clickUrl
             .replace("{device_id}",
-                JsonValues.combine(state.getSessionSource().getDeviceId(),
-                state.getSessionSource().getDeviceKey())
+                JsonValues.combine(profile.getSessionSource().getDeviceId(),
+                profile.getSessionSource().getDeviceKey())
             )
             .replace("{type}", "kochava_device_id"), Uri.EMPTY);
 
         final Payload payload = TrackerPayload.forGet(
             TypeResolver.Click,
-            state.getSessionSource().getInstanceId(),
+            profile.getSessionSource().getInstanceId(),
             System.currentTimeMillis(),
             uri
         );
         // The click is only queued here. Sending happens through the clicks queue, not this task.
-        state.getClicksQueue().enqueue(payload);
+        profile.getClicksQueue().enqueue(payload);
     }
 
     @Override
