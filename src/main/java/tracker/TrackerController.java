@@ -427,26 +427,26 @@ public final class TrackerController implements
         TypeResolver.setUrls(this.dataStore.getInitStore().getResponse().getNetworking().getUrls());
 
         // Disabled payload types
-        final InitResponse hostInfo = this.dataStore.getInitStore().getResponse();
+        final InitResponse response = this.dataStore.getInitStore().getResponse();
 
         // The list is rebuilt on every call, so a config that is enabled again drops out of the
         // disabled set. Sessions and push tokens disable both of their payload types together.
         final ArrayList<TypeResolver> disabledPayloadTypes = new ArrayList<>();
-        if (!hostInfo.getSessions().isEnabled()) {
+        if (!response.getSessions().isEnabled()) {
             disabledPayloadTypes.add(TypeResolver.SessionBegin);
             disabledPayloadTypes.add(TypeResolver.SessionEnd);
         }
-        if (!hostInfo.getPushTokensConfig().isEnabled()) {
+        if (!response.getPushTokensConfig().isEnabled()) {
             disabledPayloadTypes.add(TypeResolver.PushTokenAdd);
             disabledPayloadTypes.add(TypeResolver.PushTokenRemove);
         }
-        if (!hostInfo.getUpdateConfig().isEnabled()) {
+        if (!response.getUpdateConfig().isEnabled()) {
             disabledPayloadTypes.add(TypeResolver.Update);
         }
-        if (!hostInfo.getInternalLoggingConfig().isEnabled()) {
+        if (!response.getInternalLoggingConfig().isEnabled()) {
             disabledPayloadTypes.add(TypeResolver.InternalLogging);
         }
-        if (!hostInfo.getAttributionConfig().isEnabled()) {
+        if (!response.getAttributionConfig().isEnabled()) {
             disabledPayloadTypes.add(TypeResolver.GetAttribution);
         }
         this.preferences.setDisabledPayloadTypes(disabledPayloadTypes);
