@@ -71,7 +71,7 @@ public final class ReferrerDetailsImpl implements ReferrerDetails {
     }
 
     /**
-     * A store that fails to parse is logged at level 5 and yields a default NotGathered instance,
+     * A store that fails to parse is logged as a warning and yields a default NotGathered instance,
      * not an exception.
      */
     @NonNull
