@@ -1,5 +1,7 @@
 package attribution;
 
+import android.util.Log;
+
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
@@ -11,7 +13,7 @@ import app.store.Store;
 import app.store.StoreMapper;
 
 import annotations.IgnoredField;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 
 import logging.LogFactory;
 
@@ -48,7 +50,7 @@ public final class InstallAttributionResponse implements InstallAttribution {
     } catch (JsonParseException e) {
       // The cast holds because the static block always assigns a TaggedLogger.
       TaggedLogger logger = (TaggedLogger) LOGGER;
-      logger.sink.log(5, logger.sdkName, logger.className, "buildWithJson failed, unable to parse json");
+      logger.sink.log(Log.WARN, logger.sdkName, logger.className, "buildWithJson failed, unable to parse json");
       // Parse failure is logged rather than thrown. The empty instance reports isRetrieved and
       // hasNetworkId as false.
       return new InstallAttributionResponse();
@@ -56,18 +58,18 @@ public final class InstallAttributionResponse implements InstallAttribution {
   }
 
   /** Raw json object. */
-  @SerializedName2(key = "raw")
+  @SerializedName(key = "raw")
   @NonNull
   private final Store json;
 
-  @SerializedName2(key = "device_id")
+  @SerializedName(key = "device_id")
   @NonNull
   private final String deviceId;
 
-  @SerializedName2(key = "retrieved_time_millis")
+  @SerializedName(key = "retrieved_time_millis")
   private final long retrievedTimeMillis;
 
-  @SerializedName2(key = "first_install")
+  @SerializedName(key = "first_install")
   private final boolean firstInstall;
 
   /**

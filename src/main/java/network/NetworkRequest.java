@@ -2,6 +2,7 @@ package network;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.Log;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
@@ -39,7 +40,7 @@ public final class NetworkRequest {
 
     /** The waits before each retry, by attempt; the last one repeats. */
     @Nullable
-    public long[] serverTimes = null;
+    public long[] retryWaterfall = null;
 
     public NetworkRequest(@NonNull final Context context, @NonNull final Uri uri, @Nullable final Body body) {
         this.context = context;
@@ -69,7 +70,7 @@ public final class NetworkRequest {
             answer = read(success ? connection.getInputStream() : connection.getErrorStream());
             connection.disconnect();
         } catch (final IOException | RuntimeException error) {
-            LOGGER.sink.log(3, LOGGER.sdkName, LOGGER.className, "Request to " + uri + " failed: " + error);
+            LOGGER.sink.log(Log.DEBUG, LOGGER.sdkName, LOGGER.className, "Request to " + uri + " failed: " + error);
         }
         final JsonBody response = JsonBody.fromText(answer);
         final ResponseAction action = evaluator.evaluateResponse(attemptCount, success, response);
@@ -78,10 +79,10 @@ public final class NetworkRequest {
     }
 
     private long waterfallDelay(final int attemptCount) {
-        if (serverTimes == null || serverTimes.length == 0) {
+        if (retryWaterfall == null || retryWaterfall.length == 0) {
             return 0L;
         }
-        return serverTimes[Math.max(0, Math.min(attemptCount, serverTimes.length) - 1)];
+        return retryWaterfall[Math.max(0, Math.min(attemptCount, retryWaterfall.length) - 1)];
     }
 
     @NonNull

@@ -2,6 +2,7 @@ package referrer;
 
 import android.content.Context;
 import android.os.RemoteException;
+import android.util.Log;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
@@ -20,7 +21,6 @@ import log.LogSink;
 import log.TaggedLogger;
 import startable.Startable;
 import startable.StartableRunner;
-import threading.ScheduledTask;
 import threading.ThreadType;
 import app.settings.TrackerSettings;
 import app.task.TaskManager;
@@ -65,7 +65,7 @@ public final class HuaweiReferrerHelper implements Startable {
             @NonNull final Context context,
             @NonNull final TrackerSettings trackerSettings) {
         this.context = context;
-        ((ScheduledTask) ((TaskManager) trackerSettings).schedule(ThreadType.IO, new StartableRunner<>(this))).start(0L);
+        ((TaskManager) trackerSettings).schedule(ThreadType.IO, new StartableRunner<>(this)).start(0L);
     }
 
     @WorkerThread
@@ -86,7 +86,7 @@ public final class HuaweiReferrerHelper implements Startable {
                         }
                     } catch (final RemoteException error) {
                         final TaggedLogger logger = (TaggedLogger) LOGGER;
-                        logger.sink.log(2, logger.sdkName, logger.className, error);
+                        logger.sink.log(Log.VERBOSE, logger.sdkName, logger.className, error);
                         status = ReferrerStatus.ServiceDisconnected;
                     }
                     client.endConnection();
@@ -99,7 +99,7 @@ public final class HuaweiReferrerHelper implements Startable {
             client.startConnection(listener);
         } catch (final Throwable error) {
             final TaggedLogger logger = (TaggedLogger) LOGGER;
-            logger.sink.log(2, logger.sdkName, logger.className, error);
+            logger.sink.log(Log.VERBOSE, logger.sdkName, logger.className, error);
             // Keeps any status already set elsewhere. Only the initial TimedOut becomes
             // MissingDependency.
             if (this.status == ReferrerStatus.TimedOut) {

@@ -1,5 +1,7 @@
 package referrer;
 
+import android.util.Log;
+
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -10,7 +12,7 @@ import app.store.JsonParseException;
 import app.store.Store;
 import app.store.StoreMapper;
 import annotations.IgnoredField;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import logging.LogFactory;
 import log.LogMessage;
 import log.LogSink;
@@ -29,36 +31,36 @@ public final class ReferrerDetailsImpl implements ReferrerDetails {
     /**
      * The number of attempts to get data from service.
      */
-    @SerializedName2(key = "attempt_count")
+    @SerializedName(key = "attempt_count")
     private final int attemptCount;
     /**
      * The duration it took to receive the data.
      */
-    @SerializedName2(key = "duration")
+    @SerializedName(key = "duration")
     private final double duration;
     /**
      * The status of the referrer gathering.
      */
     @NonNull
-    @SerializedName2(key = "status")
+    @SerializedName(key = "status")
     private final ReferrerStatus status;
     /**
      * The referrer string on success.
      */
     @Nullable
-    @SerializedName2(key = "referrer", allowNull = true)
+    @SerializedName(key = "referrer", allowNull = true)
     private final String referrer;
     /**
      * The time at which the install began.
      */
     @Nullable
-    @SerializedName2(key = "install_begin_time", allowNull = true)
+    @SerializedName(key = "install_begin_time", allowNull = true)
     private final Long installBeginTime;
     /**
      * The time of the referrer click.
      */
     @Nullable
-    @SerializedName2(key = "referrer_click_time", allowNull = true)
+    @SerializedName(key = "referrer_click_time", allowNull = true)
     private final Long referrerClickTime;
 
     static {
@@ -69,7 +71,7 @@ public final class ReferrerDetailsImpl implements ReferrerDetails {
     }
 
     /**
-     * A store that fails to parse is logged at level 5 and yields a default NotGathered instance,
+     * A store that fails to parse is logged as a warning and yields a default NotGathered instance,
      * not an exception.
      */
     @NonNull
@@ -78,7 +80,7 @@ public final class ReferrerDetailsImpl implements ReferrerDetails {
             return StoreMapper.fromStore(store, ReferrerDetailsImpl.class);
         } catch (final JsonParseException error) {
             final TaggedLogger logger = (TaggedLogger) LOGGER;
-            logger.sink.log(5, logger.sdkName, logger.className, "buildWithJson failed, unable to parse json");
+            logger.sink.log(Log.WARN, logger.sdkName, logger.className, "buildWithJson failed, unable to parse json");
             return new ReferrerDetailsImpl();
         }
     }
@@ -101,13 +103,13 @@ public final class ReferrerDetailsImpl implements ReferrerDetails {
             @NonNull final ReferrerStatus status,
             @Nullable final String referrer,
             @Nullable final Long installBeginTime,
-            @Nullable final Long clickBeginTime) {
+            @Nullable final Long referrerClickTime) {
         this.attemptCount = attemptCount;
         this.duration = duration;
         this.status = status;
         this.referrer = referrer;
         this.installBeginTime = installBeginTime;
-        this.referrerClickTime = clickBeginTime;
+        this.referrerClickTime = referrerClickTime;
     }
 
     /**

@@ -1,11 +1,13 @@
 package task;
 
+import android.util.Log;
+
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import app.task.JobHost;
-import app.task.Task2;
+import app.task.ManagedTask;
 import app.task.TaskManager;
 import error.TaskException;
 import log.TaggedLogger;
@@ -18,7 +20,7 @@ import threading.ThreadType;
  * the job finishes when a run returns without suspending or when {@link #finish()} is called.
  */
 @AnyThread
-public abstract class Job implements Task2 {
+public abstract class Job implements ManagedTask {
 
     @NonNull
     private static final TaggedLogger LOGGER = new TaggedLogger(LogFactory.getSink(), "Tracker", "Job");
@@ -176,7 +178,7 @@ public abstract class Job implements Task2 {
             }
             run();
         } catch (final TaskException error) {
-            LOGGER.sink.log(6, LOGGER.sdkName, LOGGER.className, name + " failed: " + error.getMessage());
+            LOGGER.sink.log(Log.ERROR, LOGGER.sdkName, LOGGER.className, name + " failed: " + error.getMessage());
             finish();
         } finally {
             releaseNetwork();

@@ -1,5 +1,7 @@
 package app.deeplink;
 
+import android.util.Log;
+
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
@@ -10,7 +12,7 @@ import log.LogSink;
 import log.TaggedLogger;
 import logging.LogFactory;
 import annotations.IgnoredField;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import app.store.JsonParseException;
 import app.store.Store;
 import app.store.StoreMapper;
@@ -24,11 +26,11 @@ public final class InstantAppDeeplink
 {
     @IgnoredField @NonNull private static final LogMessage logger;
 
-    @SerializedName2(key = "install_app_id")
+    @SerializedName(key = "install_app_id")
     @NonNull private final String installAppId;
-    @SerializedName2(key = "install_url")
+    @SerializedName(key = "install_url")
     @NonNull private final String installUrl;
-    @SerializedName2(key = "install_time")
+    @SerializedName(key = "install_time")
     private final long installTime;
 
     static {
@@ -47,7 +49,7 @@ public final class InstantAppDeeplink
             return StoreMapper.fromStore(json, InstantAppDeeplink.class);
         } catch (JsonParseException ex) {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(5, taggedLogger.sdkName, taggedLogger.className, "buildWithJson failed, unable to parse json");
+            taggedLogger.sink.log(Log.WARN, taggedLogger.sdkName, taggedLogger.className, "buildWithJson failed, unable to parse json");
         }
 
         return new InstantAppDeeplink();

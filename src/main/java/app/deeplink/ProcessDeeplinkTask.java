@@ -2,6 +2,7 @@ package app.deeplink;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
@@ -56,9 +57,9 @@ public final class ProcessDeeplinkTask
 {
     @NonNull public static final LogMessage logger;
 
-    @NonNull public final TrackerModule state;
+    @NonNull public final TrackerModule profile;
     @NonNull public final TrackerConfig config;
-    @NonNull public final Preferences payloadGate;
+    @NonNull public final Preferences preferences;
     @NonNull public final TrackerListener attributionRequester;
     @NonNull public final String path;
     public final long timeoutMillis;
@@ -84,9 +85,9 @@ public final class ProcessDeeplinkTask
 
     public ProcessDeeplinkTask(
         @NonNull final JobHost host,
-        @NonNull final TrackerModule state,
+        @NonNull final TrackerModule profile,
         @NonNull final TrackerConfig config,
-        @NonNull final Preferences payloadGate,
+        @NonNull final Preferences preferences,
         @NonNull final TrackerListener attributionRequester,
         @NonNull final String path,
         final long timeoutMillis,
@@ -95,9 +96,9 @@ public final class ProcessDeeplinkTask
         // The task runs on the IO pool because the standard path makes a blocking network request.
         super("JobProcessDeeplink", config.taskManager, ThreadType.IO, host);
 
-        this.state = state;
+        this.profile = profile;
         this.config = config;
-        this.payloadGate = payloadGate;
+        this.preferences = preferences;
         this.attributionRequester = attributionRequester;
         this.path = path;
         this.timeoutMillis = timeoutMillis;
@@ -110,32 +111,32 @@ public final class ProcessDeeplinkTask
         // only while it is still pending, which re-runs run().
         if (!isFinished() && !completed) {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Retrieved install attribution, waking to process deferred deeplink");
+            taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "Retrieved install attribution, waking to process deferred deeplink");
             wake();
         } else {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Already completed, ignoring install attribution response.");
+            taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "Already completed, ignoring install attribution response.");
         }
     }
 
     @WorkerThread
     @Override
     public final void run() throws TaskException {
-        if (state.getAttributionSource().getResponse().getGeneral().isDisabled()) {
+        if (profile.getAttributionSource().getResponse().getGeneral().isDisabled()) {
             // SDK is disabled, complete
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "SDK disabled, returning input value.");
+            taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "SDK disabled, returning input value.");
             complete(new DeeplinkOutcome(JsonStore.empty(), path));
             return;
         }
 
-        if (payloadGate.isPayloadTypeEnabled(TypeResolver.Smartlink)) {
+        if (preferences.isPayloadTypeEnabled(TypeResolver.Smartlink)) {
             // After a suspend and wake, run() runs again. This check keeps the timeout
             // scheduled once per run instead of once per wake.
             if (timeoutTask == null) {
                 // Schedule a timeout
-                final long minTimeout = state.getAttributionSource().getResponse().getDeeplinks().getMinTimeout();
-                final long maxTimeout = state.getAttributionSource().getResponse().getDeeplinks().getMaxTimeout();
+                final long minTimeout = profile.getAttributionSource().getResponse().getDeeplinks().getMinTimeout();
+                final long maxTimeout = profile.getAttributionSource().getResponse().getDeeplinks().getMaxTimeout();
                 // The requested timeout is clamped into the configured range. With min 250 and max
                 // 30000, a request of 100 gives 250 and 60000 gives 30000. If min exceeds max, max
                 // wins.
@@ -143,9 +144,9 @@ public final class ProcessDeeplinkTask
 
                 LogFactory.log(logger, "Processing a " + (path.isEmpty() ? "deferred" : "standard") + " deeplink with a timeout of " + TimeUtils.toSeconds(timeout) + " seconds");
 
-                final Startable timeoutTask = () -> {
+                final Startable onTimeout = () -> {
                     final TaggedLogger taggedLogger = (TaggedLogger) logger;
-                    taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Deeplink process timed out, completing.");
+                    taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "Deeplink process timed out, completing.");
                     complete(new DeeplinkOutcome(JsonStore.empty(), path));
                     // The flag is set after complete() so a later network response or attribution
                     // wake is rejected. complete() itself still runs its already-finished check
@@ -154,7 +155,7 @@ public final class ProcessDeeplinkTask
                 };
                 this.timeoutTask = config.taskManager.schedule(
                     ThreadType.IO,
-                    new StartableRunner<>(timeoutTask)
+                    new StartableRunner<>(onTimeout)
                 );
                 this.timeoutTask.start(timeout);
             }
@@ -162,11 +163,11 @@ public final class ProcessDeeplinkTask
             // An empty path means a deferred deeplink, which is resolved from install attribution
             // instead of the deeplinks API.
             if (path.isEmpty()) {
-                final boolean isDeferredEnabled = state.getAttributionSource().getResponse().getDeeplinks().isDeferredEnabled();
+                final boolean isDeferredEnabled = profile.getAttributionSource().getResponse().getDeeplinks().isDeferredEnabled();
                 // Get deferred value
-                if (state.getSessionSource().isFirstLaunch() && isDeferredEnabled) {
+                if (profile.getSessionSource().isFirstLaunch() && isDeferredEnabled) {
                     // First launch
-                    final InstallSource installSource = state.getInstallSource();
+                    final InstallSource installSource = profile.getInstallSource();
                     final InstallAttribution installAttribution;
                     // The attribution reference is read under the install source's lock because it
                     // is replaced elsewhere.
@@ -176,7 +177,7 @@ public final class ProcessDeeplinkTask
                     if (!installAttribution.isRetrieved()) {
                         // Install attribution has not been retrieved yet
                         final TaggedLogger taggedLogger = (TaggedLogger) logger;
-                        taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "First launch, requesting install attribution");
+                        taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "First launch, requesting install attribution");
                         // The request registers this task as the listener, so onInstallAttribution
                         // can wake it. The task then suspends, and the timeout still covers the
                         // wait.
@@ -188,7 +189,7 @@ public final class ProcessDeeplinkTask
                     // First install
                     if (installAttribution.isFirstInstall()) {
                         final TaggedLogger taggedLogger = (TaggedLogger) logger;
-                        taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "First launch, using install attribution");
+                        taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "First launch, using install attribution");
                         final Store deeplinkJson = installAttribution.getJson()
                             .getStore("deferred_deeplink", true);
                         // A first install returns the deferred deeplink with an empty path.
@@ -198,7 +199,7 @@ public final class ProcessDeeplinkTask
 
                     // Reinstall
                     final TaggedLogger taggedLogger = (TaggedLogger) logger;
-                    taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "First launch, reinstall, not using install attribution");
+                    taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "First launch, reinstall, not using install attribution");
                     // Reinstalls and later launches complete with an empty outcome, so no deferred
                     // deeplink is replayed.
                     complete(new DeeplinkOutcome());
@@ -216,7 +217,7 @@ public final class ProcessDeeplinkTask
                 final InstantAppDeeplink instantAppDeeplink = new InstantAppDeeplink(
                     JsonValues.valueOrDefault(
                         JsonValues.combine(
-                            state.getSessionSource().getSessionId(),
+                            profile.getSessionSource().getAppId(),
                             config.getEffectiveKey()
                         ),
                         ""
@@ -224,13 +225,13 @@ public final class ProcessDeeplinkTask
                     path,
                     createdAt / 1000
                 );
-                final InstallSource installSource = state.getInstallSource();
+                final InstallSource installSource = profile.getInstallSource();
                 // The deeplink is stored in memory, persisted to prefs and placed on the payload
                 // snapshot. The snapshot write is done under its lock.
                 installSource.instantAppDeeplink = instantAppDeeplink;
                 installSource.prefs.putJsonElement("install.instant_app_deeplink", instantAppDeeplink.toJson());
 
-                final DeviceInfoImpl snapshot = (DeviceInfoImpl) payloadGate.getDeviceInfo();
+                final DeviceInfoImpl snapshot = preferences.getDeviceInfo();
                 synchronized (snapshot) {
                     snapshot.instantAppDeeplink = instantAppDeeplink;
                 }
@@ -244,16 +245,16 @@ public final class ProcessDeeplinkTask
                 }
 
                 final TaggedLogger taggedLogger = (TaggedLogger) logger;
-                taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Persisted instant app deeplink.");
+                taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "Persisted instant app deeplink.");
             }
 
             // The tracker has a deeplink path
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "Has path, querying deeplinks API");
+            taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "Has path, querying deeplinks API");
 
             final Payload payload = TrackerPayload.forGet(
                 TypeResolver.Smartlink,
-                state.getSessionSource().getInstanceId(),
+                profile.getSessionSource().getInstanceId(),
                 System.currentTimeMillis(),
                 TypeResolver.Smartlink.getUrl().buildUpon()
                     .appendQueryParameter("path", path)
@@ -262,7 +263,7 @@ public final class ProcessDeeplinkTask
             final NetworkResponse response = payload.send(
                 config.context,
                 attempt,
-                state.getAttributionSource().getResponse().getNetworking().getRetryWaterfall()
+                profile.getAttributionSource().getResponse().getNetworking().getRetryWaterfall()
             );
             // The network is released right after the send, before the response is handled, so
             // parsing does not hold it.
@@ -290,14 +291,14 @@ public final class ProcessDeeplinkTask
                 complete(new DeeplinkOutcome(jsonStore.getStore("deeplink", true), path));
                 return;
             } else {
-                taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "process deeplink network request failed or timed out, not retrying");
+                taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "process deeplink network request failed or timed out, not retrying");
                 complete(new DeeplinkOutcome(JsonStore.empty(), path));
             }
 
             return;
         } else {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "Payload disabled, marking complete without sending.");
+            taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "Payload disabled, marking complete without sending.");
             complete(new DeeplinkOutcome(JsonStore.empty(), path));
             return;
         }
@@ -316,12 +317,12 @@ public final class ProcessDeeplinkTask
             }
             if (isFinished() || completed) {
                 final TaggedLogger taggedLogger = (TaggedLogger) logger;
-                taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Already completed, rejecting.");
+                taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "Already completed, rejecting.");
                 return;
             }
 
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(3, taggedLogger.sdkName, taggedLogger.className, "Process deeplink completed, notifying listener.");
+            taggedLogger.sink.log(Log.DEBUG, taggedLogger.sdkName, taggedLogger.className, "Process deeplink completed, notifying listener.");
 
             // We're done, suspended or not: a run still under way then ends without suspending
             finish();
@@ -329,7 +330,7 @@ public final class ProcessDeeplinkTask
 
         // Notify the listener on the main thread
         final Runnable notifyListener = () -> resultListener.onResult(result);
-        final TaskManager taskManager = (TaskManager) config.taskManager;
+        final TaskManager taskManager = config.taskManager;
         taskManager.uiThread.handler.post(new TaskRunnable(taskManager, notifyListener));
     }
 
@@ -337,29 +338,29 @@ public final class ProcessDeeplinkTask
         // An empty click URL queues nothing.
         if (clickUrl.isEmpty()) {
             final TaggedLogger taggedLogger = (TaggedLogger) logger;
-            taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "no click url, skipping");
+            taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "no click url, skipping");
             return;
         }
         final TaggedLogger taggedLogger = (TaggedLogger) logger;
-        taggedLogger.sink.log(2, taggedLogger.sdkName, taggedLogger.className, "queuing the click url");
+        taggedLogger.sink.log(Log.VERBOSE, taggedLogger.sdkName, taggedLogger.className, "queuing the click url");
 
         // The placeholders are substituted before parsing. If parsing fails, parseUri is given
         // Uri.EMPTY as its fallback.
         final Uri uri = JsonValues.parseUri(clickUrl
             .replace("{device_id}",
-                JsonValues.combine(state.getSessionSource().getDeviceId(),
-                state.getSessionSource().getDeviceKey())
+                JsonValues.combine(profile.getSessionSource().getDeviceId(),
+                profile.getSessionSource().getDeviceKey())
             )
             .replace("{type}", "kochava_device_id"), Uri.EMPTY);
 
         final Payload payload = TrackerPayload.forGet(
             TypeResolver.Click,
-            state.getSessionSource().getInstanceId(),
+            profile.getSessionSource().getInstanceId(),
             System.currentTimeMillis(),
             uri
         );
         // The click is only queued here. Sending happens through the clicks queue, not this task.
-        state.getClicksQueue().enqueue(payload);
+        profile.getClicksQueue().enqueue(payload);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.installreferrer;
 
+import android.util.Log;
+
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -10,7 +12,7 @@ import app.store.JsonParseException;
 import app.store.Store;
 import app.store.StoreMapper;
 import annotations.IgnoredField;
-import annotations.SerializedName2;
+import annotations.SerializedName;
 import log.LogMessage;
 import log.LogSink;
 import log.TaggedLogger;
@@ -25,32 +27,32 @@ public final class InstallReferrerResult implements InstallReferrer {
     @IgnoredField
     @NonNull
     private static final LogMessage logger;
-    @SerializedName2(key = "attempt_count")
+    @SerializedName(key = "attempt_count")
     private final int attemptCount;
-    @SerializedName2(key = "duration")
+    @SerializedName(key = "duration")
     private final double duration;
-    @SerializedName2(key = "status")
+    @SerializedName(key = "status")
     @NonNull
     private final InstallReferrerStatus status;
-    @SerializedName2(allowNull = true, key = "referrer")
+    @SerializedName(allowNull = true, key = "referrer")
     @Nullable
     private final String referrer;
-    @SerializedName2(allowNull = true, key = "install_begin_time")
+    @SerializedName(allowNull = true, key = "install_begin_time")
     @Nullable
     private final Long installBeginTime;
-    @SerializedName2(allowNull = true, key = "install_begin_server_time")
+    @SerializedName(allowNull = true, key = "install_begin_server_time")
     @Nullable
     private final Long installBeginServerTime;
-    @SerializedName2(allowNull = true, key = "referrer_click_time")
+    @SerializedName(allowNull = true, key = "referrer_click_time")
     @Nullable
     private final Long referrerClickTime;
-    @SerializedName2(allowNull = true, key = "referrer_click_server_time")
+    @SerializedName(allowNull = true, key = "referrer_click_server_time")
     @Nullable
     private final Long referrerClickServerTime;
-    @SerializedName2(allowNull = true, key = "google_play_instant")
+    @SerializedName(allowNull = true, key = "google_play_instant")
     @Nullable
     private final Boolean googlePlayInstant;
-    @SerializedName2(allowNull = true, key = "install_version")
+    @SerializedName(allowNull = true, key = "install_version")
     @Nullable
     private final String installVersion;
 
@@ -69,7 +71,7 @@ public final class InstallReferrerResult implements InstallReferrer {
             return StoreMapper.fromStore(map, InstallReferrerResult.class);
         } catch (JsonParseException e) {
             final TaggedLogger taggedLogger = (TaggedLogger) InstallReferrerResult.logger;
-            taggedLogger.sink.log(5, taggedLogger.sdkName, taggedLogger.className,
+            taggedLogger.sink.log(Log.WARN, taggedLogger.sdkName, taggedLogger.className,
                     "buildWithJson failed, unable to parse json");
             // A parse failure falls back to a NotGathered result, so isGathered() is false and the
             // job's shouldRun() lets collection run again.

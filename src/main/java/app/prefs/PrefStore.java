@@ -56,25 +56,25 @@ public final class PrefStore implements PrefsApi, SharedPreferences.OnSharedPref
         return JsonValues.optString(prefs.getAll().get(key), defaultValue);
     }
 
-    public synchronized @Nullable Store getJsonElement(@NonNull String key, boolean copyTypes) {
-        return JsonValues.parseStore(JsonValues.optString(prefs.getAll().get(key), null), copyTypes);
+    public synchronized @Nullable Store getJsonElement(@NonNull String key, boolean defaultOnFail) {
+        return JsonValues.parseStore(JsonValues.optString(prefs.getAll().get(key), null), defaultOnFail);
     }
     // endregion
 
     // region Mutate
-    public synchronized void putBoolean2(@NonNull String key, boolean value) {
+    public synchronized void putBoolean(@NonNull String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public synchronized void putInt2(@NonNull String key, int value) {
+    public synchronized void putInt(@NonNull String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public synchronized void putLong2(@NonNull String key, long value) {
+    public synchronized void putLong(@NonNull String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
-    public synchronized void putString2(@NonNull String key, @NonNull String value) {
+    public synchronized void putString(@NonNull String key, @NonNull String value) {
         prefs.edit().putString(key, value).apply();
     }
 
@@ -82,7 +82,7 @@ public final class PrefStore implements PrefsApi, SharedPreferences.OnSharedPref
         prefs.edit().putString(key, element.toString()).apply();
     }
 
-    public synchronized void remove2(@NonNull String key) {
+    public synchronized void remove(@NonNull String key) {
         prefs.edit().remove(key).apply();
     }
     // endregion
