@@ -2,6 +2,7 @@ package app.payload;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.Log;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
@@ -86,7 +87,7 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
         }
         catch (@NonNull final JsonParseException ignored) {
             final TaggedLogger logger = (TaggedLogger) LOGGER;
-            logger.sink.log(5, logger.sdkName, logger.className, "buildWithJson failed, unable to parse json");
+            logger.sink.log(Log.WARN, logger.sdkName, logger.className, "buildWithJson failed, unable to parse json");
             return new TrackerPayload();
         }
     }
@@ -171,14 +172,14 @@ public final class TrackerPayload implements Payload, ResponseEvaluator {
         final JsonBody jsonResponse = (JsonBody) response;
         if (jsonResponse.getContentType() != 9 || jsonResponse.asStore().length() == 0) {
             final TaggedLogger logger = (TaggedLogger) LOGGER;
-            logger.sink.log(3, logger.sdkName, logger.className, "Corrupt Response");
+            logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "Corrupt Response");
             return ResponseAction.retry();
         }
 
         final Store responseObject = jsonResponse.asStore();
         if (!responseObject.getBoolean("success", false)) {
             final TaggedLogger logger = (TaggedLogger) LOGGER;
-            logger.sink.log(3, logger.sdkName, logger.className, "Success False");
+            logger.sink.log(Log.DEBUG, logger.sdkName, logger.className, "Success False");
             return ResponseAction.retry();
         }
         // Return success
